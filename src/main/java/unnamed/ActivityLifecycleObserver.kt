@@ -1,0 +1,57 @@
+package unnamed
+
+import android.os.Build
+import androidx.activity.ComponentActivity
+
+/**
+ * mode 0 and 1 are specific; every other value takes the back-dispatcher branch.
+ */
+class ActivityLifecycleObserver(
+    val activity: ComponentActivity,
+    val mode: Int
+) : LifecycleEventObserver {
+
+    override fun onStateChanged(owner: LifecycleOwner, event: LifecycleEvent) {
+
+        when (mode) {
+
+            0 -> {
+
+                if (event == LifecycleEvent.ON_STOP) {
+
+                    activity.window?.peekDecorView()
+                        ?.cancelPendingInputEvents()
+                }
+            }
+
+            1 -> {
+
+                activity.ensureViewModelStore()
+
+                // Removing itself makes ensureViewModelStore run on the first event only.
+                activity.lifecycle.removeObserver(this)
+            }
+
+            else -> {
+
+                // OnBackInvokedDispatcher exists only from API 33, so older versions skip this
+                // setup.
+                if (
+                    event == LifecycleEvent.ON_CREATE &&
+                    Build.VERSION.SDK_INT >= 33
+                ) {
+
+                    val backDispatcher = activity.mOnBackPressedDispatcher
+
+                    val OnBackInvokedDispatcher =
+                        OnBackInvokedApi.getDispatcher(owner as ComponentActivity)
+
+                    backDispatcher.onBackInvokedDispatcher = OnBackInvokedDispatcher
+
+                    // Reapplies the current enabled state against the dispatcher just assigned.
+                    backDispatcher.updateCallbackRegistration(backDispatcher.callbacksEnabled)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,674 @@
+/*
+ * Builds, once per instance, the graph of provider objects that AdsComponent instances draw on,
+ * then creates new AdsComponent instances that receive this component. The constructor takes the
+ * parent AdsComponentContainer and a few host-supplied inputs and threads them through wrappers in
+ * dependency order. Shared roots such as networkClientModule, webViewProvider, sessionProvider and
+ * adUnitProvider are built early and reused many times further down. Groups of providers are
+ * collected into ProviderSet and ProviderMap objects, which feed AuctionEngine, the rendering
+ * pipeline and finally the SdkEngine stored in networkProvider. createComponent only reads fields,
+ * so it can be called any number of times after construction.
+ */
+package unnamed;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Wires the providers of this component and creates {@link AdsComponent} instances from them.
+ */
+public final class AppComponent extends BaseComponent {
+    /**
+     * Refers to this very instance and is set by the field initializer, which runs before the
+     * constructor body, so it is already assigned when the constructor wraps it in selfHolder and
+     * when createComponent passes it on.
+     */
+    public final AppComponent self = this;
+    /**
+     * Kept so that createComponent can hand the same container to every AdsComponent it creates;
+     * the constructor itself reads the container through its parameter.
+     */
+    public final AdsComponentContainer parentComponent;
+    /**
+     * Stored for outside use; the constructor reads the contextModule parameter directly, mostly
+     * through the ServiceModule wrappers it creates around it.
+     */
+    public final ContextModule appContext;
+    public final ScopedProvider clockProvider;
+    public final ExecutorWrapper executorProvider;
+    public final DispatcherFactory connectivityModule;
+    public final ScopedProvider defaultSettingsProvider;
+    public final ScopedProvider requestFactoryProvider;
+    public final LifecycleHolder policyHolder;
+    public final ScopedProvider sessionProvider;
+    public final ScopedProvider sessionStoreProvider;
+    /**
+     * Wraps the hostModule argument and is the input most widely shared in the graph: the cache,
+     * storage, remote config, bridge, channel and SdkEngine objects built in the constructor all
+     * take it.
+     */
+    public final DataModule networkClientModule;
+    public final ScopedProvider cacheProvider;
+    public final ScopedProvider storageProvider;
+    public final ScopedProvider storageHolderProvider;
+    public final ScopedProvider keyProvider;
+    public final ScopedProvider preferencesProvider;
+    public final SwitchFactory preferencesModule;
+    public final ServiceModule stateModule;
+    public final ScopedProvider remoteConfigProvider;
+    public final SwitchFactory remoteConfigModule;
+    public final ScopedProvider signalsProvider;
+    public final ScopedProvider rendererProvider;
+    public final ScopedProvider signalsSourceProvider;
+    public final ScopedProvider adRequestProvider;
+    public final SwitchFactory adRequestModule;
+    public final ScopedProvider topicsProvider;
+    public final ThreadingModule sdkHeaderModule;
+    public final SchedulerModule sdkHeaderInterceptor;
+    public final PipelineModule sdkHeaderFactory;
+    public final PipelineFactory sdkHeaderSource;
+    public final ScopedProvider sdkHeaderProvider;
+    /**
+     * Holds the four-member set that combines the signals source, the two ad request providers and
+     * the header provider; apart from a container provider, it is the only input of
+     * adUnitProvider.
+     */
+    public final BidderRegistry adSignalsHolder;
+    public final ScopedProvider adUnitProvider;
+    public final ScopedProvider webViewProvider;
+    public final ConfigLoaderFactory webViewModule;
+    public final ScopedProvider webViewClientProvider;
+    public final ScopedProvider webViewSettingsProvider;
+    public final NativeModule bridgeFactory;
+    public final ServiceFactory bridgeProvider;
+    public final AppOpenModule messageModule;
+    public final ProviderDelegate messageProvider;
+    public final InAppModule eventModule;
+    public final ServiceFactory inAppProvider;
+    public final SplashModule consentModule;
+    public final ServiceFactory consentProvider;
+    public final RewardModule lifecycleModule;
+    public final ServiceFactory lifecycleProvider;
+    public final VideoModule gestureModule;
+    public final ServiceFactory gestureProvider;
+    public final DebugModule inspectorModule;
+    public final ProviderDelegate inspectorProvider;
+    public final ProviderDelegate inspectorSessionProvider;
+    public final PrivacyModule cookieModule;
+    public final ProviderDelegate cookieProvider;
+    public final ServiceFactory renderInBrowserProvider;
+    public final SwitchFactory renderInBrowserModule;
+    public final MeasurementModule measurementModule;
+    public final ProviderDelegate measurementProvider;
+    public final SwitchFactory testModeModule;
+    public final CookieModule topicsModule;
+    public final ProviderDelegate topicsProvider2;
+    public final GdprModule observationModule;
+    public final ServiceFactory observationProvider;
+    public final TopicsModule privacyModule;
+    public final ProviderDelegate privacyProvider;
+    public final ServiceFactory consentStoreProvider;
+    public final ServiceFactory consentStoreProvider2;
+    public final SwitchFactory consentStoreModule;
+    public final InspectorModule adIdModule;
+    public final ProviderDelegate adIdProvider;
+    public final GestureModule appSetModule;
+    public final ProviderDelegate appSetProvider;
+    public final TestModeModule installModule;
+    public final ServiceFactory installProvider;
+    public final ConsentModule pingModule;
+    public final ProviderDelegate pingProvider;
+    public final SwitchFactory pingSchedulerModule;
+    public final TopicsApiModule timeoutModule;
+    public final ServiceFactory timeoutProvider;
+    public final ScopedProvider bundleProvider;
+    public final FactoryModule bundleHolder;
+    public final CompositeFactory reportProvider;
+    public final ServiceFactory reportModule;
+    public final SwitchFactory queueModule;
+    public final CacheModule loggerModule;
+    public final SwitchFactory loggerProvider;
+    public final LoadContextModule uploadModule;
+    public final ExecutorWrapper uploadProvider;
+    public final TrackerProvider flushModule;
+    public final ServiceFactory flushProvider;
+    public final ScopedProvider clockHolder;
+    public final StateStoreFactory pathHolder;
+    public final ScopedProvider contextProvider;
+    public final ScopedProvider threadProvider;
+    public final AuctionEngine dispatchHolder;
+    public final ScopedProvider dispatcherProvider;
+    public final ScopedProvider taskProvider;
+    public final WebViewFactory taskModule;
+    public final CookieSetter listenerHolder;
+    public final ScopedProvider handlerProvider;
+    public final ScopedProvider handlerHolder;
+    public final ScopedProvider handlerProvider2;
+    public final AdapterFactory providerMap;
+    public final RendererFactory rendererMapHolder;
+    public final ScopedProvider rendererHolder;
+    public final SessionProvider firstPartyHolder;
+    public final PipelineProvider renderingHolder;
+    public final ScopedProvider rendererSetProvider;
+    public final LifecycleHolder nullHolder;
+    public final AdsSdkFactory networkHolder;
+    public final NetworkBridge networkFactory;
+    public final ScopedProvider networkProvider;
+    public final SwitchFactory sessionHolder;
+    public final IndexedFactory lockHolder;
+    public final LoaderFactory lockProvider;
+    public final ProviderTransform lockModule;
+    public final ServiceModule handlerModule;
+    public final ProviderTransform waitModule;
+    public final PingModule waitProvider;
+    public final LoaderFactory waitProvider2;
+    public final ScopedProvider retryProvider;
+    public final SwitchFactory retryModule;
+    public final ServiceModule backoffModule;
+    public final ServiceModule jitterModule;
+    public final LoaderFactory jitterProvider;
+    public final ScopedProvider limitProvider;
+    public final SwitchFactory limitModule;
+    public final ServiceModule quotaModule;
+    public final IndexedFactory quotaHolder;
+    public final IndexedFactory quotaHolder2;
+    public final ServiceModule schedulerModule;
+    public final ScopedProvider schedulerProvider;
+    public final ScopedProvider threadPoolProvider;
+    public final ScopedProvider threadPoolProvider2;
+    public final ScopedProvider threadPoolHolder;
+    public final SwitchFactory scopeModule;
+    public final ServiceModule scopeModule2;
+    public final IndexedFactory scopeHolder;
+    public final ScopedProvider taskProvider2;
+    public final ScopedProvider batchProvider;
+    public final ServiceModule batchModule;
+    public final StateHolderModule emptyHolder;
+    public final ServiceModule batchModule2;
+    public final ScopedProvider finishProvider;
+    public final IndexedFactory finishHolder;
+    public final IndexedFactory finishHolder2;
+
+    /**
+     * Every argument is captured by at least one wrapper: hostModule feeds networkClientModule,
+     * webViewProvider, handlerProvider and several leaf modules, preferenceHolder and configSource
+     * are first wrapped in LifecycleHolder, and compatWrapper and resourceProvider reach only the
+     * renderer and handler branches. Statements run in dependency order, so each object can take
+     * only inputs assigned above it; moving a line above the one that assigns its input breaks
+     * that chain.
+     */
+    public AppComponent(AdsComponentContainer adsComponentContainer, ContextModule contextModule, HostModule hostModule, ResourceProvider resourceProvider, CompatWrapper compatWrapper, PreferenceHolder preferenceHolder, ConfigSource configSource) {
+        this.parentComponent = adsComponentContainer;
+        this.appContext = contextModule;
+        // clockProvider is derived from two container providers and reused twice: by
+        // executorProvider just below, which joins the task set, and as an input to
+        // reportProvider.
+        this.clockProvider = ScopedProvider.b(new ProviderDelegate(adsComponentContainer.h, adsComponentContainer.N, 13));
+        this.executorProvider = new ExecutorWrapper(this.clockProvider, 7);
+        this.connectivityModule = new DispatcherFactory(adsComponentContainer.h);
+        this.defaultSettingsProvider = ScopedProvider.b(ProviderUtil.s);
+        // Combines the connectivity and default-settings objects built just above, so those two
+        // lines must stay before it; it later becomes the source of sessionProvider, the
+        // SignalBridge and the first-party connection.
+        this.requestFactoryProvider = ScopedProvider.b(new ComponentFactory(adsComponentContainer.h, this.connectivityModule, adsComponentContainer.k, BoundaryProxy.k, this.defaultSettingsProvider, 4));
+        // preferenceHolder enters the graph only through this holder, which is shared by
+        // sessionProvider and uploadProvider.
+        this.policyHolder = LifecycleHolder.b(preferenceHolder);
+        // sessionProvider is wrapped by ProviderTransform six times in this constructor, each with
+        // a different trailing integer (16, 18, 20, 17, 15 and 19), and each copy lands in a
+        // different set or field.
+        this.sessionProvider = ScopedProvider.b(new ServiceFactory(this.requestFactoryProvider, this.policyHolder, 3));
+        this.sessionStoreProvider = ScopedProvider.b(new ProviderTransform(this.sessionProvider, 16));
+        this.networkClientModule = new DataModule(hostModule);
+        this.cacheProvider = ScopedProvider.b(new SwitchFactory(this.networkClientModule, 14));
+        // Draws on the network client and cache built above; through storageHolderProvider it
+        // yields keyProvider, channelStorageProvider and threadPoolHolder, and it is also passed
+        // directly to the ad request tracker, reportProvider, taskModule and renderingHolder.
+        this.storageProvider = ScopedProvider.b(new SessionProvider(adsComponentContainer.h, adsComponentContainer.o, adsComponentContainer.N, this.networkClientModule, this.cacheProvider, DefaultsHolder.f, adsComponentContainer.B, 1));
+        this.storageHolderProvider = ScopedProvider.b(new ServiceFactory(this.storageProvider, adsComponentContainer.o, 4));
+        this.keyProvider = ScopedProvider.b(new ProviderTransform(this.storageHolderProvider, 23));
+        // preferencesProvider is reused through SwitchFactory with eight different trailing
+        // integers and once through ProviderTransform; those copies feed the task, channel and
+        // batch sets and several fields assigned at the end.
+        this.preferencesProvider = ScopedProvider.b(new ServiceFactory(adsComponentContainer.O, adsComponentContainer.A, 6));
+        this.preferencesModule = new SwitchFactory(this.preferencesProvider, 0);
+        // The first of twelve ServiceModule wrappers around contextModule, each built with its own
+        // integer; this one joins the task set through an i call.
+        this.stateModule = new ServiceModule(contextModule, 2);
+        // remoteConfigProvider is shared by two SwitchFactory copies: remoteConfigModule for the
+        // task set and channelRemoteConfig for the channel set.
+        this.remoteConfigProvider = ScopedProvider.b(new TrackerProvider(adsComponentContainer.w, this.networkClientModule, this.cacheProvider, 19));
+        this.remoteConfigModule = new SwitchFactory(this.remoteConfigProvider, 10);
+        this.signalsProvider = ScopedProvider.b(ContentUriResolver.i);
+        this.rendererProvider = ScopedProvider.b(InitCallback.d);
+        int providerMapFlag = ProviderMap.b;
+        // CoreConstants.N is called with 2, the number of entries put below, and its result is a
+        // LinkedHashMap, so iteration follows insertion order: SIGNALS first, then RENDERER.
+        LinkedHashMap signalsMap = CoreConstants.N(2);
+        SignalType signalType = SignalType.SIGNALS;
+        ScopedProvider signals = this.signalsProvider;
+        ProviderUtil.H(signals, "provider");
+        signalsMap.put(signalType, signals);
+        SignalType rendererType = SignalType.RENDERER;
+        ScopedProvider renderer = this.rendererProvider;
+        ProviderUtil.H(renderer, "provider");
+        signalsMap.put(rendererType, renderer);
+        ProviderMap signalsRendererMap = new ProviderMap(signalsMap);
+        // Pairs the request factory with the SIGNALS and RENDERER map; wrapped again, the result
+        // becomes signalsSourceProvider, one of the four members of the ad-signals set.
+        SignalBridge signalsSourceModule = new SignalBridge(this.requestFactoryProvider, signalsRendererMap);
+        this.signalsSourceProvider = ScopedProvider.b(new ProviderTransform(signalsSourceModule, 21));
+        // The two integers given to ProviderSet.a equal the number of j and i calls made on the
+        // builder before k: here two j calls and no i call. Every set in this constructor follows
+        // that pattern, so a change to a set's members should keep its counts matching.
+        ProviderSetBuilder signalsSetBuilder = ProviderSet.a(2, 0);
+        signalsSetBuilder.j(RequestParams.j);
+        signalsSetBuilder.j(EmptyValue.r);
+        ProviderSet signalsSet = signalsSetBuilder.k();
+        // Nests two ScopedProvider.b calls: the inner one wraps a TrackerProvider built from
+        // storage, the two-member signals set and a container provider, and the outer one wraps
+        // the ProviderTransform placed around it.
+        this.adRequestProvider = ScopedProvider.b(new ProviderTransform(ScopedProvider.b(new TrackerProvider(this.storageProvider, signalsSet, adsComponentContainer.g, 18)), 26));
+        this.adRequestModule = new SwitchFactory(this.preferencesProvider, 7);
+        this.topicsProvider = ScopedProvider.b(SharedInstances.C);
+        // The header chain is built in four steps, each wrapping the one before: ThreadingModule,
+        // SchedulerModule, PipelineModule, then PipelineFactory combined with topicsProvider.
+        // sdkHeaderInterceptor is kept as a field because RendererModule reuses it later.
+        this.sdkHeaderModule = new ThreadingModule(adsComponentContainer.h);
+        this.sdkHeaderInterceptor = new SchedulerModule(this.sdkHeaderModule, adsComponentContainer.f);
+        this.sdkHeaderFactory = new PipelineModule(this.sdkHeaderInterceptor, adsComponentContainer.P);
+        this.sdkHeaderSource = new PipelineFactory(this.topicsProvider, this.sdkHeaderFactory);
+        this.sdkHeaderProvider = ScopedProvider.b(new SwitchFactory(this.sdkHeaderSource, 17));
+        // Counts 2 and 2: signalsSourceProvider and adRequestModule go in through i,
+        // adRequestProvider and sdkHeaderProvider through j.
+        ProviderSetBuilder adSignalsSetBuilder = ProviderSet.a(2, 2);
+        adSignalsSetBuilder.i(this.signalsSourceProvider);
+        adSignalsSetBuilder.j(this.adRequestProvider);
+        adSignalsSetBuilder.i(this.adRequestModule);
+        adSignalsSetBuilder.j(this.sdkHeaderProvider);
+        ProviderSet adSignalsSet = adSignalsSetBuilder.k();
+        this.adSignalsHolder = new BidderRegistry(adSignalsSet);
+        // adUnitProvider is a hub shared by many later objects: webViewSettingsProvider,
+        // AuctionEngine, the RTB, third-party and custom renderers, renderingHolder, AuthSource,
+        // ResponseModule and SdkEngine all take it.
+        this.adUnitProvider = ScopedProvider.b(new ProviderDelegate(adsComponentContainer.e, this.adSignalsHolder, 14));
+        // webViewProvider, built from hostModule, is the other widely shared root; it feeds the
+        // web view client and settings, several bridge modules, the cookie setter entry, the
+        // handler and renderer branches and the cache used by the network API.
+        this.webViewProvider = ScopedProvider.b(new BundleFactory(hostModule, adsComponentContainer.h, 1));
+        this.webViewModule = new ConfigLoaderFactory(this.webViewProvider);
+        this.webViewClientProvider = ScopedProvider.b(new ServiceFactory(this.webViewProvider, this.webViewModule, 12));
+        this.webViewSettingsProvider = ScopedProvider.b(new ServiceFactory(this.adUnitProvider, this.webViewProvider, 11));
+        // From here to the bridge set, most entries share one shape: a module built from container
+        // providers, then a ServiceFactory or ProviderDelegate that pairs it with
+        // adsComponentContainer.e and a distinct integer. Only the paired objects, not the modules
+        // themselves, are added to the bridge set.
+        this.bridgeFactory = new NativeModule(adsComponentContainer.R, this.networkClientModule, adsComponentContainer.h, adsComponentContainer.M);
+        this.bridgeProvider = new ServiceFactory(this.bridgeFactory, adsComponentContainer.e, 20);
+        // A one-member set (counts 1 and 0) holding DefaultsHolder.f; it is shared by
+        // AppOpenModule and by queueModule.
+        ProviderSetBuilder defaultsSetBuilder = ProviderSet.a(1, 0);
+        defaultsSetBuilder.j(DefaultsHolder.f);
+        ProviderSet defaultsSet = defaultsSetBuilder.k();
+        this.messageModule = new AppOpenModule(adsComponentContainer.h, defaultsSet);
+        this.messageProvider = new ProviderDelegate(this.messageModule, adsComponentContainer.e, 3);
+        this.eventModule = new InAppModule(adsComponentContainer.j, adsComponentContainer.r, adsComponentContainer.S);
+        this.inAppProvider = new ServiceFactory(this.eventModule, adsComponentContainer.e, 21);
+        this.consentModule = new SplashModule(this.webViewProvider);
+        this.consentProvider = new ServiceFactory(this.consentModule, adsComponentContainer.e, 28);
+        this.lifecycleModule = new RewardModule(adsComponentContainer.h);
+        this.lifecycleProvider = new ServiceFactory(this.lifecycleModule, adsComponentContainer.e, 27);
+        this.gestureModule = new VideoModule(adsComponentContainer.h);
+        this.gestureProvider = new ServiceFactory(this.gestureModule, adsComponentContainer.e, 23);
+        this.inspectorModule = new DebugModule(adsComponentContainer.h, adsComponentContainer.k, adsComponentContainer.v);
+        this.inspectorProvider = new ProviderDelegate(this.inspectorModule, adsComponentContainer.e, 6);
+        this.inspectorSessionProvider = new ProviderDelegate(adsComponentContainer.R, adsComponentContainer.e, 8);
+        this.cookieModule = new PrivacyModule(adsComponentContainer.h);
+        this.cookieProvider = new ProviderDelegate(this.cookieModule, adsComponentContainer.e, 9);
+        this.renderInBrowserProvider = new ServiceFactory(adsComponentContainer.T, adsComponentContainer.e, 24);
+        this.renderInBrowserModule = new SwitchFactory(adsComponentContainer.e, 28);
+        this.measurementModule = new MeasurementModule(adsComponentContainer.h, adsComponentContainer.s);
+        this.measurementProvider = new ProviderDelegate(this.measurementModule, adsComponentContainer.e, 5);
+        this.testModeModule = new SwitchFactory(adsComponentContainer.e, 27);
+        this.topicsModule = new CookieModule(adsComponentContainer.U);
+        this.topicsProvider2 = new ProviderDelegate(this.topicsModule, adsComponentContainer.e, 2);
+        this.observationModule = new GdprModule(adsComponentContainer.M);
+        this.observationProvider = new ServiceFactory(this.observationModule, adsComponentContainer.e, 22);
+        this.privacyModule = new TopicsModule(adsComponentContainer.h);
+        this.privacyProvider = new ProviderDelegate(this.privacyModule, adsComponentContainer.e, 7);
+        // configSource enters the graph only here, through LifecycleHolder and JsBridgeModule, and
+        // ends up in consentStoreProvider.
+        LifecycleHolder configHolder = LifecycleHolder.b(configSource);
+        JsBridgeModule jsBridgeModule = new JsBridgeModule(configHolder);
+        this.consentStoreProvider = new ServiceFactory(jsBridgeModule, adsComponentContainer.e, 25);
+        LoaderModule loaderModule = new LoaderModule(adsComponentContainer.t, this.networkClientModule, DefaultsHolder.f);
+        this.consentStoreProvider2 = new ServiceFactory(loaderModule, adsComponentContainer.e, 26);
+        this.consentStoreModule = new SwitchFactory(adsComponentContainer.e, 26);
+        this.adIdModule = new InspectorModule(adsComponentContainer.w);
+        this.adIdProvider = new ProviderDelegate(this.adIdModule, adsComponentContainer.e, 1);
+        this.appSetModule = new GestureModule(this.networkClientModule);
+        this.appSetProvider = new ProviderDelegate(this.appSetModule, adsComponentContainer.e, 0);
+        this.installModule = new TestModeModule(this.networkClientModule, adsComponentContainer.K);
+        this.installProvider = new ServiceFactory(this.installModule, adsComponentContainer.e, 19);
+        this.pingModule = new ConsentModule(adsComponentContainer.h, this.networkClientModule, adsComponentContainer.k);
+        this.pingProvider = new ProviderDelegate(this.pingModule, adsComponentContainer.e, 4);
+        this.pingSchedulerModule = new SwitchFactory(adsComponentContainer.e, 25);
+        this.timeoutModule = new TopicsApiModule(adsComponentContainer.h);
+        this.timeoutProvider = new ServiceFactory(this.timeoutModule, adsComponentContainer.h, 29);
+        // Wraps a nested ScopedProvider.b around a TrackerProvider. Besides bundleHolder just
+        // below, bundleProvider is reused by reportProvider and by six LoaderFactory wrappers,
+        // each with a different integer.
+        this.bundleProvider = ScopedProvider.b(new InterstitialProviderFactory(adsComponentContainer.g, ScopedProvider.b(new TrackerProvider(adsComponentContainer.g, adsComponentContainer.N, this.networkClientModule, 7)), 10));
+        this.bundleHolder = new FactoryModule(this.bundleProvider);
+        this.reportProvider = new CompositeFactory(adsComponentContainer.h, this.bundleHolder, adsComponentContainer.n, this.bundleProvider, this.clockProvider, this.networkClientModule, this.storageProvider, adsComponentContainer.V, adsComponentContainer.W, 3);
+        this.reportModule = new ServiceFactory(adsComponentContainer.g, this.networkClientModule, 15);
+        this.queueModule = new SwitchFactory(defaultsSet, 23);
+        this.loggerModule = new CacheModule(hostModule);
+        this.loggerProvider = new SwitchFactory(this.loggerModule, 29);
+        this.uploadModule = new LoadContextModule(this.webViewModule, this.webViewClientProvider, adsComponentContainer.h, 0);
+        this.uploadProvider = new ExecutorWrapper(this.policyHolder, 0);
+        this.flushModule = new TrackerProvider(this.networkClientModule, adsComponentContainer.k, adsComponentContainer.N, 27);
+        this.flushProvider = new ServiceFactory(ScopedProvider.b(new ServiceFactory(adsComponentContainer.C, adsComponentContainer.h, 10)), adsComponentContainer.e, 16);
+        this.clockHolder = ScopedProvider.b(new SwitchFactory(adsComponentContainer.j, 20));
+        // This local and the five after it up to componentFactory2 are not kept as fields; they
+        // exist only to be added to the bridge set. pathHolder, by contrast, is a field because
+        // the topics setter entry reuses it.
+        ConnectionModule connectionModule = new ConnectionModule(adsComponentContainer.e, DefaultsHolder.f, adsComponentContainer.m, this.webViewProvider, this.networkClientModule, this.clockHolder, adsComponentContainer.j, adsComponentContainer.p, 4);
+        ProviderDelegate providerDelegate = new ProviderDelegate(this.defaultSettingsProvider, this.cacheProvider, 10);
+        ComponentFactory componentFactory = new ComponentFactory(adsComponentContainer.e, DefaultsHolder.f, this.webViewProvider, this.networkClientModule, adsComponentContainer.A, 9);
+        TrackerProvider trackerProvider = new TrackerProvider(adsComponentContainer.h, adsComponentContainer.M, adsComponentContainer.e, 28);
+        SwitchFactory switchFactory = new SwitchFactory(adsComponentContainer.h, 22);
+        this.pathHolder = new StateStoreFactory(adsComponentContainer.h);
+        ComponentFactory componentFactory2 = new ComponentFactory(adsComponentContainer.P, adsComponentContainer.h, adsComponentContainer.e, this.pathHolder, this.networkClientModule, 10);
+        // Counts 37 and 2: thirty-seven members go in through j and exactly two,
+        // consentStoreModule and timeoutProvider, through i. The finished set carries all these
+        // bridge providers onward through ResultModule into AuctionEngine.
+        ProviderSetBuilder bridgeSetBuilder = ProviderSet.a(37, 2);
+        bridgeSetBuilder.j(this.bridgeProvider);
+        bridgeSetBuilder.j(this.messageProvider);
+        bridgeSetBuilder.j(this.inAppProvider);
+        bridgeSetBuilder.j(this.consentProvider);
+        bridgeSetBuilder.j(this.lifecycleProvider);
+        bridgeSetBuilder.j(this.gestureProvider);
+        bridgeSetBuilder.j(this.inspectorProvider);
+        bridgeSetBuilder.j(this.inspectorSessionProvider);
+        bridgeSetBuilder.j(this.cookieProvider);
+        bridgeSetBuilder.j(this.renderInBrowserProvider);
+        bridgeSetBuilder.j(this.renderInBrowserModule);
+        bridgeSetBuilder.j(this.measurementProvider);
+        bridgeSetBuilder.j(this.testModeModule);
+        bridgeSetBuilder.j(this.topicsProvider2);
+        bridgeSetBuilder.j(this.observationProvider);
+        bridgeSetBuilder.j(this.privacyProvider);
+        bridgeSetBuilder.j(this.consentStoreProvider);
+        bridgeSetBuilder.j(this.consentStoreProvider2);
+        bridgeSetBuilder.i(this.consentStoreModule);
+        bridgeSetBuilder.j(this.adIdProvider);
+        bridgeSetBuilder.j(this.appSetProvider);
+        bridgeSetBuilder.j(this.installProvider);
+        bridgeSetBuilder.j(this.pingProvider);
+        bridgeSetBuilder.j(this.pingSchedulerModule);
+        bridgeSetBuilder.i(this.timeoutProvider);
+        bridgeSetBuilder.j(this.reportProvider);
+        bridgeSetBuilder.j(this.reportModule);
+        bridgeSetBuilder.j(this.queueModule);
+        bridgeSetBuilder.j(this.loggerProvider);
+        bridgeSetBuilder.j(this.uploadModule);
+        bridgeSetBuilder.j(this.uploadProvider);
+        bridgeSetBuilder.j(this.flushModule);
+        bridgeSetBuilder.j(this.flushProvider);
+        bridgeSetBuilder.j(connectionModule);
+        bridgeSetBuilder.j(providerDelegate);
+        bridgeSetBuilder.j(componentFactory);
+        bridgeSetBuilder.j(trackerProvider);
+        bridgeSetBuilder.j(switchFactory);
+        bridgeSetBuilder.j(componentFactory2);
+        ProviderSet bridgeSet = bridgeSetBuilder.k();
+        // contextProvider is shared by ResultModule, taskModule, rendererHolder, renderingHolder,
+        // the network adapter and ResponseModule, so it must be assigned before any of them.
+        this.contextProvider = ScopedProvider.b(new ExecutorWrapper(adsComponentContainer.q, 10));
+        ResultModule resultModule = new ResultModule(adsComponentContainer.h, bridgeSet, this.contextProvider, adsComponentContainer.y);
+        // threadProvider feeds a one-member set (counts 0 and 1) through one LoaderFactory, and
+        // later threadPoolProvider through another.
+        this.threadProvider = ScopedProvider.b(new AdapterFactory(adsComponentContainer.g, adsComponentContainer.V, this.networkClientModule, this.cacheProvider, 5));
+        ScopedProvider threadLoaderProvider = ScopedProvider.b(new LoaderFactory(this.threadProvider, 9));
+        ProviderSetBuilder threadSetBuilder = ProviderSet.a(0, 1);
+        threadSetBuilder.i(threadLoaderProvider);
+        ProviderSet threadSet = threadSetBuilder.k();
+        ScopedProvider threadSetProvider = ScopedProvider.b(new ProviderWrapper(threadSet, 13));
+        // AuctionEngine gathers the ad unit, web view, settings and result objects built so far
+        // plus the thread set, so it must follow all eleven of its inputs; it is reused by
+        // RendererModule and passed to SdkEngine.
+        this.dispatchHolder = new AuctionEngine(this.adUnitProvider, adsComponentContainer.k, this.webViewModule, this.connectivityModule, this.webViewClientProvider, this.webViewSettingsProvider, adsComponentContainer.P, this.defaultSettingsProvider, resultModule, this.networkClientModule, threadSetProvider);
+        RendererModule rendererModule = new RendererModule(adsComponentContainer.h, this.dispatchHolder, this.topicsProvider, this.sdkHeaderInterceptor, adsComponentContainer.P);
+        // dispatcherProvider is wrapped twice with SwitchFactory: with 15 for the task set just
+        // below and with 16 for taskProvider2 at the end.
+        this.dispatcherProvider = ScopedProvider.b(new ServiceFactory(rendererModule, adsComponentContainer.P, 13));
+        ScopedProvider dispatcherFactoryProvider = ScopedProvider.b(new SwitchFactory(this.dispatcherProvider, 15));
+        // Counts 5 and 2: preferencesModule and stateModule go in through i and the other five
+        // through j. The set becomes taskProvider, which renderingHolder takes.
+        ProviderSetBuilder taskSetBuilder = ProviderSet.a(5, 2);
+        taskSetBuilder.j(this.executorProvider);
+        taskSetBuilder.j(this.sessionStoreProvider);
+        taskSetBuilder.j(this.keyProvider);
+        taskSetBuilder.i(this.preferencesModule);
+        taskSetBuilder.i(this.stateModule);
+        taskSetBuilder.j(this.remoteConfigModule);
+        taskSetBuilder.j(dispatcherFactoryProvider);
+        this.taskProvider = ScopedProvider.b(new ConsentManagerFactory(contextModule, taskSetBuilder.k(), 1));
+        // Gathers container providers together with the network client, defaults, contextProvider
+        // and storage; in this constructor its only use is as the first argument of SdkEngine.
+        this.taskModule = new WebViewFactory(adsComponentContainer.A, adsComponentContainer.h, adsComponentContainer.k, this.networkClientModule, DefaultsHolder.f, this.contextProvider, this.storageProvider);
+        // Two named setter entries, put into an insertion-ordered map sized 2, form the first
+        // argument of CookieSetter; the nine entries of the MapBuilder form its second.
+        ProviderEntry measurementNpaEntry = new ProviderEntry(adsComponentContainer.X, 15);
+        ProviderEntry inspectorServerDataEntry = new ProviderEntry(adsComponentContainer.w, 12);
+        LinkedHashMap setterMap = CoreConstants.N(2);
+        setterMap.put("setAppMeasurementNPA", measurementNpaEntry);
+        setterMap.put("setInspectorServerData", inspectorServerDataEntry);
+        ProviderMap setterProviders = new ProviderMap(setterMap);
+        ProviderEntry cookieEntry = new ProviderEntry(this.webViewProvider, 16);
+        ProviderEntry renderInBrowserEntry = new ProviderEntry(adsComponentContainer.U, 14);
+        ScopedProvider contentUrlOptedOutProvider = ScopedProvider.b(new ProviderEntry(adsComponentContainer.P, 8));
+        ProviderEntry contentVerticalOptedOutEntry = new ProviderEntry(adsComponentContainer.P, 9);
+        ProviderEntry measurementConsentEntry = new ProviderEntry(adsComponentContainer.h, 13);
+        ProviderEntry inspectorGestureEntry = new ProviderEntry(adsComponentContainer.w, 10);
+        ProviderEntry testModeEntry = new ProviderEntry(adsComponentContainer.w, 17);
+        ConsentSupplier privacyConsentSupplier = ConsentSuppliers.a(FavoriteStore.n);
+        ProviderEntry topicsApiEntry = new ProviderEntry(this.pathHolder, 11);
+        // MapBuilder is given 9, the number of o calls that follow. contentUrlOptedOutSetting is
+        // the only value wrapped in ScopedProvider.b, and setPrivacyPreservingApiConsent is the
+        // only one supplied by ConsentSuppliers.a rather than by a ProviderEntry.
+        MapBuilder mapBuilder = new MapBuilder(9);
+        mapBuilder.o("setCookie", cookieEntry);
+        mapBuilder.o("setRenderInBrowser", renderInBrowserEntry);
+        mapBuilder.o("contentUrlOptedOutSetting", contentUrlOptedOutProvider);
+        mapBuilder.o("contentVerticalOptedOutSetting", contentVerticalOptedOutEntry);
+        mapBuilder.o("setAppMeasurementConsentConfig", measurementConsentEntry);
+        mapBuilder.o("setInspectorGesture", inspectorGestureEntry);
+        mapBuilder.o("setTestMode", testModeEntry);
+        mapBuilder.o("setPrivacyPreservingApiConsent", privacyConsentSupplier);
+        mapBuilder.o("invokeGetTopicsApiWithRecordObservation", topicsApiEntry);
+        // The CookieSetter built from both maps is stored as listenerHolder and passed to
+        // SdkEngine.
+        this.listenerHolder = new CookieSetter(setterProviders, mapBuilder.t());
+        BiddingModule biddingModule = new BiddingModule(adsComponentContainer.Y, adsComponentContainer.i, adsComponentContainer.y);
+        // The handler chain runs in three steps: handlerProvider from hostModule and the cache,
+        // handlerHolder adding resourceProvider and the bidding module, then handlerProvider2
+        // combining handlerHolder with web view, security and defaults objects. All three are
+        // reused by the renderer branch and renderingHolder.
+        this.handlerProvider = ScopedProvider.b(new BundleFactory(hostModule, this.cacheProvider, 0));
+        this.handlerHolder = ScopedProvider.b(new ComponentFactory(resourceProvider, adsComponentContainer.g, biddingModule, this.handlerProvider, adsComponentContainer.E));
+        SecurityModule securityModule = new SecurityModule(hostModule);
+        ScopedProvider defaultsProvider = ScopedProvider.b(DefaultsHolder.h);
+        this.handlerProvider2 = ScopedProvider.b(new CompositeFactory(this.handlerHolder, adsComponentContainer.k, this.bundleHolder, adsComponentContainer.n, this.webViewProvider, securityModule, defaultsProvider, adsComponentContainer.g, adsComponentContainer.C, 4));
+        // selfHolder wraps this component and is shared by the event bus, the third-party tracker,
+        // the first-party renderer, DeviceModule and the custom tabs renderer, so those objects
+        // are given this component while it is still being constructed.
+        LifecycleHolder selfHolder = LifecycleHolder.a(this.self);
+        EventBusModule eventBusModule = new EventBusModule(this.webViewProvider, selfHolder);
+        TopicsBridge topicsBridge = new TopicsBridge(this.clockHolder, adsComponentContainer.j);
+        this.providerMap = new AdapterFactory(this.adUnitProvider, adsComponentContainer.Q, eventBusModule, topicsBridge, 8);
+        TrackerProvider thirdPartyTracker = new TrackerProvider(this.webViewProvider, adsComponentContainer.k, selfHolder, 22);
+        this.rendererMapHolder = new RendererFactory(this.adUnitProvider, adsComponentContainer.Q, adsComponentContainer.Z, thirdPartyTracker);
+        this.rendererHolder = ScopedProvider.b(new TrackerProvider(adsComponentContainer.h, adsComponentContainer.e, this.contextProvider, 0));
+        ProviderWrapper providerWrapper = new ProviderWrapper(adsComponentContainer.h0, 0);
+        // Built before firstPartyHolder because the holder takes it as an input; rendererHolder
+        // and providerWrapper are used in this constructor only by this connection.
+        ScopedProvider firstPartyConnection = ScopedProvider.b(new ConnectionModule(this.webViewProvider, adsComponentContainer.C, this.rendererHolder, adsComponentContainer.k, this.requestFactoryProvider, providerWrapper, adsComponentContainer.F, adsComponentContainer.G, 2));
+        this.firstPartyHolder = new SessionProvider(this.webViewProvider, adsComponentContainer.k, this.networkClientModule, adsComponentContainer.d, selfHolder, firstPartyConnection, adsComponentContainer.F, 3);
+        ConfigModule configModule = new ConfigModule(compatWrapper);
+        DeviceModule deviceModule = new DeviceModule(selfHolder);
+        AdapterFactory customRenderer = new AdapterFactory(this.adUnitProvider, adsComponentContainer.Q, configModule, deviceModule, 20);
+        AdapterFactory customTabsRenderer = new AdapterFactory(this.webViewProvider, adsComponentContainer.d, selfHolder, adsComponentContainer.U, 18);
+        ServerModule serverModule = new ServerModule(hostModule);
+        CompatModule compatModule = new CompatModule(compatWrapper);
+        ScheduleModule scheduleModule = new ScheduleModule(contextModule);
+        BidRequestFactory recursiveRenderer = new BidRequestFactory(adsComponentContainer.A, serverModule, compatModule, scheduleModule, this.handlerHolder, this.handlerProvider, 5);
+        // Six renderers are registered under string keys in insertion order:
+        // RtbRendererInterstitial, ThirdPartyRenderer, FirstPartyRenderer, CustomRenderer,
+        // CustomTabsRenderer and RecursiveRenderer. The first three also stay reachable as fields.
+        LinkedHashMap rendererMap = CoreConstants.N(6);
+        AdapterFactory rtbInterstitialRenderer = this.providerMap;
+        ProviderUtil.H(rtbInterstitialRenderer, "provider");
+        rendererMap.put("RtbRendererInterstitial", rtbInterstitialRenderer);
+        RendererFactory thirdPartyRenderer = this.rendererMapHolder;
+        ProviderUtil.H(thirdPartyRenderer, "provider");
+        rendererMap.put("ThirdPartyRenderer", thirdPartyRenderer);
+        SessionProvider firstPartyRenderer = this.firstPartyHolder;
+        ProviderUtil.H(firstPartyRenderer, "provider");
+        rendererMap.put("FirstPartyRenderer", firstPartyRenderer);
+        rendererMap.put("CustomRenderer", customRenderer);
+        rendererMap.put("CustomTabsRenderer", customTabsRenderer);
+        rendererMap.put("RecursiveRenderer", recursiveRenderer);
+        ProviderMap rendererProviders = new ProviderMap(rendererMap);
+        // The renderer map is wrapped once and the same wrapper object is given to both
+        // serverProvider and renderingHolder, so both work from the same registrations.
+        ScopedProvider rendererMapProvider = ScopedProvider.b(new ProviderEntry(rendererProviders, 28));
+        ServerProvider serverProvider = new ServerProvider(adsComponentContainer.e, rendererMapProvider, this.handlerHolder, this.handlerProvider2);
+        // Assembles twelve inputs, among them taskProvider, both handler objects, serverProvider
+        // and storage, and is passed to SdkEngine.
+        this.renderingHolder = new PipelineProvider(adsComponentContainer.h, this.adUnitProvider, this.handlerHolder, this.taskProvider, this.handlerProvider2, adsComponentContainer.E, rendererMapProvider, adsComponentContainer.e, this.handlerProvider, this.contextProvider, serverProvider, this.storageProvider);
+        LoaderFactory bundleLoader = new LoaderFactory(this.bundleProvider, 7);
+        ScopedProvider sessionTransformProvider = ScopedProvider.b(new ProviderTransform(this.sessionProvider, 18));
+        // Counts 2 and 0: a bundle loader and a session transform, wrapped into
+        // rendererSetProvider for SdkEngine.
+        ProviderSetBuilder rendererSetBuilder = ProviderSet.a(2, 0);
+        rendererSetBuilder.j(bundleLoader);
+        rendererSetBuilder.j(sessionTransformProvider);
+        this.rendererSetProvider = ScopedProvider.b(new ProviderWrapper(rendererSetBuilder.k(), 12));
+        // This holder is built around null instead of a host value; it reaches SdkEngine as its
+        // seventh argument.
+        this.nullHolder = LifecycleHolder.b(null);
+        ReportModule reportModule = new ReportModule(adsComponentContainer.h);
+        // networkHolder is shared by the network request factory and errorAdapter;
+        // networkRequestFactory in turn feeds both NetworkBridge and ApiFactory.
+        this.networkHolder = new AdsSdkFactory(adsComponentContainer.b0);
+        ComponentFactory networkRequestFactory = new ComponentFactory(adsComponentContainer.h, adsComponentContainer.a0, this.networkHolder, adsComponentContainer.c0, adsComponentContainer.q, 5);
+        this.networkFactory = new NetworkBridge(reportModule, networkRequestFactory, adsComponentContainer.q, adsComponentContainer.h, adsComponentContainer.k);
+        CacheFactory cacheFactory = new CacheFactory(this.webViewProvider);
+        ApiFactory apiFactory = new ApiFactory(cacheFactory, networkRequestFactory);
+        BidRequestFactory networkAdapter = new BidRequestFactory(adsComponentContainer.h, this.networkClientModule, apiFactory, adsComponentContainer.e, this.topicsProvider, this.contextProvider, 3);
+        // A one-entry map keyed Network holds the adapter that ApiManagerFactory receives;
+        // ManagerModule later pairs that factory with channelFactory.
+        LinkedHashMap networkMap = CoreConstants.N(1);
+        networkMap.put("Network", networkAdapter);
+        ApiManagerFactory apiManagerFactory = new ApiManagerFactory(networkMap);
+        LoaderFactory channelLoader = new LoaderFactory(this.bundleProvider, 6);
+        ScopedProvider channelSessionProvider = ScopedProvider.b(new ProviderTransform(this.sessionProvider, 20));
+        ScopedProvider channelRequestProvider = ScopedProvider.b(new BidRequestFactory(adsComponentContainer.h, this.networkClientModule, adsComponentContainer.k, adsComponentContainer.P, adsComponentContainer.r, adsComponentContainer.q, 1));
+        ScopedProvider channelRequestLoader = ScopedProvider.b(new LoaderFactory(channelRequestProvider, 27));
+        ScopedProvider channelExtraLoader = ScopedProvider.b(new LoaderFactory(adsComponentContainer.x, 25));
+        ScopedProvider channelStorageProvider = ScopedProvider.b(new ProviderTransform(this.storageHolderProvider, 22));
+        SwitchFactory channelPreferences = new SwitchFactory(this.preferencesProvider, 3);
+        ServiceModule channelService = new ServiceModule(contextModule, 11);
+        SwitchFactory channelRemoteConfig = new SwitchFactory(this.remoteConfigProvider, 9);
+        SchemaModule schemaModule = new SchemaModule(AdsComponentContainer.h(adsComponentContainer), adsComponentContainer.s);
+        ScopedProvider schemaProvider = ScopedProvider.b(new SwitchFactory(schemaModule, 13));
+        // Counts 7 and 2: channelPreferences and channelService go in through i and the other
+        // seven through j. The resulting channelFactory is shared by ManagerModule and
+        // ResponseModule.
+        ProviderSetBuilder channelSetBuilder = ProviderSet.a(7, 2);
+        channelSetBuilder.j(channelLoader);
+        channelSetBuilder.j(channelSessionProvider);
+        channelSetBuilder.j(channelRequestLoader);
+        channelSetBuilder.j(channelExtraLoader);
+        channelSetBuilder.j(channelStorageProvider);
+        channelSetBuilder.i(channelPreferences);
+        channelSetBuilder.i(channelService);
+        channelSetBuilder.j(channelRemoteConfig);
+        channelSetBuilder.j(schemaProvider);
+        ChannelFactory channelFactory = new ChannelFactory(channelSetBuilder.k());
+        ManagerModule managerModule = new ManagerModule(apiManagerFactory, channelFactory);
+        // The auth path runs AuthModule, then TokenModule, then AuthSource, which adds
+        // adUnitProvider; the error path pairs ErrorModule with errorAdapter inside RequestModule,
+        // which ResponseModule takes.
+        AuthModule authModule = new AuthModule(AdsComponentContainer.h(adsComponentContainer), AdsComponentContainer.e(adsComponentContainer));
+        TokenModule tokenModule = new TokenModule(authModule);
+        AuthSource authSource = new AuthSource(tokenModule, this.adUnitProvider);
+        ErrorModule errorModule = new ErrorModule(AdsComponentContainer.h(adsComponentContainer), AdsComponentContainer.e(adsComponentContainer));
+        AdapterFactory errorAdapter = new AdapterFactory(AdsComponentContainer.h(adsComponentContainer), adsComponentContainer.d0, adsComponentContainer.e0, this.networkHolder, 16);
+        RequestModule requestModule = new RequestModule(errorModule, errorAdapter);
+        ResponseModule responseModule = new ResponseModule(channelFactory, requestModule, this.adUnitProvider, this.networkClientModule, AdsComponentContainer.f(adsComponentContainer), AdsComponentContainer.i(adsComponentContainer), this.contextProvider, AdsComponentContainer.h(adsComponentContainer));
+        // SdkEngine comes last among the main objects because it takes thirteen of them, from
+        // taskModule through responseModule; the result is stored as networkProvider.
+        this.networkProvider = ScopedProvider.b(new SdkEngine(this.taskModule, this.networkClientModule, this.adUnitProvider, this.listenerHolder, this.renderingHolder, this.rendererSetProvider, this.nullHolder, this.networkFactory, this.dispatchHolder, managerModule, this.handlerProvider, authSource, responseModule, 1));
+        // From here on each assignment only stores a field: none of these objects is passed to
+        // another object in this constructor, so their order among themselves carries no
+        // dependency, beyond each needing the providers built above.
+        this.sessionHolder = new SwitchFactory(this.preferencesProvider, 1);
+        this.lockHolder = new IndexedFactory(17);
+        this.lockProvider = new LoaderFactory(this.bundleProvider, 3);
+        this.lockModule = new ProviderTransform(this.preferencesProvider, 29);
+        this.handlerModule = new ServiceModule(contextModule, 5);
+        this.waitModule = new ProviderTransform(ScopedProvider.b(DispatchHelper.i), 1);
+        this.waitProvider = new PingModule(hostModule);
+        this.waitProvider2 = new LoaderFactory(this.bundleProvider, 4);
+        this.retryProvider = ScopedProvider.b(new ProviderTransform(this.sessionProvider, 17));
+        this.retryModule = new SwitchFactory(this.preferencesProvider, 6);
+        this.backoffModule = new ServiceModule(contextModule, 4);
+        this.jitterModule = new ServiceModule(contextModule, 10);
+        this.jitterProvider = new LoaderFactory(this.bundleProvider, 2);
+        this.limitProvider = ScopedProvider.b(new ProviderTransform(this.sessionProvider, 15));
+        this.limitModule = new SwitchFactory(this.preferencesProvider, 5);
+        this.quotaModule = new ServiceModule(contextModule, 1);
+        this.quotaHolder = new IndexedFactory(20);
+        this.quotaHolder2 = new IndexedFactory(22);
+        this.schedulerModule = new ServiceModule(contextModule, 13);
+        this.schedulerProvider = ScopedProvider.b(new LoaderFactory(this.bundleProvider, 5));
+        this.threadPoolProvider = ScopedProvider.b(new LoaderFactory(this.threadProvider, 8));
+        this.threadPoolProvider2 = ScopedProvider.b(new ProviderTransform(this.sessionProvider, 19));
+        this.threadPoolHolder = ScopedProvider.b(new ProviderTransform(this.storageHolderProvider, 24));
+        this.scopeModule = new SwitchFactory(this.preferencesProvider, 2);
+        this.scopeModule2 = new ServiceModule(contextModule, 6);
+        this.scopeHolder = new IndexedFactory(18);
+        // Reuses dispatcherProvider with integer 16, alongside the 15 used for the task set.
+        this.taskProvider2 = ScopedProvider.b(new SwitchFactory(this.dispatcherProvider, 16));
+        SwitchFactory batchPreferences = new SwitchFactory(this.preferencesProvider, 4);
+        ServiceModule batchService = new ServiceModule(contextModule, 12);
+        // Counts 0 and 2: both members go in through i.
+        ProviderSetBuilder batchSetBuilder = ProviderSet.a(0, 2);
+        batchSetBuilder.i(batchPreferences);
+        batchSetBuilder.i(batchService);
+        this.batchProvider = ScopedProvider.b(new ProviderWrapper(batchSetBuilder.k(), 11));
+        this.batchModule = new ServiceModule(contextModule, 0);
+        this.emptyHolder = new StateHolderModule();
+        this.batchModule2 = new ServiceModule(contextModule, 3);
+        ServiceModule finishService = new ServiceModule(contextModule, 8);
+        // Counts 0 and 1: the single member goes in through i.
+        ProviderSetBuilder finishSetBuilder = ProviderSet.a(0, 1);
+        finishSetBuilder.i(finishService);
+        this.finishProvider = ScopedProvider.b(new ProviderWrapper(finishSetBuilder.k(), 6));
+        this.finishHolder = new IndexedFactory(21);
+        this.finishHolder2 = new IndexedFactory(19);
+    }
+
+    /**
+     * Creates a new AdsComponent on every call rather than reusing one; each receives the stored
+     * parent container, this component through self, and the caller's scope and document.
+     */
+    @Override
+    public final AdsComponent createComponent(ComponentScope componentScope, SafDocument safDocument) {
+        AppComponent component = this.self;
+        AdsComponentContainer adsComponentContainer = this.parentComponent;
+        return new AdsComponent(adsComponentContainer, component, componentScope, safDocument);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed
+
+class BackCallbackHandle(
+    val dispatcher: OnBackPressedDispatcher,
+    val callback: OnBackPressedCallback
+) : OnBackPressedCancellable {
+
+    override fun cancel() {
+
+        dispatcher.onBackPressedCallbacks.remove(callback)
+
+        // Only a callback mid-gesture is told it was cancelled, then cleared from the dispatcher.
+        if (dispatcher.inProgressCallback == callback) {
+            callback.handleOnBackCancelled()
+            dispatcher.inProgressCallback = null
+        }
+
+        callback.removeCancellable(this)
+
+        val disabledChanged = callback.enabledChangedCallback
+        disabledChanged?.invoke()
+
+        // Cleared after invoking, so a repeat cancel cannot fire it again.
+        callback.enabledChangedCallback = null
+    }
+}

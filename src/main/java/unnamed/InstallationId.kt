@@ -1,0 +1,11 @@
+package unnamed
+
+internal data class InstallationId(
+  val fid: String?,
+  val authToken: String?,
+) {
+  /**
+   * The printed label differs from the class name, and null fields print as "null".
+   */
+  override fun toString(): String = "FirebaseInstallationId(fid=$fid, authToken=$authToken)"
+}

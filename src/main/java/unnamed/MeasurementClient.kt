@@ -1,0 +1,70 @@
+package unnamed
+
+import android.adservices.measurement.MeasurementManager
+import android.content.Context
+import android.net.Uri
+import android.view.InputEvent
+
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+class MeasurementClient(context: Context) {
+
+    val manager: MeasurementManager = context.getSystemService(MeasurementManager::class.java)
+
+    suspend fun getApiStatus(): Int {
+        // takeResult either returns the result now or suspends until the receiver resumes `call`.
+        return suspendCoroutineUninterceptedOrReturn { continuation ->
+            val call = SuspendedCall(1, continuation.intercepted())
+            // Cancellability is set up before the request is handed to the manager, so a
+            // cancellation cannot be missed while the call is in flight.
+            call.initCancellability()
+            manager.getMeasurementApiStatus(ApiCallback(1), ResultReceiver(call))
+            call.takeResult()
+        }
+    }
+
+    suspend fun registerSource(attributionSource: Uri, inputEvent: InputEvent?) {
+        suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
+            val call = SuspendedCall(1, continuation.intercepted())
+            call.initCancellability()
+            // `inputEvent` may be null. The same suspend-and-resume pattern as getApiStatus is
+            // used, with a Unit result.
+            manager.registerSource(attributionSource, inputEvent, ApiCallback(1), ResultReceiver(call))
+            call.takeResult()
+        }
+    }
+
+    suspend fun registerTrigger(trigger: Uri) {
+        suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
+            val call = SuspendedCall(1, continuation.intercepted())
+            call.initCancellability()
+            manager.registerTrigger(trigger, ApiCallback(1), ResultReceiver(call))
+            call.takeResult()
+        }
+    }
+
+    suspend fun deleteRegistrations(request: DeleteRequest) {
+        suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
+            SuspendedCall(1, continuation.intercepted()).initCancellability()
+            StubBridge.deleteRegistrations()
+            throw NullPointerException()
+        }
+    }
+
+    suspend fun registerWebSource(request: WebSourceRequest) {
+        suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
+            SuspendedCall(1, continuation.intercepted()).initCancellability()
+            StubBridge.registerWebSource()
+            throw NullPointerException()
+        }
+    }
+
+    suspend fun registerWebTrigger(request: WebTriggerRequest) {
+        suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
+            SuspendedCall(1, continuation.intercepted()).initCancellability()
+            StubBridge.registerWebTrigger()
+            throw NullPointerException()
+        }
+    }
+}

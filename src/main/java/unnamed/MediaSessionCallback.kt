@@ -1,0 +1,74 @@
+package unnamed
+
+import android.content.Intent
+import android.os.Handler
+import android.support.v4.media.session.MediaSessionCompat
+import android.view.KeyEvent
+
+import net.elritix.ncmusic.MediaPlaybackService
+
+/**
+ * Routes media session transport commands to the service. Play, pause and seek refresh the
+ * published playback state after the player changes.
+ */
+class MediaSessionCallback(private val service: MediaPlaybackService) : MediaSessionCompat.Callback() {
+
+    override fun onPlay() {
+        service.player.play()
+        service.updatePlaybackState()
+    }
+
+    override fun onPause() {
+        service.player.pause()
+        service.updatePlaybackState()
+    }
+
+    override fun onSkipToNext() {
+        service.skipNext()
+    }
+
+    override fun onSkipToPrevious() {
+        service.skipPrevious()
+    }
+
+    override fun onSeekTo(pos: Long) {
+        service.player.seekTo(pos)
+        service.updatePlaybackState()
+    }
+
+    override fun onStop() {
+        service.shutdown()
+    }
+
+    override fun onMediaButtonEvent(mediaButtonEvent: Intent?): Boolean {
+        val keyEvent: KeyEvent? = mediaButtonEvent?.getParcelableExtra(Intent.EXTRA_KEY_EVENT)
+        // Only key-down counts, so the key-up of the same press is not counted a second time.
+        if (keyEvent != null && keyEvent.action == KeyEvent.ACTION_DOWN) {
+            val action = keyEvent.keyCode
+            if (action == KeyEvent.KEYCODE_HEADSETHOOK || action == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+                // Presses within the click window add up; a new window starts the count at 1.
+                val now = System.currentTimeMillis()
+                val elapsed = now - service.lastEventTime
+                if (elapsed <= service.clickWindowMs) {
+                    service.retryCount++
+                } else {
+                    service.retryCount = 1
+                }
+                service.lastEventTime = now
+                // Every press posts its own task 3, so a burst of presses queues several tasks.
+                // Each runs one click window after its own press.
+                Handler(service.mainLooper)
+                    .postDelayed(PlaybackServiceTask(service, 3), service.clickWindowMs)
+                return true
+            } else if (action == KeyEvent.KEYCODE_MEDIA_NEXT) {
+                service.skipNext()
+                return true
+            } else if (action == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
+                service.skipPrevious()
+                return true
+            }
+        }
+        // Key-up events and other keys fall through to the default handling.
+        return super.onMediaButtonEvent(mediaButtonEvent)
+    }
+}

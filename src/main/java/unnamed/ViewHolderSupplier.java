@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+public final class ViewHolderSupplier implements ValueSupplier {
+    public final ViewHolder holder;
+
+    public ViewHolderSupplier(ViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final Object get() {
+        // holder.view is read on every call, not at construction, and must be a View.
+        var tempVar = (View) holder.view;
+        ProviderUtil.checkNotNullResult(tempVar);
+        return tempVar;
+    }
+}

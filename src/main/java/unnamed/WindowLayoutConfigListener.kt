@@ -1,0 +1,16 @@
+package unnamed
+
+import android.app.Activity
+import android.content.ComponentCallbacks
+import android.content.res.Configuration
+
+class WindowLayoutConfigListener(val layoutComponent: androidx.window.layout.a, val activity: Activity) : ComponentCallbacks {
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        val e = layoutComponent
+        // When no callback is set, the configuration change is ignored.
+        e.e?.let { callback ->
+            callback.onLayoutChanged(activity, e.e(activity))
+        }
+    }
+    override fun onLowMemory() {}
+}

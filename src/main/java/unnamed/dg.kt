@@ -1,0 +1,42 @@
+package unnamed
+
+import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.jvm.Volatile
+
+class dg(
+    context: CoroutineContext,
+    impl: Continuation<Any?>
+) : aA(context, impl) {
+
+    @Volatile
+    private var _decision = 0
+
+    override fun h(o: Any?) {
+        i(o)
+    }
+
+    override fun i(o: Any?) {
+        // At 0, the CAS to 2 records the result without dispatching. At 1, this resumes the
+        // intercepted continuation. Any other value is a second resume.
+        while (true) { // lock-free loop on decision
+            val decision = l.get(this)
+            if (decision != 0) {
+                if (decision != 1) {
+                    throw IllegalStateException("Already resumed")
+                }
+                F9.y(k.intercepted(), Y9.a(o), null)
+                return
+            }
+            // A failed CAS means the decision changed concurrently, so the loop rereads it.
+            if (l.compareAndSet(this, 0, 2)) return
+        }
+    }
+
+    companion object {
+        @JvmField
+        val l: AtomicIntegerFieldUpdater<dg> = AtomicIntegerFieldUpdater.newUpdater(dg::class.java, "_decision")
+    }
+}
