@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads): rewarded ads that load, show, reward and dismiss.
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
