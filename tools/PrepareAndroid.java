@@ -200,7 +200,7 @@ public class PrepareAndroid {
         Files.createDirectories(gen);
         cmd.addAll(List.of("--extra-packages", String.join(":", packages), "-J", gen.toString(), "-F", resApk.toString()));
         exec(cmd, line -> !line.contains("is larger than entry count") && !line.contains("Package not found for resource #0101")
-                && !line.contains("is beyond type entryCount")
+                && !line.startsWith("ResourceType W")
                 && !line.startsWith("Warning: AndroidManifest.xml already defines"));
     }
 
