@@ -19,29 +19,29 @@ class ClickHandler(private val type: Int, private val listener: Any?) : View.OnC
                 val dialog = target as Dialog
                 dialog.dismiss()
             }
-            1 -> MaterialDatePicker.e(target as MaterialDatePicker<*>, view)
+            1 -> LibraryPrivate.call(target as MaterialDatePicker<*>, "lambda\$initHeaderToggle\$0", view)
             2 -> (target as AlertDialog).dismiss()
-            3 -> PlayerControlView.b(target as PlayerControlView, view)
+            3 -> LibraryPrivate.call(target as PlayerControlView, "onFullscreenButtonClicked", view)
             4 -> {
                 val activity = target as SemConexaoActivity
-                if (activity.hasConnection()) {
-                    activity.proceed()
+                if (activity.isNetworkAvailable()) {
+                    activity.goToHome()
                 } else {
                     // The retry button stays disabled while waiting. After 2000 ms the runnable
                     // checks the connection again.
-                    activity.tvMensagem.text = "Verificando conex\u00e3o\u2026"
+                    activity.messageText.text = "Verificando conex\u00e3o\u2026"
                     activity.btnTentarNovamente.isEnabled = false
-                    activity.handler.postDelayed(DispatchingRunnable(20, activity), 2000L)
+                    activity.retryHandler.postDelayed(TaskRunnable(20, activity), 2000L)
                 }
             }
             else -> {
                 val settingsFragment = target as SettingsFragment
-                val backStack = settingsFragment.childFragmentManager.mBackStack
+                val backStack = settingsFragment.childFragmentManager.backStackEntryCount
                 // If the child back stack has entries, back pops one. Only when it is empty is the
                 // whole fragment dismissed.
-                if ((backStack?.size ?: 0) > 0) {
+                if (backStack > 0) {
                     val childFragmentManager = settingsFragment.childFragmentManager
-                    childFragmentManager.enqueueAction(PopBackStackOp(childFragmentManager, -1, 0), false)
+                    childFragmentManager.popBackStack()
                 } else {
                     settingsFragment.dismiss()
                 }

@@ -10,7 +10,7 @@ import android.os.Trace
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
-import androidx.media3.exoplayer.hls.HlsSampleStreamWrapper
+import androidx.media3.exoplayer.hls.HlsCallbacks
 import androidx.media3.exoplayer.offline.DownloadHelper
 import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
 import androidx.media3.session.MediaController
@@ -139,7 +139,7 @@ class TaskRunnable(
                 }
             }
 
-            1 -> CarouselLayoutManager.d(target as CarouselLayoutManager)
+            1 -> LibraryPrivate.call(target as CarouselLayoutManager, "refreshKeylineState")
 
             2 -> (target as ComponentActivity).invalidateMenu()
 
@@ -157,11 +157,11 @@ class TaskRunnable(
 
             5 -> ConsoleActivity.Task.b(target as ConsoleActivity.Task)
 
-            6 -> DefaultAnalyticsCollector.Q(target as DefaultAnalyticsCollector)
+            6 -> (target as DefaultAnalyticsCollector).release()
 
-            7 -> DefaultTimeBar.b(target as DefaultTimeBar)
+            7 -> LibraryPrivate.call(target as DefaultTimeBar, "stopScrubbing", false)
 
-            8 -> DownloadHelper.g(target as DownloadHelper)
+            8 -> LibraryPrivate.call(target as DownloadHelper, "onMediaPrepared")
 
             9 -> (target as Switchable).setActive(false)
 
@@ -220,7 +220,7 @@ class TaskRunnable(
                 }
             }
 
-            11 -> (target as HlsSampleStreamWrapper.Callback).onPrepared()
+            11 -> HlsCallbacks.onPrepared(target)
 
             12 -> {
                 val activity = target as LogoSplashActivity
@@ -243,15 +243,15 @@ class TaskRunnable(
                 activity.finish()
             }
 
-            13 -> MaterialTimePicker.e(target as MaterialTimePicker)
+            13 -> LibraryPrivate.call(target as MaterialTimePicker, "lambda\$onViewCreated\$0")
 
             14 -> (target as MediaController).release()
 
-            15 -> MediaSessionService.d(target as MediaSessionService)
+            15 -> LibraryPrivate.call(target as MediaSessionService, "lambda\$onForegroundServiceStartNotAllowedException\$4")
 
             16 -> (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
 
-            17 -> PlayerControlView.c(target as PlayerControlView)
+            17 -> LibraryPrivate.call(target as PlayerControlView, "updateProgress")
 
             18 -> {
                 val owner = target as AppLifecycleOwner
@@ -269,14 +269,14 @@ class TaskRunnable(
                 }
             }
 
-            19 -> SearchBar.r(target as SearchBar)
+            19 -> LibraryPrivate.call(target as SearchBar, "lambda\$startOnLoadAnimation\$1")
 
             20 -> {
                 val activity = target as SemConexaoActivity
-                if (activity.isOnline()) {
-                    activity.continueToApp()
+                if (activity.isNetworkAvailable()) {
+                    activity.goToHome()
                 } else {
-                    activity.tvMensagem.text = "Aguardando conexão com a internet…"
+                    activity.messageText.text = "Aguardando conexão com a internet…"
                     activity.btnTentarNovamente.isEnabled = true
                 }
             }
@@ -293,9 +293,9 @@ class TaskRunnable(
                 }
             }
 
-            23 -> SphericalGLSurfaceView.a(target as SphericalGLSurfaceView)
+            23 -> LibraryPrivate.call(target as SphericalGLSurfaceView, "lambda\$onDetachedFromWindow\$0")
 
-            24 -> TextInputLayout.a(target as TextInputLayout)
+            24 -> (target as TextInputLayout).editText?.requestLayout()
 
             25 -> flushPendingValue()
 

@@ -1,0 +1,350 @@
+package net.elritix.ncmusic
+
+import android.app.Activity
+import android.app.Dialog
+import android.app.Service
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Plays the part of the Android system for the app under Robolectric: a device (network, device
+ * id), the activity stack (intents started by the app, their flags and results) and the app's
+ * services (started and bound, one instance each). Used by the start console and the tests.
+ * Robolectric's main looper is paused: time moves only in settle().
+ */
+class AppHost {
+    val app = RuntimeEnvironment.getApplication()
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    // The activity that started each activity for a result, and the intent it used.
+    private val callers = HashMap<Activity, Pair<Activity, Intent>>()
+    private val services = LinkedHashMap<ComponentName, Service>()
+    private var startId = 0
+
+    val top: Activity? get() = stack.lastOrNull()?.get()
+    val activities: List<Activity> get() = stack.map { it.get() }
+
+    init {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        network(true)
+    }
+
+    fun network(on: Boolean) {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val shadow = shadowOf(cm)
+        if (on) {
+            shadow.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+            shadow.setDefaultNetworkActive(true)
+            val network = cm.activeNetwork!!
+            val caps = ShadowNetworkCapabilities.newInstance()
+            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadow.setNetworkCapabilities(network, caps)
+            shadow.networkCallbacks.forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, caps) }
+        } else {
+            val network = cm.activeNetwork
+            shadow.setDefaultNetworkActive(false)
+            shadow.setActiveNetworkInfo(null)
+            if (network != null) shadow.networkCallbacks.forEach { it.onLost(network) }
+        }
+    }
+
+    fun <T : Activity> launch(cls: Class<T>): T {
+        start(Intent(app, cls), null)
+        settle()
+        @Suppress("UNCHECKED_CAST")
+        return top as T
+    }
+
+    /** Runs what is due now, then lets [ms] of app time pass in small real-time steps. */
+    fun settle(ms: Long = 0) {
+        var left = ms
+        do {
+            val slice = minOf(left, 50L)
+            if (slice > 0) Thread.sleep(slice)
+            var changed = pump(slice)
+            var rounds = 0
+            while (changed && rounds++ < 40) changed = pump(0)
+            left -= slice
+        } while (left > 0)
+    }
+
+    /** Waits up to [ms] of real time until [done] holds, pumping the app meanwhile. */
+    fun waitFor(ms: Long = 15_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            settle(50)
+            if (done()) return true
+        }
+        return done()
+    }
+
+    private fun pump(advance: Long): Boolean {
+        val looper = shadowOf(Looper.getMainLooper())
+        if (advance > 0) looper.idleFor(Duration.ofMillis(advance)) else looper.idle()
+        var changed = false
+        while (true) {
+            val started = nextStartedForResult() ?: break
+            shadowOf(app).nextStartedActivity
+            start(started.intent, if (started.requestCode >= 0) top else null)
+            changed = true
+        }
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            startService(intent)
+            changed = true
+        }
+        for (controller in stack.toList()) {
+            if (controller.get().isFinishing) { finish(controller); changed = true }
+        }
+        for ((component, service) in services.toList()) {
+            if (shadowOf(service).isStoppedBySelf && boundRecord(component)?.let { connections(it).isEmpty() } != false) {
+                service.onDestroy()
+                services.remove(component)
+                changed = true
+            }
+        }
+        return changed
+    }
+
+    private fun instrumentation(): ShadowInstrumentation = ShadowInstrumentation.getInstrumentation().let { Shadow.extract(it) }
+
+    private fun nextStartedForResult(): ShadowActivity.IntentForResult? =
+        ShadowInstrumentation::class.java.getDeclaredMethod("getNextStartedActivityForResult")
+            .apply { isAccessible = true }.invoke(instrumentation()) as ShadowActivity.IntentForResult?
+
+    private fun start(intent: Intent, caller: Activity?) {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        val flags = intent.flags
+        if (flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.toList().forEach { finish(it, deliver = false) }
+        } else if (flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && stack.any { it.get().javaClass == cls }) {
+            while (stack.last().get().javaClass != cls) finish(stack.last(), deliver = false)
+            if (flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
+                newIntent(stack.last(), intent)
+                return
+            }
+            finish(stack.last(), deliver = false)
+        } else if (top?.javaClass == cls && (flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 || singleTop(cls))) {
+            newIntent(stack.last(), intent)
+            return
+        }
+        stack.lastOrNull()?.pause()
+        val controller = Robolectric.buildActivity(cls, intent)
+        stack.add(controller)
+        if (caller != null) callers[controller.get()] = caller to intent
+        controller.setup()
+        if (controller.get().isFinishing) return
+        stack.getOrNull(stack.size - 2)?.let { if (!it.get().isFinishing) it.stop() }
+    }
+
+    private fun singleTop(cls: Class<*>) =
+        app.packageManager.getActivityInfo(ComponentName(app, cls), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP
+
+    private fun newIntent(controller: ActivityController<out Activity>, intent: Intent) {
+        controller.newIntent(intent)
+    }
+
+    private fun finish(controller: ActivityController<out Activity>, deliver: Boolean = true) {
+        val activity = controller.get()
+        val wasTop = stack.lastOrNull() === controller
+        stack.remove(controller)
+        controller.pause().stop().destroy()
+        val caller = callers.remove(activity)
+        if (deliver && caller != null && !caller.first.isDestroyed) {
+            shadowOf(caller.first).receiveResult(caller.second, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        }
+        if (wasTop) stack.lastOrNull()?.let { if (!it.get().isFinishing) it.restart().resume() }
+    }
+
+    private fun startService(intent: Intent) {
+        val component = intent.component ?: return
+        val service = services[component] ?: boundRecord(component)?.let { serviceOf(it) } ?: run {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(component.className) as Class<out Service>
+            Robolectric.buildService(cls, intent).create().get()
+        }
+        services[component] = service
+        service.onStartCommand(intent, 0, ++startId)
+    }
+
+    /** The service instance Robolectric made for a bindService, so started and bound share one. */
+    private fun boundRecord(component: ComponentName): Any? {
+        val real = field(instrumentation(), "realBoundServices") ?: return null
+        return (field(real, "records") as Map<*, *>)[component]
+    }
+
+    private fun serviceOf(record: Any) = field(record, "service") as Service?
+
+    private fun connections(record: Any) = field(record, "connections") as Set<*>
+
+    private fun field(target: Any, name: String): Any? {
+        var cls: Class<*>? = target.javaClass
+        while (cls != null) {
+            try {
+                return cls.getDeclaredField(name).apply { isAccessible = true }.get(target)
+            } catch (e: NoSuchFieldException) {
+                cls = cls.superclass
+            }
+        }
+        return null
+    }
+
+    fun <T : Service> service(cls: Class<T>): T? {
+        val component = ComponentName(app, cls)
+        @Suppress("UNCHECKED_CAST")
+        return (services[component] ?: boundRecord(component)?.let { serviceOf(it) }) as T?
+    }
+
+    // ---- what the user sees and does ----
+
+    /** The dialog in front, if any, else null. */
+    val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun roots(): List<View> {
+        val list = ArrayList<View>()
+        top?.window?.decorView?.let { list.add(it) }
+        dialog?.window?.decorView?.let { list.add(it) }
+        return list
+    }
+
+    fun views(): List<View> {
+        val out = ArrayList<View>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            out.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        roots().forEach { walk(it) }
+        return out
+    }
+
+    fun idName(v: View): String? =
+        if (v.id > 0) try { v.resources.getResourceEntryName(v.id) } catch (e: Exception) { null } else null
+
+    /** A visible view by id name, else by text (exact, then contained), from the front dialog first. */
+    fun find(target: String): View? {
+        val all = views().reversed()
+        return all.firstOrNull { idName(it) == target }
+            ?: all.firstOrNull { it is TextView && it.text.toString() == target }
+            ?: all.firstOrNull { it is TextView && it.text.toString().contains(target) }
+            ?: all.firstOrNull { it.contentDescription?.toString() == target }
+    }
+
+    fun view(target: String): View = find(target) ?: error("no visible view '$target'\n" + screen())
+
+    fun text(target: String): String = (view(target) as TextView).text.toString()
+
+    fun click(target: String) { view(target).performClick(); settle() }
+
+    fun longClick(target: String) { view(target).performLongClick(); settle() }
+
+    fun type(target: String, text: String) { (view(target) as EditText).setText(text); settle() }
+
+    /** Sends the IME action of a text field (search/done), as the keyboard's action key does. */
+    fun imeAction(target: String) { (view(target) as EditText).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); settle() }
+
+    fun pick(list: String, row: Int) {
+        val recycler = view(list) as RecyclerView
+        recycler.scrollToPosition(row)
+        settle()
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        val holder = recycler.findViewHolderForAdapterPosition(row) ?: error("row $row not shown")
+        holder.itemView.performClick()
+        settle()
+    }
+
+    fun longPick(list: String, row: Int) {
+        val recycler = view(list) as RecyclerView
+        recycler.scrollToPosition(row)
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        (recycler.findViewHolderForAdapterPosition(row) ?: error("row $row not shown")).itemView.performLongClick()
+        settle()
+    }
+
+    /** Chooses an item of the popup menu in front, by title. */
+    fun menu(title: String) {
+        val popup = ShadowPopupMenu.getLatestPopupMenu() ?: error("no menu open")
+        val menu = popup.menu
+        val item = (0 until menu.size()).map { menu.getItem(it) }.firstOrNull { it.title.toString() == title }
+            ?: error("no menu item '$title'")
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
+        popup.dismiss()
+        settle()
+    }
+
+    /** Chooses an item of the list dialog in front (AlertDialog setItems), by text. */
+    fun choose(text: String) {
+        val alert = dialog as? androidx.appcompat.app.AlertDialog
+        val list = alert?.listView ?: (dialog as? android.app.AlertDialog)?.listView ?: error("no list dialog")
+        val index = (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it).toString() == text }
+            ?: error("no item '$text'")
+        list.performItemClick(list.adapter.getView(index, null, list), index, list.adapter.getItemId(index))
+        settle()
+    }
+
+    fun back() {
+        val d = dialog
+        if (d != null) d.onBackPressed() else top?.onBackPressed()
+        settle()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** The screen as lines: the activity, then each visible view with its id and text. */
+    fun screen(): String {
+        val sb = StringBuilder("== ${top?.javaClass?.simpleName ?: "(no activity)"}\n")
+        for (v in views()) {
+            val id = idName(v)
+            val text = when (v) {
+                is EditText -> "\"${v.text}\"" + (v.hint?.let { " (hint: $it)" } ?: "")
+                is CompoundButton -> "\"${v.text}\" ${if (v.isChecked) "[x]" else "[ ]"}"
+                is TextView -> if (v.text.isNullOrEmpty()) null else "\"${v.text}\""
+                is RecyclerView -> "${v.adapter?.itemCount ?: 0} rows"
+                else -> null
+            }
+            if (id == null && text == null) continue
+            val kind = v.javaClass.simpleName
+            sb.append(if (id != null) "[$id] " else "  ").append(kind)
+            if (text != null) sb.append(' ').append(text.replace("\n", " | "))
+            if (!v.isEnabled) sb.append(" (disabled)")
+            sb.append('\n')
+        }
+        ShadowPopupMenu.getLatestPopupMenu()?.let { p ->
+            if (shadowOf(p).isShowing) for (i in 0 until p.menu.size()) sb.append("  menu: ${p.menu.getItem(i).title}\n")
+        }
+        toast()?.let { sb.append("  toast: $it\n") }
+        return sb.toString()
+    }
+}
