@@ -92,6 +92,9 @@ def tocavel(item):
 def escrever_progresso(arquivo, pct):
     # One line with the download percent (0-100) of all streams together; replaced whole, never half-written.
     if arquivo:
+        # DownloadService leaves this marker when the user skips or cancels: the download stops here.
+        if os.path.exists(arquivo + ".cancelar"):
+            raise InterruptedError("Download cancelado")
         with open(arquivo + ".tmp", "w") as f:
             f.write(f"{pct:.1f}\n")
         os.replace(arquivo + ".tmp", arquivo)

@@ -26,7 +26,7 @@ class ActivityLifecycleObserver(
 
             1 -> {
 
-                activity.ensureViewModelStore()
+                activity.viewModelStore
 
                 // Removing itself makes ensureViewModelStore run on the first event only.
                 activity.lifecycle.removeObserver(this)
@@ -41,15 +41,13 @@ class ActivityLifecycleObserver(
                     Build.VERSION.SDK_INT >= 33
                 ) {
 
-                    val backDispatcher = activity.mOnBackPressedDispatcher
+                    val backDispatcher = activity.onBackPressedDispatcher
 
                     val OnBackInvokedDispatcher =
                         OnBackInvokedApi.getDispatcher(owner as ComponentActivity)
 
-                    backDispatcher.onBackInvokedDispatcher = OnBackInvokedDispatcher
+                    backDispatcher.setOnBackInvokedDispatcher(OnBackInvokedDispatcher)
 
-                    // Reapplies the current enabled state against the dispatcher just assigned.
-                    backDispatcher.updateCallbackRegistration(backDispatcher.callbacksEnabled)
                 }
             }
         }

@@ -39,7 +39,7 @@ class ActivityTask : Runnable {
             try {
                 val player = activity.player
                 var url: String? = null
-                // A failed lookup is handled like a blank URL and posts LambdaRunnable 7.
+                // A failed lookup is handled like a blank URL and posts DelayedRunnable 7.
                 try {
                     val urlItem = player.callAttr("get_url_item", this.index)
                     if (urlItem != null) {
@@ -50,7 +50,7 @@ class ActivityTask : Runnable {
 
                 if (url.isNullOrBlank()) {
                     activity.mainHandler.post(
-                        LambdaRunnable(activity, 7)
+                        DelayedRunnable(activity, 7)
                     )
                     return
                 }
@@ -59,12 +59,12 @@ class ActivityTask : Runnable {
                     "get_todos_videos_para_download",
                     url
                 )
-                // A null result counts as an empty list and posts LambdaRunnable 8.
+                // A null result counts as an empty list and posts DelayedRunnable 8.
                 val itemsList = itemsPy?.asList() ?: emptyList()
 
                 if (itemsList.isEmpty()) {
                     activity.mainHandler.post(
-                        LambdaRunnable(activity, 8)
+                        DelayedRunnable(activity, 8)
                     )
                     return
                 }
@@ -83,7 +83,7 @@ class ActivityTask : Runnable {
                 // This thread and the posted results update run independently, so their order is
                 // not fixed.
                 Thread(
-                    ViewOtherTasksTask(
+                    BatchDownloadTask(
                         1, items, activity, playlistTitle, extra
                     )
                 ).start()
@@ -95,7 +95,7 @@ class ActivityTask : Runnable {
                 )
             } catch (_: Exception) {
                 activity.mainHandler.post(
-                    LambdaRunnable(activity, 9)
+                    DelayedRunnable(activity, 9)
                 )
             }
             return

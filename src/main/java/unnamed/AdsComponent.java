@@ -340,6 +340,11 @@ public final class AdsComponent extends BaseAdsComponent {
       return requestConfig;
    }
 
+   // AppComponent.createComponent's argument list; the SDK's factory for that shape is not part of this app.
+   public AdsComponent(AdsComponentContainer container, AppComponent parent, ComponentScope scope, SafDocument document) {
+      throw new UnsupportedOperationException("stand-in: Google Mobile Ads SDK internal");
+   }
+
    /**
     * Builds the graph in one pass. container is read field by field here, so it must not be null.
     * loadOptions and extraOptions may be null because they go through LifecycleHolder.ofNullable.

@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /** Continuation for [AsyncJob.execute]. */
-class AsyncJobContinuation(
+internal class AsyncJobContinuation(
     val owner: AsyncJob,
     completion: Continuation<Any?>?,
 ) : ContinuationImpl(completion) {

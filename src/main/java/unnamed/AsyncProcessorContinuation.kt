@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /** Continuation for [AsyncProcessor.runCatchingCancel]. */
-class AsyncProcessorContinuation(
+internal class AsyncProcessorContinuation(
     val owner: AsyncProcessor,
     completion: Continuation<Any?>?,
 ) : ContinuationImpl(completion) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 
@@ -21,6 +22,8 @@ import androidx.media3.session.SessionResult;
 import androidx.media3.session.SessionToken;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.datatransport.cct.CCTDestination;
+import com.google.android.datatransport.runtime.TransportRuntime;
 import com.google.firebase.datatransport.TransportRegistrar;
 
 /**
@@ -45,12 +48,18 @@ public final class BundleAdapter implements Bundleable.Creator, ListenerSet.Even
         // one.
         switch (this.type) {
             case 18:
-                return TransportRegistrar.c(container);
+                return transportFactory(container, CCTDestination.INSTANCE);
             case 19:
-                return TransportRegistrar.b(container);
+                return transportFactory(container, CCTDestination.LEGACY_INSTANCE);
             default:
-                return TransportRegistrar.a(container);
+                return transportFactory(container, CCTDestination.LEGACY_INSTANCE);
         }
+    }
+
+    // The bodies of TransportRegistrar's component factories.
+    private static Object transportFactory(TaskContext container, CCTDestination destination) {
+        TransportRuntime.initialize((Context) container.get(Context.class));
+        return TransportRuntime.getInstance().newFactory(destination);
     }
 
     @Override
@@ -59,49 +68,49 @@ public final class BundleAdapter implements Bundleable.Creator, ListenerSet.Even
     }
 
     @Override
-    public Bundleable fromBundle(Bundle bundle) {
+    public Object fromBundle(Bundle bundle) {
         switch (this.type) {
             case 0:
-                return SessionCommand.a(bundle);
+                return SessionCommand.fromBundle(bundle);
             case 1:
-                return SessionCommands.a(bundle);
+                return SessionCommands.fromBundle(bundle);
             case 2:
-                return SessionResult.a(bundle);
+                return SessionResult.fromBundle(bundle);
             case 3:
-                return SessionToken.b(bundle);
+                return SessionToken.fromBundle(bundle);
             case 4:
             // Types 4, 6 and any number not listed all restore a VideoSize, so a wrong type
             // silently yields that class.
             case 6:
             default:
-                return VideoSize.a(bundle);
+                return VideoSize.fromBundle(bundle);
             case 5:
-                return StarRating.b(bundle);
+                return StarRating.fromBundle(bundle);
             case 7:
-                return ThumbRating.b(bundle);
+                return ThumbRating.fromBundle(bundle);
             case 8:
-                return Timeline.a(bundle);
+                return Timeline.fromBundle(bundle);
             case 9:
-                return Timeline.Period.a(bundle);
+                return Timeline.Period.fromBundle(bundle);
             case 10:
-                return Timeline.Window.a(bundle);
+                return Timeline.Window.fromBundle(bundle);
             case 11:
-                return TrackGroup.a(bundle);
+                return TrackGroup.fromBundle(bundle);
             case 12:
-                return TrackGroupArray.a(bundle);
+                return TrackGroupArray.fromBundle(bundle);
             case 13:
-                return TrackSelectionOverride.a(bundle);
+                return TrackSelectionOverride.fromBundle(bundle);
             case 14:
                 return TrackSelectionParameters.fromBundle(bundle);
             case 15:
-                return Tracks.a(bundle);
+                return Tracks.fromBundle(bundle);
             case 16:
-                return Tracks.Group.a(bundle);
+                return Tracks.Group.fromBundle(bundle);
         }
     }
 
     @Override
     public int countLength(Editable editable) {
-        return TextInputLayout.b(editable);
+        return editable == null ? 0 : editable.length();
     }
 }

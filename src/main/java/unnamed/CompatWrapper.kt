@@ -351,10 +351,10 @@ class CompatWrapper(val type: Int, var target: Any?) :
         return when (type) {
             11 -> {
                 val drawer = target as DrawerLayout
-                if (DrawerLayout
-                        .k(view) && drawer.g(view) != 2
+                if (drawer
+                        .isDrawerOpen(view!!) && drawer.getDrawerLockMode(view) != 2
                 ) {
-                    drawer.b(view, true)
+                    drawer.closeDrawer(view, true)
                     true
                 } else {
                     false
@@ -365,8 +365,8 @@ class CompatWrapper(val type: Int, var target: Any?) :
                 // Becomes -1 when the pager is on its first page.
                 val i = pager.getCurrentItem() - 1
                 val viewPager2 = (target as PagerHolder).pager as ViewPager2
-                if (viewPager2.y) {
-                    viewPager2.c(i, true)
+                if (viewPager2.isUserInputEnabled) {
+                    viewPager2.setCurrentItem(i, true)
                 }
                 true
             }
@@ -402,7 +402,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
                 return callback?.onOpenSubMenu(menu) ?: false
             }
             else -> {
-                (target as ActivityDelegate).window.getCallback()?.onMenuOpened(108, menu)
+                (target as ActivityDelegate).window.getCallback()?.onMenuOpened(108, menu!!)
                 // The non-presenter branch always reports the submenu as handled.
                 return true
             }

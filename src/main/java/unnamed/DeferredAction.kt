@@ -46,7 +46,7 @@ class DeferredAction(
             else -> {
                 val topOffset = value
                 val sheet = target as SideSheetBehavior<*>
-                SideSheetBehavior.b(sheet, topOffset)
+                LibraryPrivate.call(sheet, "lambda\$setState\$0", topOffset)
             }
         }
     }

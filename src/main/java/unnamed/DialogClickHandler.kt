@@ -38,14 +38,14 @@ class DialogClickHandler(private val mode: Int, private val host: Any,
                 intent.data = payload as Uri?
                 host.startActivity(intent)
             }
-            1 -> TrackSelectionDialogBuilder.b(host as TrackSelectionDialogBuilder, payload as TrackSelectionView?,
+            1 -> LibraryPrivate.call(host as TrackSelectionDialogBuilder, "lambda\$setUpDialogView\$1", payload as TrackSelectionView?,
                 dialog, which)
             else -> {
                 val host = host as PermissionHelper
                 val versionName = payload as String
                 dialog!!.dismiss()
 
-                val act = host.activity as Activity
+                val act = host.host
                 val apkFile = File(act.getExternalFilesDir(null), "NC_Music_update.apk")
                 if (apkFile.exists()) apkFile.delete()
 

@@ -18,6 +18,7 @@ import androidx.media3.common.util.ListenerSet
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.exoplayer.trackselection.TrackInfoAccess
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 
@@ -30,7 +31,7 @@ class DispatchingCallback(
     private val first: Any?,
     private val second: Any?
 ) : InstanceFactory, ListenerSet.Event<Any>, ListenerSet.IterationFinishedEvent<Any>,
-    DefaultTrackSelector.TrackInfo.Factory<Nothing>, EventSink, DatabaseFunction,
+    TrackInfoFactory, EventSink, DatabaseFunction,
     Preference.OnPreferenceChangeListener, CriticalSection {
 
     /**
@@ -147,8 +148,8 @@ class DispatchingCallback(
         // Type 12 takes parameters first and the IntArray second. Other types take the language
         // first and the parameters second.
         return when (type) {
-            12 -> DefaultTrackSelector.c(first as DefaultTrackSelector.Parameters, second as IntArray, rendererIndex, trackGroup, formatSupports)
-            else -> DefaultTrackSelector.f(second as DefaultTrackSelector.Parameters, first as String, rendererIndex, trackGroup, formatSupports)
+            12 -> TrackInfoAccess.video(first as DefaultTrackSelector.Parameters, second as IntArray, rendererIndex, trackGroup, formatSupports)
+            else -> TrackInfoAccess.text(second as DefaultTrackSelector.Parameters, first as String, rendererIndex, trackGroup, formatSupports)
         } as List<Nothing>
     }
 
@@ -192,52 +193,52 @@ class DispatchingCallback(
             1 -> {
                 val parameters = second as PlaybackParameters
                 val analyticsListener = listener as AnalyticsListener
-                DefaultAnalyticsCollector.U(first as AnalyticsListener.EventTime, parameters, analyticsListener)
+                analyticsListener.onPlaybackParametersChanged(first as AnalyticsListener.EventTime, parameters)
             }
             2 -> {
                 val commands = second as Player.Commands
                 val analyticsListener = listener as AnalyticsListener
-                DefaultAnalyticsCollector.j0(first as AnalyticsListener.EventTime, commands, analyticsListener)
+                analyticsListener.onAvailableCommandsChanged(first as AnalyticsListener.EventTime, commands)
             }
             4 -> {
                 val audioAttributes = second as AudioAttributes
                 val analyticsListener = listener as AnalyticsListener
-                DefaultAnalyticsCollector.l0(first as AnalyticsListener.EventTime, audioAttributes, analyticsListener)
+                analyticsListener.onAudioAttributesChanged(first as AnalyticsListener.EventTime, audioAttributes)
             }
             5 -> {
                 val metadata = second as Metadata
                 val analyticsListener = listener as AnalyticsListener
-                DefaultAnalyticsCollector.e0(first as AnalyticsListener.EventTime, metadata, analyticsListener)
+                analyticsListener.onMetadata(first as AnalyticsListener.EventTime, metadata)
             }
             6 -> {
                 val tracks = second as Tracks
                 val analyticsListener = listener as AnalyticsListener
-                DefaultAnalyticsCollector.h0(first as AnalyticsListener.EventTime, tracks, analyticsListener)
+                analyticsListener.onTracksChanged(first as AnalyticsListener.EventTime, tracks)
             }
             7 -> {
                 val cues = second as List<*>
                 val analyticsListener = listener as AnalyticsListener
-                DefaultAnalyticsCollector.Y(first as AnalyticsListener.EventTime, cues, analyticsListener)
+                analyticsListener.onCues(first as AnalyticsListener.EventTime, cues.map { it as androidx.media3.common.text.Cue })
             }
             8 -> {
                 val deviceInfo = second as DeviceInfo
                 val analyticsListener = listener as AnalyticsListener
-                DefaultAnalyticsCollector.c0(first as AnalyticsListener.EventTime, deviceInfo, analyticsListener)
+                analyticsListener.onDeviceInfoChanged(first as AnalyticsListener.EventTime, deviceInfo)
             }
             9 -> {
                 val videoSize = second as VideoSize
                 val analyticsListener = listener as AnalyticsListener
-                DefaultAnalyticsCollector.f(first as AnalyticsListener.EventTime, videoSize, analyticsListener)
+                analyticsListener.onVideoSizeChanged(first as AnalyticsListener.EventTime, videoSize)
             }
             10 -> {
                 val cueGroup = second as CueGroup
                 val analyticsListener = listener as AnalyticsListener
-                DefaultAnalyticsCollector.B(first as AnalyticsListener.EventTime, cueGroup, analyticsListener)
+                analyticsListener.onCues(first as AnalyticsListener.EventTime, cueGroup)
             }
             else -> {
                 val parameters = second as TrackSelectionParameters
                 val analyticsListener = listener as AnalyticsListener
-                DefaultAnalyticsCollector.r(first as AnalyticsListener.EventTime, parameters, analyticsListener)
+                analyticsListener.onTrackSelectionParametersChanged(first as AnalyticsListener.EventTime, parameters)
             }
         }
     }
@@ -249,7 +250,7 @@ class DispatchingCallback(
     override fun invoke(listener: Any, flagSet: FlagSet) {
         val player = second as Player
         val analyticsListener = listener as AnalyticsListener
-        DefaultAnalyticsCollector.G(first as DefaultAnalyticsCollector, player, analyticsListener, flagSet)
+        LibraryPrivate.call(first as DefaultAnalyticsCollector, "lambda\$setPlayer\$1", player, analyticsListener, flagSet)
     }
 
     /**

@@ -22,10 +22,10 @@ class DownloadProgressCallback(
     private val item: Any?
 )  : StatisticsCallback, ResultMapper {
     override fun apply(input: Any?): TopicsResult {
-        return MediaLibraryService.MediaLibrarySession.Callback.b(service as MediaSession.ControllerInfo,
+        return TopicsResult.of(LibraryPrivate.callStatic(MediaLibraryService.MediaLibrarySession.Callback::class.java, "lambda\$onSubscribe\$0", service as MediaSession.ControllerInfo,
             totalDuration as MediaLibraryService.MediaLibrarySession,
             ffmpegLog as String, item as MediaLibraryService.LibraryParams,
-            input as LibraryResult)
+            input as LibraryResult<*>) as com.google.common.util.concurrent.ListenableFuture<*>)
     }
 
 
@@ -33,7 +33,7 @@ class DownloadProgressCallback(
         val downloadService = service as DownloadService
         val duration = totalDuration as Ref.LongRef
         val log = ffmpegLog as StringBuilder
-        val downloadItem = item as DownloadItem
+        val downloadItem = item as DownloadTask
         with(downloadService) {
         // Cancelling stops the session and skips this progress update.
         if (cancelAll || skipCurrent) {
@@ -54,10 +54,10 @@ class DownloadProgressCallback(
                     .toInt()
                     .coerceIn(93, 99)
                 sendProgressBroadcast(
-                    downloadItem.title, ffPct,
+                    downloadItem.titulo, ffPct,
                     "Processando… $ffPct%", currentIndex, totalCount, ""
                 )
-                updateNotification(ffPct, "Baixando ($currentIndex de $totalCount): ${downloadItem.title} - $ffPct%")
+                updateNotification(ffPct, "Baixando ($currentIndex de $totalCount): ${downloadItem.titulo} - $ffPct%")
             }
         }
     }

@@ -85,7 +85,7 @@ class DownloadResultNotifier(
             }
             // The fixed id 2001 replaces the previous summary, and DownloadServiceTask cancels
             // this same id.
-            service.notifManager.notify(
+            service.notificationManager.notify(
                 2001,
                 builder.c(),
             )

@@ -21,7 +21,7 @@ class DownloadServiceTask(
                         setPackage(service.packageName)
                     },
                 )
-                service.notifManager.cancel(2001)
+                service.notificationManager.cancel(2001)
                 service.stopForeground(STOP_FOREGROUND_REMOVE)
                 service.stopSelf()
             }

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 /**
  * One-shot suspend block that calls registerWebSource on the owner's measurement manager.
  */
-class FlowCollectorLambda(@JvmField val owner: MeasurementDataSource, continuation: Continuation<Any?>?) :
+internal class FlowCollectorLambda(@JvmField val owner: MeasurementDataSource, continuation: Continuation<Any?>?) :
     SuspendLambda(2, continuation), Function2<Any?, Any?, Any?> {
     @JvmField var label: Int = 0
 

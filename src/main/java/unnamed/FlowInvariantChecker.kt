@@ -7,7 +7,7 @@ class FlowInvariantChecker(val holder: ContextHolder2) :
     override fun invoke(count: Int, element: CoroutineContext.Element): Int {
         val key = element.key
         val collectElement = holder.collectContext.get(key)
-        if (key === ResumableCoroutine.CoroutineJobKey) {
+        if (key === JobKey.KEY) {
             // Invariant check
             val collectJob = collectElement as CoroutineJob?
             var emissionParentJob: CoroutineJob? = element as CoroutineJob

@@ -34,6 +34,6 @@ internal class ForceStopCallback(private val activity: NcMusicActivity) : ((Stri
             activity.startService(dlIntent)
         } catch (e: Exception) {}
 
-        activity.mainHandler.post(ActivityEventTask(activity, eventType, eventData, 7))
+        activity.mainHandler.post(TaskRunnable2(activity, eventType, eventData, 7))
     }
 }

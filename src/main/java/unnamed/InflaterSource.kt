@@ -65,7 +65,7 @@ public class InflaterSource(
       if (pendingInput != 0) {
         val bytesConsumed = pendingInput - inflater.remaining
         pendingInput -= bytesConsumed
-        source.skip(bytesConsumed)
+        source.skip(bytesConsumed.toLong())
       }
 
       if (bytesInflated > 0) {

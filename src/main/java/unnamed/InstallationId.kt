@@ -1,6 +1,6 @@
 package unnamed
 
-internal data class InstallationId(
+data class InstallationId(
   val fid: String?,
   val authToken: String?,
 ) {

@@ -8,7 +8,7 @@ import android.os.Bundle
  * Fragment without UI used to dispatch lifecycle events
  * on API < 29 devices.
  */
-class LifecycleFragment : Fragment() {
+class LifecycleFragment() : Fragment() {
     companion object {
         const val DEFAULT_ID = 0
     }

@@ -232,8 +232,8 @@ class LoginResponseTask(
             activity.clearSavedCredentials()
             if (!manualLogin) {
                 activity.showStatus("Senha incorreta. Tente novamente.")
-                activity.passwordField.getText().clear()
-                activity.passwordField.requestFocus()
+                activity.editSenha.getText().clear()
+                activity.editSenha.requestFocus()
             } else {
                 activity.openHomeScreen()
             }

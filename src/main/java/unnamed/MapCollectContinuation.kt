@@ -18,7 +18,7 @@ class MapCollectContinuation(
     var holder: LogSink? = null
     var mutex: SuspendState? = null
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.savedValue = result
         // The sign bit marks a resumption, so processEntries continues at label and reads the
         // resumed value from savedValue.

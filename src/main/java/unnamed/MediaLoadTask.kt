@@ -24,7 +24,7 @@ class MediaLoadTask(val activity: NcMusicActivity, val target: String, val name:
                     obj.put("media_type", mediaType)
                     obj.put("duration_text", JSONObject.NULL)
                     // The index is read before the add, so it equals the new entry's position.
-                    // notifyItemInserted and LocalItemTask both use this same index.
+                    // notifyItemInserted and NcMusicTask both use this same index.
                     val posicao = activity.searchResults.size
                     // A local entry is stored as a string: this prefix followed by the JSON
                     // object.
@@ -33,7 +33,7 @@ class MediaLoadTask(val activity: NcMusicActivity, val target: String, val name:
                     activity.recyclerResultados.scrollToPosition(posicao)
                     activity.updateResultsAccessibility()
                     activity.showStatus("Arquivo adicionado à lista.", false)
-                    Thread(LocalItemTask(posicao, target, activity)).start()
+                    Thread(NcMusicTask(posicao, target, activity)).start()
                 }
             }
             else -> {

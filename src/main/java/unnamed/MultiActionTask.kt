@@ -61,13 +61,13 @@ class MultiActionTask(
                                     .show()
                             }
                             errorCode == "EMAIL_ALREADY_REGISTERED_AND_CONFIRMED" -> {
-                                activity.showError("Este email já está cadastrado. Use a opção 'Fazer login'.")
+                                activity.mostrarErro("Este email já está cadastrado. Use a opção 'Fazer login'.")
                             }
                             errorCode == "DEVICE_ALREADY_REGISTERED" -> {
-                                activity.showError("Este dispositivo já possui uma conta cadastrada.")
+                                activity.mostrarErro("Este dispositivo já possui uma conta cadastrada.")
                             }
                             errorCode == "INCOMPLETE_DATA" -> {
-                                activity.showError("Dados incompletos. Preencha todos os campos.")
+                                activity.mostrarErro("Dados incompletos. Preencha todos os campos.")
                             }
                             errorCode == "ACCOUNT_CREATED_EMAIL_ERROR" -> {
                                 DialogBuilder(activity)
@@ -77,7 +77,7 @@ class MultiActionTask(
                                     .show()
                             }
                             else -> {
-                                activity.showError("Erro ao criar conta. Tente novamente mais tarde.")
+                                activity.mostrarErro("Erro ao criar conta. Tente novamente mais tarde.")
                             }
                         }
                     }
@@ -88,8 +88,8 @@ class MultiActionTask(
                     }
                     2 -> {
                         // Status carries the event type given to the secondary constructor.
-                        DrmSessionEventListener.EventDispatcher.c(target as DrmSessionEventListener.EventDispatcher,
-                            payload as DrmSessionEventListener, status)
+                        val dispatcher = target as DrmSessionEventListener.EventDispatcher
+                        (payload as DrmSessionEventListener).onDrmSessionAcquired(dispatcher.windowIndex, dispatcher.mediaPeriodId, status)
                     }
                     3 -> {
                         val activity = target as EsqueciSenhaActivity
@@ -116,14 +116,14 @@ class MultiActionTask(
                             // Both password fields are cleared and focus moves back to the email
                             // field before the error is shown.
                             activity.editNovaSenha.text.clear()
-                            activity.editConfirmar.text.clear()
+                            activity.editConfirmarNova.text.clear()
                             activity.editEmail.requestFocus()
-                            activity.showError(userMessage)
+                            activity.mostrarErro(userMessage)
                         }
                     }
                     4 -> {
                         // Status is passed through as the event id together with the event.
-                        ListenerSet.a(target as CopyOnWriteArraySet<*>,
+                        LibraryPrivate.callStatic(ListenerSet::class.java, "lambda\$queueEvent\$0", target as CopyOnWriteArraySet<*>,
                             status, payload as ListenerSet.Event<*>)
                     }
                     else -> {

@@ -12,18 +12,17 @@ import java.util.concurrent.CountDownLatch
 import net.elritix.ncmusic.TelaInicialActivity
 import okhttp3.Call
 import okhttp3.EventListener
-import okhttp3.internal.Util
 
 /**
  * One class serves several callback interfaces. `kind` selects the branch in execute, and each
  * other method casts `target` to the type it needs.
  */
-class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consumer<Any?>, ResultCallback, TaskCallback, EventListener.Factory, GuardedWork, VideoFrameReleaseHelper.DisplayHelper.Listener {
+class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consumer<Any?>, ResultCallback, TaskCallback, EventListener.Factory, GuardedWork, DisplayChangeListener {
     override fun onDefaultDisplayChanged(display: Display?) {
-        VideoFrameReleaseHelper.a(target as VideoFrameReleaseHelper, display)
+        LibraryPrivate.call(target as VideoFrameReleaseHelper, "updateDefaultDisplayRefreshRateParams", display)
     }
 
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         (target as CueConsumer).handleCues(o as CuesWithTiming)
     }
 
@@ -111,7 +110,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consu
     }
 
     override fun create(call: Call): EventListener {
-        return Util.a(target as EventListener, call)
+        return target as EventListener
     }
 
     override fun onActivityResult(o: Any?) {
@@ -119,10 +118,10 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consu
         val activity = target as TelaInicialActivity
         // -1 is Activity.RESULT_OK. The stored access time defaults to 0 when absent.
         if (result.resultCode == -1) {
-            val sharedPrefs = activity.getSharedPreferences(activity.loginPrefsName, Context.MODE_PRIVATE)
+            val sharedPrefs = activity.getSharedPreferences(activity.gatePrefsName, Context.MODE_PRIVATE)
             val accessUntil = sharedPrefs.getLong(activity.accessUntilKey, 0L)
 
-            activity.executor.execute(SavedAccessTask(activity, accessUntil, 1))
+            activity.executor.execute(TimedTaskRunner(activity, accessUntil, 1))
         }
     }
 }

@@ -3,12 +3,13 @@ package unnamed
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 
-private class MutablePreferences(
+class MutablePreferences(
     mutable: Boolean,
     private val preferencesMap: MutableMap<Key<*>, Any> = mutableMapOf()
 ) {
     // AtomicBoolean garante visibilidade entre threads
     private val mutable = AtomicBoolean(mutable)
+    val b: AtomicBoolean get() = mutable
 
     private fun checkMutable() {
         check(!mutable.get()) { "Do mutate preferences once returned to DataStore." }

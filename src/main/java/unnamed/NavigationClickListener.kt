@@ -17,7 +17,7 @@ class NavigationClickListener(
         when (buttonIndex) {
             0 -> activity.startActivity(Intent(activity, CriarContaActivity::class.java))
             1 -> activity.startActivity(Intent(activity, LoginActivity::class.java))
-            else -> activity.dailyAccessLauncher.launch(Intent(activity, AcessoDiarioActivity::class.java))
+            else -> activity.resultLauncher.launch(Intent(activity, AcessoDiarioActivity::class.java))
         }
     }
 }

@@ -18,7 +18,7 @@ class NetworkChangeCallback(private val kind: Int, private val target: Any) : Co
     override fun onAvailable(network: Network) {
         when (kind) {
             0 -> { super.onAvailable(network); scheduleRefresh() }
-            1 -> { val activity = target as NcMusicActivity; activity.mainHandler.post(LambdaRunnable(activity, 14)) }
+            1 -> { val activity = target as NcMusicActivity; activity.mainHandler.post(DelayedRunnable(activity, 14)) }
             3 -> {
                 val holder = target as ContextHolder3
                 val connectivityManager = holder.connectivityManager

@@ -15,7 +15,7 @@ class OcContinuation(
     var result: Any? = null
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // The sign bit tells update that it is being resumed with this continuation, not called
         // afresh.

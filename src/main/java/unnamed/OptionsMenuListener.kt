@@ -9,7 +9,7 @@ import net.elritix.ncmusic.NcMusicActivity
 import net.elritix.ncmusic.R
 
 // ─── Listener do menu de opções ───────────────────────
-private class OptionsMenuListener(
+internal class OptionsMenuListener(
     private val activity: NcMusicActivity
 ) : PopupMenu.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem): Boolean {
@@ -28,20 +28,20 @@ private class OptionsMenuListener(
                 true
             }
             R.id.menu_favoritos -> {
-                val sheet = FavoritesDialog()
-                sheet.onItemClick = PlayerControlClick(activity, 7)
+                val sheet = SourceTypeDialog()
+                sheet.onTypeSelected = PlayerControlClick(activity, 7)
                 // A new dialog is built on each click. The tag names the fragment in the fragment
                 // manager.
                 sheet.show(activity.supportFragmentManager, "FavoritosDialog")
                 true
             }
             R.id.menu_carregar_arquivo -> {
-                // "Arquivo" is choice index 0 and "Pasta" is index 1 for DialogChoiceListener.
+                // "Arquivo" is choice index 0 and "Pasta" is index 1 for DialogClickListener3.
                 AlertDialog.Builder(activity)
                     .setTitle("Carregar mídia local")
                     .setItems(
                         arrayOf("Arquivo", "Pasta"),
-                        DialogChoiceListener(activity, 2)
+                        DialogClickListener3(activity, 2)
                     )
                     .show()
                 true

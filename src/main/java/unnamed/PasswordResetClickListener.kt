@@ -20,36 +20,36 @@ class PasswordResetClickListener(
                 // Ação 0: Realizar reset de senha
                 val email = activity.editEmail.text.toString().trim().lowercase(Locale.ROOT)
                 val novaSenha = activity.editNovaSenha.text.toString()
-                val confSenha = activity.editConfirmar.text.toString()
+                val confSenha = activity.editConfirmarNova.text.toString()
 
                 // 2) validação básica de email
                 if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                    activity.showError("Digite um email válido.")
+                    activity.mostrarErro("Digite um email válido.")
                     return
                 }
 
                 // 3) validação da nova senha: 6–64 chars
                 if (novaSenha.length < 6 || novaSenha.length > 64) {
-                    activity.showError("A senha deve ter entre 6 e 64 caracteres.")
+                    activity.mostrarErro("A senha deve ter entre 6 e 64 caracteres.")
                     return
                 }
 
                 // 4) validação de complexidade (letras, números e ao menos 1 caractere especial)
                 if (!novaSenha.matches(Regex("^(?=.*[A-Za-z])(?=.*\\d)(?=.*[\\W_])[A-Za-z\\d\\W_]{6,}$"))) {
-                    activity.showError("A nova senha deve conter letras, números e ao menos um caractere especial.")
+                    activity.mostrarErro("A nova senha deve conter letras, números e ao menos um caractere especial.")
                     // Both password fields are cleared on failure, so the user retypes them
                     // together.
                     activity.editNovaSenha.text.clear()
-                    activity.editConfirmar.text.clear()
+                    activity.editConfirmarNova.text.clear()
                     activity.editNovaSenha.requestFocus()
                     return
                 }
 
                 // 5) validação de confirmação
                 if (novaSenha != confSenha) {
-                    activity.showError("As senhas não coincidem. Por favor, digite novamente.")
+                    activity.mostrarErro("As senhas não coincidem. Por favor, digite novamente.")
                     activity.editNovaSenha.text.clear()
-                    activity.editConfirmar.text.clear()
+                    activity.editConfirmarNova.text.clear()
                     activity.editNovaSenha.requestFocus()
                     return
                 }

@@ -8,7 +8,7 @@ import androidx.media3.common.Player
 import net.elritix.ncmusic.NcMusicActivity
 
 // ─── Conexão com o MediaPlaybackService ─────────────────
-private class PlaybackServiceConnection(
+class PlaybackServiceConnection(
     private val activity: NcMusicActivity
 ) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName, service: IBinder) {
@@ -98,7 +98,7 @@ private class PlaybackServiceConnection(
                 val sharedLink = uriTemp.getQueryParameter("text") ?: ""
                 activity.handleUrlLink(sharedLink)
             } else {
-                activity.requestPermissionsThen(PendingUriOpener(activity, uriTemp, originalUri))
+                activity.requestPermissionsThen(PendingFileLoader(activity, uriTemp, originalUri))
             }
         }
     }

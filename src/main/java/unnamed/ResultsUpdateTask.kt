@@ -9,6 +9,9 @@ class ResultsUpdateTask(
     items: ArrayList<String>,
     val mode: Int
 ) : Runnable {
+    // Download lists (modes 1 and 2) hand over their url/title/channel maps; only the count is shown.
+    constructor(activity: NcMusicActivity, items: List<Map<String, String?>>, mode: Int) : this(activity, ArrayList(items.map { it["title"].orEmpty() }), mode)
+
     /**
      * Exposes the items as a read-only List.
      */

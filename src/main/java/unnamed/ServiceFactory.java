@@ -28,7 +28,7 @@ public final class ServiceFactory implements InstanceFactory {
     public final InstanceProvider firstSource;
     public final InstanceProvider secondSource;
 
-    public ServiceFactory(BoundProvider tlsExtensions, BoundProvider multiClientLoadDispatcher, int kind) {
+    public ServiceFactory(InstanceProvider tlsExtensions, InstanceProvider multiClientLoadDispatcher, int kind) {
         this.kind = kind;
         this.firstSource = tlsExtensions;
         this.secondSource = multiClientLoadDispatcher;

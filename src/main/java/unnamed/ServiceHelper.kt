@@ -187,9 +187,9 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
 
     companion object {
 
-        fun Any.verifierFor(desiredMode: ConfigurationOptions): ValidatedValue<Any> {
+        fun Any.verifierFor(desiredMode: ConfigurationOptions): ValidatedValue {
 
-            return ValidatedValue(obj = this, message = desiredMode, name = Logger) as ValidatedValue<Any>
+            return ValidatedValue(this, desiredMode, Logger)
         }
 
 

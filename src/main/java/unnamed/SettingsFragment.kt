@@ -46,17 +46,13 @@ class SettingsFragment : DialogFragment() {
             if (childFragmentManager.backStackEntryCount > 0) {
                 childFragmentManager.popBackStack()
             } else {
-                // invoke() yields Unit when a callback is set, so the removal runs only when
-                // onBackNavigation is null.
                 onBackNavigation?.invoke()
-                    ?: parentFragmentManager.beginTransaction().remove(this@SettingsFragment).commit()
+                parentFragmentManager.beginTransaction().remove(this@SettingsFragment).commit()
             }
         }
 
         // Listener para atualizar o título conforme a navegação
-        childFragmentManager.addOnBackStackChangedListener {
-            toolbar.title = "Configurações"
-        }
+        childFragmentManager.addOnBackStackChangedListener(SettingsTitleUpdater(this, toolbar))
 
         // The child manager restores its fragments after recreation. Adding GuidesFragment again
         // would put a second copy on top.
@@ -307,6 +303,8 @@ class SettingsFragment : DialogFragment() {
                 }
                 PreferenceManager.getDefaultSharedPreferences(requireContext())
                     .edit().putString("selected_site_url", url).apply()
+                // Posted, so the host re-applies the site after the preference has stored it.
+                requireView().post(TaskRunnable(22, this))
                 true
             }
         }

@@ -7,7 +7,7 @@ class SettingsTitleUpdater(
     val fragment: SettingsFragment,
     val toolbar: Toolbar
 ) : BackStackListener {
-    override fun onChanged() {
+    override fun onBackStackChanged() {
         // The title follows the fragment in settings_container; no fragment or an unlisted type
         // falls back to "Configurações".
         val f = fragment.childFragmentManager.findFragmentById(R.id.settings_container)

@@ -29,6 +29,7 @@ class StateRunnableObserver(
                 listeners.remove(null)
                 action.run()
             }
+            else -> {}
         }
     }
 

@@ -20,7 +20,7 @@ class StreamUrlTask : Runnable {
     @JvmField val text: String?
     @JvmField val extra: Any?
 
-    constructor(requiredVersion: Int, installedVersion: Int, holder: Qh0, versionName: String?, notes: String?) {
+    constructor(requiredVersion: Int, installedVersion: Int, holder: PermissionHelper, versionName: String?, notes: String?) {
         action = 1
         firstValue = requiredVersion
         secondValue = installedVersion
@@ -53,32 +53,32 @@ class StreamUrlTask : Runnable {
                 val service = extra as MediaPlaybackService
                 try {
                     // This call runs on the calling thread. Every outcome is posted to the main
-                    // looper: a URL starts the stream, an empty result goes to MultiActionRunnable
-                    // 17, and an exception goes to error action 0.
+                    // looper: a URL starts the stream, an empty result is reported as
+                    // unavailable, and an exception goes to error action 0.
                     val url = pyPlayer.callAttr("get_stream_url", firstValue, secondValue).toString()
                     if (url.isNotEmpty()) {
                         val isLiveStream = url.contains(".m3u8", true) || url.contains("hls", true) ||
                             url.contains("stream", true) || url.contains("radio", true)
-                        Handler(Looper.getMainLooper()).post(StartStreamTask(text, service, url))
+                        Handler(Looper.getMainLooper()).post(MediaStartTask(text!!, service, url))
                     } else {
-                        Handler(Looper.getMainLooper()).post(MultiActionRunnable(17, service, text))
+                        Handler(Looper.getMainLooper()).post(MediaStartTask(service, "video", text!!))
                     }
                 } catch (_: Exception) {
                     Handler(Looper.getMainLooper()).post(PlaybackServiceTask(service, 0))
                 }
             }
             else -> {
-                val holder = target as Qh0
+                val holder = target as PermissionHelper
                 // Equal or newer installed versions see no dialog.
                 if (firstValue > secondValue) {
                     val versionName = text!!
                     val notes = extra as String
                     // setCancelable(false) keeps back presses and outside touches from dismissing
                     // this dialog.
-                    val dialog: Dialog = AlertDialog.Builder(holder.i as Activity)
+                    val dialog: Dialog = AlertDialog.Builder(holder.host)
                         .setTitle("Atualização obrigatória — v$versionName")
                         .setMessage("$notes\n\nVocê precisa atualizar o app para continuar usando.")
-                        .setPositiveButton("Atualizar agora", ActionClickListener(2, holder, versionName))
+                        .setPositiveButton("Atualizar agora", DialogClickHandler(2, holder, versionName))
                         .setCancelable(false)
                         .create()
                     dialog.show()

@@ -153,7 +153,7 @@ class TaskRunnable(
                 }
             }
 
-            4 -> DeferredAction.runDeferred(target as DeferredAction)
+            4 -> (target as DeferredAction).run()
 
             5 -> ConsoleActivity.Task.b(target as ConsoleActivity.Task)
 
@@ -289,7 +289,7 @@ class TaskRunnable(
                 // invoked.
                 val parent = fragment.parentFragment as? SettingsFragment
                 if (parent != null) {
-                    parent.onSitesChanged?.invoke()
+                    parent.onBackNavigation?.invoke()
                 }
             }
 

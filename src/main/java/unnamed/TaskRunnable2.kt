@@ -8,7 +8,8 @@ import android.view.View
 
 import androidx.media3.common.Format
 import androidx.media3.common.Timeline
-import androidx.media3.common.util.Util
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.MoreExecutors
 import androidx.media3.exoplayer.DecoderReuseEvaluation
 import androidx.media3.exoplayer.audio.AudioRendererEventListener
 import androidx.media3.exoplayer.drm.DrmSessionEventListener
@@ -46,7 +47,7 @@ class TaskRunnable2(
                 val dispatcher = first as AudioRendererEventListener.EventDispatcher
                 val format = second as Format
                 val evaluation = third as DecoderReuseEvaluation
-                AudioRendererEventListener.EventDispatcher.h(dispatcher, format, evaluation)
+                dispatcher.inputFormatChanged(format, evaluation)
             }
             1 -> {
                 val controller = first as KeyValueController
@@ -69,7 +70,7 @@ class TaskRunnable2(
                 val dispatcher = first as DrmSessionEventListener.EventDispatcher
                 val listener = second as DrmSessionEventListener
                 val exception = third as Exception
-                DrmSessionEventListener.EventDispatcher.e(dispatcher, listener, exception)
+                listener.onDrmSessionManagerError(dispatcher.windowIndex, dispatcher.mediaPeriodId, exception)
             }
             3 -> {
                 val loader = first as ModuleLoader
@@ -96,7 +97,7 @@ class TaskRunnable2(
                 val dispatcher = first as MediaSourceEventListener.EventDispatcher
                 val listener = second as MediaSourceEventListener
                 val loadData = third as MediaLoadData
-                MediaSourceEventListener.EventDispatcher.e(dispatcher, listener, loadData)
+                listener.onDownstreamFormatChanged(dispatcher.windowIndex, dispatcher.mediaPeriodId, loadData)
             }
             5 -> {
                 val activity = first as NcMusicActivity
@@ -292,13 +293,13 @@ class TaskRunnable2(
                         }
                     }
 
-                    // Not cancelable, so the OK button, handled by ActivityDialogListener with
+                    // Not cancelable, so the OK button, handled by DialogClickListener3 with
                     // mode 1, is the only way to close it.
                     AlertDialog.Builder(activity)
                         .setTitle(title)
                         .setMessage(dialogMessage)
                         .setCancelable(false)
-                        .setPositiveButton("OK", ActivityDialogListener(activity, 1))
+                        .setPositiveButton("OK", DialogClickListener3(activity, 1))
                         .show()
                 }
             }
@@ -306,7 +307,7 @@ class TaskRunnable2(
                 val source = first as ServerSideAdInsertionMediaSource
                 val adStates = second as AdStateMap
                 val timeline = third as Timeline
-                ServerSideAdInsertionMediaSource.a(source, adStates, timeline)
+                source.setAdPlaybackStates(adStates, timeline)
             }
             9 -> {
                 val helper = second as PermissionHelper
@@ -320,20 +321,20 @@ class TaskRunnable2(
                 val result = first as TopicsResult
                 val callback = second as ConnectionCallback
                 val mapper = third as ResultMapper
-                Util.c(result, callback, mapper)
+                callback.setFuture(Futures.transformAsync(result, mapper, MoreExecutors.directExecutor()))
             }
             11 -> {
                 val callback = first as ConnectionCallback
                 val runnable = second as Runnable
                 // The token is passed on uncast and may be null.
                 val token = third
-                Util.a(callback, runnable, token)
+                if (!callback.isDone) try { runnable.run(); callback.set(token) } catch (e: Throwable) { callback.setException(e) }
             }
             else -> {
                 val dispatcher = first as VideoRendererEventListener.EventDispatcher
                 val format = second as Format
                 val evaluation = third as DecoderReuseEvaluation
-                VideoRendererEventListener.EventDispatcher.h(dispatcher, format, evaluation)
+                dispatcher.inputFormatChanged(format, evaluation)
             }
         }
     }

@@ -3,8 +3,8 @@ package unnamed
 import android.content.Context
 import android.media.AudioTrack
 import android.os.Handler
-import android.support.v4.media.session.MediaControllerCompat
-import android.support.v4.media.session.MediaSessionCompat
+import androidx.media3.session.legacy.MediaControllerCompat
+import androidx.media3.session.legacy.MediaSessionCompat
 import androidx.media3.common.util.ConditionVariable
 import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.exoplayer.audio.DefaultAudioSink
@@ -125,7 +125,7 @@ class TaskRunnable4(
                 val configRef = value3 as AudioSink.AudioTrackConfig
                 val sinkConfig = value4 as ConditionVariable
 
-                DefaultAudioSink.a(
+                releaseAudioTrack(
                     audioTrack,
                     audioSinkRef,
                     audioHandler,
@@ -144,7 +144,7 @@ class TaskRunnable4(
                 val controller = value3 as MediaControllerCompat
                 val callback = value4 as SessionTokenResult
 
-                SessionToken.a(
+                LibraryPrivate.callStatic(SessionToken::class.java, "lambda\$createSessionToken\$0",
                     context,
                     packageName,
                     token,

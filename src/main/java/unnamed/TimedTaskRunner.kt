@@ -3,7 +3,7 @@ package unnamed
 import androidx.media3.exoplayer.audio.AudioRendererEventListener
 import net.elritix.ncmusic.TelaInicialActivity
 
-private class TimedTaskRunner(
+class TimedTaskRunner(
     private val target: Any,
     private val time: Long,
     private val kind: Int,
@@ -12,7 +12,7 @@ private class TimedTaskRunner(
         when (kind) {
             // Kind 0 hands the dispatcher and time to EventDispatcher.e. Every other kind runs the
             // server time lookup.
-            0 -> AudioRendererEventListener.EventDispatcher.e(target as AudioRendererEventListener.EventDispatcher, time)
+            0 -> (target as AudioRendererEventListener.EventDispatcher).positionAdvancing(time)
             // Busca a hora atual no servidor (header HTTP Date) e a repassa
             // para a thread principal.
             else -> {

@@ -182,7 +182,7 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
 
     override fun getBottomWithMargin(view: View?): Int {
         // The view must be non-null, and its bottom margin is added past the decorated bottom.
-        return (target as j).getDecoratedBottom(view) + (view!!.layoutParams as Vx).bottomMargin
+        return (target as j).getDecoratedBottom(view!!) + (view!!.layoutParams as Vx).bottomMargin
     }
 
     override fun getChildAt2(index: Int): View? {
@@ -216,7 +216,7 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
 
     override fun getTopWithMargin(view: View?): Int {
         // The top margin is subtracted, so the edge includes the margin.
-        return (target as j).getDecoratedTop(view) - (view!!.layoutParams as Vx).topMargin
+        return (target as j).getDecoratedTop(view!!) - (view!!.layoutParams as Vx).topMargin
     }
 
     override fun getType(): String? {

@@ -4,6 +4,7 @@ import java.io.IOException
 import java.util.Objects
 
 class dB(@JvmField val i: String) : suspend (Yb) -> Unit {
+    constructor(i: String, completion: kotlin.coroutines.Continuation<*>?) : this(i)
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(p1: Yb) {
         val values = Ej.a.b().values as Iterable<ec>

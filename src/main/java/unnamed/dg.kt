@@ -14,11 +14,11 @@ class dg(
     @Volatile
     private var _decision = 0
 
-    override fun h(o: Any?) {
-        i(o)
+    override fun afterCompletion(o: Any?) {
+        afterResume(o)
     }
 
-    override fun i(o: Any?) {
+    override fun afterResume(o: Any?) {
         // At 0, the CAS to 2 records the result without dispatching. At 1, this resumes the
         // intercepted continuation. Any other value is a second resume.
         while (true) { // lock-free loop on decision
@@ -27,7 +27,7 @@ class dg(
                 if (decision != 1) {
                     throw IllegalStateException("Already resumed")
                 }
-                F9.y(k.intercepted(), Y9.a(o), null)
+                DispatchedResume.resumeCancellableWith(completion.intercepted(), ResultWrapper.toResult(o), null)
                 return
             }
             // A failed CAS means the decision changed concurrently, so the loop rereads it.

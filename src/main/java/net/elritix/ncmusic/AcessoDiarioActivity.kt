@@ -20,6 +20,9 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
 import java.util.concurrent.Executors
+import unnamed.AcessoDiarioAdLoadCallback
+import unnamed.AdInitListener
+import unnamed.RewardAdClickListener
 
 /**
  * Gate screen that requires maxAssistir rewarded ads before the app may be used. The count is
@@ -29,17 +32,17 @@ import java.util.concurrent.Executors
 class AcessoDiarioActivity : AppCompatActivity() {
 
     // ── SharedPreferences ───────────────────────────────────────────────────
-    private val prefsNome         = "nc_music_gate"
+    val prefsNome         = "nc_music_gate"
     /**
-     * Holds epoch milliseconds until which access is granted. On this screen it is written only on
-     * the completed-on-open path.
+     * Holds epoch milliseconds until which access is granted. Written by ResultCallback(0) after the
+     * last ad, and on the completed-on-open path.
      */
-    private val prefKeyLiberado   = "liberado_ate"
-    private val prefKeyProgresso  = "gate_ads_progresso"
+    val prefKeyLiberado   = "liberado_ate"
+    val prefKeyProgresso  = "gate_ads_progresso"
     /**
      * 24 * 60 * 60 * 1000 = 86,400,000 ms.
      */
-    private val cooldownMs        = 24L * 60 * 60 * 1000L   // 24 horas
+    val cooldownMs        = 24L * 60 * 60 * 1000L   // 24 horas
     private val maxAssistir       = 6
     private val timeoutTimeoutMs  = 5_000L
     private val retryIntervalMs   = 60_000L
@@ -50,13 +53,13 @@ class AcessoDiarioActivity : AppCompatActivity() {
 
     // ── Ads ─────────────────────────────────────────────────────────────────
     private val adUnitId    = "ca-app-pub-0000000000000000/0000000000"
-    private var rewardedAd  : RewardedAd? = null
+    var rewardedAd  : RewardedAd? = null
     private var adAssistido = false
     private var adCarregando = false
     private var tentativasFalha = 0
 
     // ── Handler / Executor ─────────────────────────────────────────────────
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Single thread, used only for the delayed close. It is shut down in onDestroy.
      */
@@ -67,11 +70,22 @@ class AcessoDiarioActivity : AppCompatActivity() {
     private lateinit var btnAssistir     : Button
     private lateinit var btnVoltar       : Button
     private lateinit var progressBar     : ProgressBar
-    private lateinit var txtStatus       : TextView
+    lateinit var txtStatus       : TextView
 
     // ── Estado ──────────────────────────────────────────────────────────────
     private var assistidos      = 0
     private var usuarioGanou    = false
+
+    // ── Nomes lidos pelos ajudantes do gate (unnamed/) ────────────────────────
+    var loading by this::adCarregando
+    var failureCount by this::tentativasFalha
+    var watchedCount by this::assistidos
+    var rewardEarned by this::usuarioGanou
+    val maxWatches get() = maxAssistir
+    val retryDelayMillis get() = retryIntervalMs
+    val maxRetryDelayMillis = 10 * retryIntervalMs
+    /** True while the next ad is preloaded during a showing, so its dismissal loads no other. */
+    var adDismissed = false
 
     // ────────────────────────────────────────────────────────────────────────
     // CICLO DE VIDA
@@ -123,7 +137,7 @@ class AcessoDiarioActivity : AppCompatActivity() {
         assistidos = salvo.coerceAtLeast(0)
 
         // Inicializa MobileAds e pré-carrega o anúncio
-        MobileAds.initialize(this) { carregarAnuncio() }
+        MobileAds.initialize(this, AdInitListener(this))
 
         // ── Botão Assistir ────────────────────────────────────────────────
         btnAssistir.setOnClickListener {
@@ -152,6 +166,9 @@ class AcessoDiarioActivity : AppCompatActivity() {
                 }
             }
         }
+        // The helpers' flow (AdFullScreenCallback, ResultCallback) replaces the inline listener above:
+        // it also stores the pass and returns RESULT_OK after the last ad.
+        btnAssistir.setOnClickListener(RewardAdClickListener(this, 0))
 
         // ── Botão Voltar ──────────────────────────────────────────────────
         btnVoltar.setOnClickListener {
@@ -296,6 +313,14 @@ class AcessoDiarioActivity : AppCompatActivity() {
                     }, retryIntervalMs)
                 }
             })
+    }
+
+    fun refreshUi() = atualizarUI()
+
+    fun loadAd() {
+        adCarregando = true
+        atualizarUI()
+        RewardedAd.load(this, adUnitId, AdRequest.Builder().build(), AcessoDiarioAdLoadCallback(this))
     }
 
     // ────────────────────────────────────────────────────────────────────────

@@ -43,7 +43,7 @@ import java.util.ArrayList
 import kotlin.text.Regex
 import kotlin.text.RegexOption
 
-import unnamed.DispatchRunnable
+import unnamed.TaskRunnable3
 import unnamed.ChannelFactory
 import unnamed.ChannelRegistrar
 import unnamed.DeferredAction
@@ -74,6 +74,7 @@ import unnamed.StreamUrlTask
 class MediaPlaybackService : Service(), Player.Listener {
 
     lateinit var exoPlayer: ExoPlayer
+    val player: ExoPlayer get() = exoPlayer
     var active = false
 
     val binder = unnamed.ServiceBinder(this)
@@ -104,9 +105,10 @@ class MediaPlaybackService : Service(), Player.Listener {
     val seekStepMs  = 500L
     val seekIncrementMs  = 10_000L
     val pollIntervalMs  = 500L
+    val clickWindowMs get() = pollIntervalMs
     val mainHandler   = Handler(Looper.getMainLooper())
     val stopRunnable   = ServiceRunnable(this, 0)
-    var pyPlayer: PyObject? = null
+    @JvmField var pyPlayer: PyObject? = null
     var clientsCounted = false
     var pyPlayerInstance: PyObject? = null
     val handler = Handler(Looper.getMainLooper())
@@ -190,7 +192,7 @@ class MediaPlaybackService : Service(), Player.Listener {
             isActive = true
         }
 
-        notificationManager = getSystemService(NotificationManager::class.java)
+        notificationManager = getSystemService(NotificationManager::class.java)!!
         connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkRequest = NetworkRequest.Builder()
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -943,7 +945,7 @@ class MediaPlaybackService : Service(), Player.Listener {
                 svc.exoPlayer.playWhenReady = false
                 svc.exoPlayer.prepare()
                 val mainHandler = Handler(Looper.getMainLooper())
-                mainHandler.post(DispatchRunnable(7, svc, mainHandler))
+                mainHandler.post(TaskRunnable3(7, svc, mainHandler))
             } catch (_: Exception) {
                 svc.lastPosition = 0L
                 svc.queueIndex   = -1

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias LocalBroadcaster = androidx.localbroadcastmanager.content.LocalBroadcastManager

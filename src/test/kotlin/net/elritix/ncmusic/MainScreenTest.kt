@@ -1,0 +1,209 @@
+package net.elritix.ncmusic
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.os.Process
+import android.provider.DocumentsContract
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.chaquo.python.Python
+import com.chaquo.python.android.AndroidPlatform
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowProcess
+import unnamed.FavoriteStore
+import unnamed.ServerStatusUpdate
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    /** The main screen of a signed-in user, bound to the playback service, with the site stand-in up. */
+    private fun open(online: Boolean = true): Pair<AppHost, NcMusicActivity> {
+        StandIns.startSite()
+        val host = AppHost()
+        if (!Python.isStarted()) Python.start(AndroidPlatform(host.app))
+        host.app.getSharedPreferences("nc_music_login", Context.MODE_PRIVATE).edit()
+            .putString("email_salvo", "ana@exemplo.com").putString("senha_salva", "segredo1").apply()
+        val main = host.launch(NcMusicActivity::class.java)
+        assertTrue(host.waitFor { main.serviceBound })
+        // What the server client reports once connected (its client comes with the server-connection work).
+        if (online) ServerStatusUpdate(main, 1).invoke()
+        return host to main
+    }
+
+    private fun status(host: AppHost) = host.text("textStatus")
+
+    private fun waitStatus(host: AppHost, text: String) =
+        assertTrue(status(host), host.waitFor { host.find("textStatus")?.let { (it as TextView).text.toString() } == text })
+
+    /** Titles of the result rows on screen. */
+    private fun rows(host: AppHost): List<String> {
+        val recycler = host.view("recyclerResultados") as RecyclerView
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 1920)
+        return (0 until recycler.childCount).map {
+            val row = recycler.getChildAt(it)
+            (row.findViewById<TextView>(R.id.textCardTitle) ?: row as TextView).text.toString()
+        }
+    }
+
+    private fun search(host: AppHost, text: String) {
+        host.type("editPesquisa", text)
+        host.imeAction("editPesquisa")
+    }
+
+    @Test
+    fun aSearchListsTheSiteResultsAsCards() {
+        val (host, _) = open()
+        search(host, "samba")
+        waitStatus(host, "2 resultados.")
+        assertEquals(listOf("Samba da Manhã - Violão e Voz", "Roda de Samba Domingueira"), rows(host))
+        val card = (host.view("recyclerResultados") as RecyclerView).getChildAt(0)
+        assertEquals("3:05", card.findViewById<TextView>(R.id.textCardDuration).text.toString())
+        assertEquals("Toninho do Cavaco", card.findViewById<TextView>(R.id.textCardChannel).text.toString())
+        assertEquals("Publicado: há 5 meses", card.findViewById<TextView>(R.id.textCardPublished).text.toString())
+    }
+
+    @Test
+    fun aPlaylistOpensItsVideosAndBackReturnsToTheSearch() {
+        val (host, _) = open()
+        search(host, "samba")
+        waitStatus(host, "2 resultados.")
+        host.pick("recyclerResultados", 1)
+        assertEquals("12 vídeos encontrados.\nVídeos indisponíveis estão ocultos.", status(host))
+        assertEquals(listOf("Noite de Lua Cheia (Ao Vivo no Teatro)", "Samba da Manhã - Violão e Voz",
+            "Chorinho para Estudar e Relaxar"), rows(host))
+        host.back()
+        assertEquals("Restaurada lista anterior. Número de resultados: 2", status(host))
+        assertEquals(listOf("Samba da Manhã - Violão e Voz", "Roda de Samba Domingueira"), rows(host))
+    }
+
+    @Test
+    fun aFavouriteIsAddedListedByCategoryAndRemoved() {
+        val (host, main) = open()
+        search(host, "samba")
+        waitStatus(host, "2 resultados.")
+        host.longPick("recyclerResultados", 0)
+        host.choose("Favoritar")
+        assertEquals("O vídeo \"Samba da Manhã - Violão e Voz\" foi adicionado aos favoritos.", status(host))
+
+        host.click("btnMaisOpcoes")
+        host.menu("Favoritos")
+        host.click("Vídeos")
+        assertEquals("Um vídeo favorito carregado.", status(host))
+        assertEquals(listOf("Samba da Manhã - Violão e Voz"), rows(host))
+
+        host.longPick("recyclerResultados", 0)
+        host.choose("Remover dos favoritos")
+        assertEquals("O vídeo \"Samba da Manhã - Violão e Voz\" foi removido dos favoritos.", status(host))
+        assertFalse(FavoriteStore.isFavorite(main, "video", "https://www.youtube.com/watch?v=Tm8xR4cW1dE"))
+    }
+
+    @Test
+    fun aLocalFolderIsListedAndAFileChosenPlaysWithTheFolderAsQueue() {
+        val (host, main) = open()
+        val music = File(Environment.getExternalStorageDirectory(), "Musicas").apply { mkdirs() }
+        File(music, "b.mp3").writeBytes(ByteArray(64))
+        File(music, "a.mp3").writeBytes(ByteArray(64))
+        File(music, "capa.jpg").writeBytes(ByteArray(64))
+        File(music, "Ao vivo").mkdirs()
+        File(music, "Ao vivo/c.ogg").writeBytes(ByteArray(64))
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO)
+
+        host.click("btnMaisOpcoes")
+        host.menu("Carregar mídia local")
+        // "Pasta" opens the system folder picker, which answers with the chosen tree.
+        val choices = (host.dialog as android.app.AlertDialog).listView
+        choices.performItemClick(choices.adapter.getView(1, null, choices), 1, choices.adapter.getItemId(1))
+        val picker = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
+        shadowOf(host.app).nextStartedActivity
+        val tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Musicas")
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree))
+        waitStatus(host, "Pasta adicionada à lista.")
+        assertEquals(listOf("Musicas"), rows(host))
+
+        host.pick("recyclerResultados", 0)
+        waitStatus(host, "3 mídias encontradas na pasta.")
+        assertEquals(listOf("Ao vivo", "a.mp3", "b.mp3"), rows(host))
+
+        host.pick("recyclerResultados", 2)
+        assertEquals("Reproduzindo: b.mp3", status(host))
+        val service = host.service(MediaPlaybackService::class.java)!!
+        assertTrue(service.localMode)
+        assertEquals(listOf("a.mp3", "b.mp3"), service.localTitles)
+        assertEquals(1, service.localIndex)
+
+        host.back()
+        assertEquals(listOf("Musicas"), rows(host))
+    }
+
+    @Test
+    fun aSharedLinkIsAnalysedAndAddedToTheResults() {
+        val (host, main) = open()
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_TEXT, "Olha essa: https://www.youtube.com/watch?v=Fz2kP9sJ6uH")
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, share)
+        assertTrue(host.waitFor { host.dialog != null })
+        host.choose("Adicionar à lista de resultados")
+        waitStatus(host, "Adicionado à lista de resultados.")
+        assertEquals(listOf("Forró Pé de Serra - Festa de São João"), rows(host))
+    }
+
+    @Test
+    fun quitStopsPlaybackAndEndsTheApp() {
+        val (host, main) = open()
+        val service = host.service(MediaPlaybackService::class.java)!!
+        ShadowProcess.clearKilledProcesses()
+        host.click("btnMaisOpcoes")
+        host.menu("Sair")
+        assertTrue(main.isFinishing)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+        host.settle(400)
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+    }
+
+    @Test
+    fun aBlankSearchAndAnOfflineServerListNothing() {
+        val (host, main) = open(online = false)
+        search(host, "   ")
+        assertEquals("Digite o que deseja pesquisar.", status(host))
+        search(host, "samba")
+        assertEquals("Servidor offline. Aguarde.", status(host))
+        assertTrue(main.searchResults.isEmpty())
+    }
+
+    @Test
+    fun anExpiredFreePassBringsTheGateBack() {
+        StandIns.startServers()
+        StandIns.startSite()
+        val host = AppHost()
+        if (!Python.isStarted()) Python.start(AndroidPlatform(host.app))
+        val gate = host.app.getSharedPreferences("nc_music_gate", Context.MODE_PRIVATE)
+        gate.edit().putLong("liberado_ate", System.currentTimeMillis() + 24 * 3600_000L).apply()
+        host.launch(NcMusicActivity::class.java)
+        assertEquals(null, host.dialog)
+        // The day is over; the screen checks the pass again within a minute.
+        gate.edit().putLong("liberado_ate", System.currentTimeMillis() - 1).apply()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        host.settle()
+        assertTrue(host.find("Acesso diário encerrado") != null)
+        host.click("Continuar")
+        assertEquals(0L, gate.getLong("liberado_ate", -1L))
+        assertTrue(host.top is TelaInicialActivity)
+    }
+}

@@ -1,0 +1,127 @@
+// Stand-in: renamed/obfuscated androidx.activity, lifecycle and fragment internals that the tree's copies call; real types where served.
+package unnamed
+
+import android.app.Activity
+import android.os.Bundle
+import android.window.BackEvent
+import android.window.OnBackInvokedDispatcher
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+
+// androidx.activity: the real back-callback types (the app's BackPressHandler extends Zu).
+typealias Zu = androidx.activity.OnBackPressedCallback
+typealias OnBackPressedCallback = androidx.activity.OnBackPressedCallback
+typealias OnBackPressedCancellable = v8
+typealias gv = BackCallbackHandle
+typealias hv = OnBackPressedDispatcher
+
+/** The tree's copy of OnBackPressedDispatcher: b = callbacks (field) / onBackPressed (method), d = updateEnabledCallbacks. */
+open class OnBackPressedDispatcher(private val fallbackOnBackPressed: Runnable? = null) {
+    @JvmField val onBackPressedCallbacks = ArrayDeque<Zu>()
+    @JvmField var inProgressCallback: Zu? = null
+    @JvmField var hasEnabledCallbacks = false
+    val b: ArrayDeque<Zu> get() = onBackPressedCallbacks
+    fun b() {
+        val callback = onBackPressedCallbacks.lastOrNull { it.isEnabled }
+        inProgressCallback = null
+        if (callback != null) callback.handleOnBackPressed() else fallbackOnBackPressed?.run()
+    }
+    fun d() { hasEnabledCallbacks = onBackPressedCallbacks.any { it.isEnabled } }
+}
+
+/** The dispatcher's enabled-changed hook (Function0 handed to OnBackPressedCallback). */
+class Vc(private val dispatcher: hv) : () -> Unit { override fun invoke() = dispatcher.d() }
+
+// OnBackPressedCallback's cancellables and enabledChangedCallback are internal to androidx.activity; the tree's copies use them.
+var Zu.enabledChangedCallback: (() -> Unit)?
+    get() = androidx.activity.CallbackAccess.get(this)
+    set(value) = androidx.activity.CallbackAccess.set(this, value)
+fun Zu.addCancellable(cancellable: v8) = androidx.activity.CallbackAccess.add(this, cancellable)
+fun Zu.removeCancellable(cancellable: v8) = androidx.activity.CallbackAccess.remove(this, cancellable)
+fun Zu.`setEnabledChangedCallback$activity_release`(callback: (() -> Unit)?) = androidx.activity.CallbackAccess.set(this, callback)
+
+object OnBackInvokedApi { @JvmStatic fun getDispatcher(activity: Activity): OnBackInvokedDispatcher = activity.onBackInvokedDispatcher }
+
+object BackEventReader {
+    fun touchX(event: BackEvent) = event.touchX
+    fun touchY(event: BackEvent) = event.touchY
+    fun progress(event: BackEvent) = event.progress
+    fun swipeEdge(event: BackEvent) = event.swipeEdge
+}
+
+// androidx.lifecycle: the real types; dp/ap are Lifecycle's observer/Lifecycle under R8 method names.
+typealias Event = Lifecycle.Event
+typealias LifecycleEvent = Lifecycle.Event
+typealias Yo = Lifecycle.Event
+typealias LifecycleEventObserver = androidx.lifecycle.LifecycleEventObserver
+typealias LifecycleOwner = androidx.lifecycle.LifecycleOwner
+typealias fp = androidx.lifecycle.LifecycleOwner
+typealias SavedStateProvider = androidx.savedstate.SavedStateRegistry.SavedStateProvider
+typealias SavedStateRegistry = androidx.savedstate.SavedStateRegistry
+
+fun Lifecycle.Event.targetState(): LifecycleState = LifecycleState.valueOf(targetState.name)
+fun SavedStateRegistry.restoredStateFor(key: String): Bundle? = consumeRestoredStateForKey(key)
+fun LifecycleRegistry.handleEvent(event: Lifecycle.Event) = handleLifecycleEvent(event)
+
+interface dp : LifecycleEventObserver {
+    fun a(source: fp, event: Yo)
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) = a(source, event)
+}
+open class ap(@JvmField val lifecycle: Lifecycle) {
+    fun a(observer: dp) = lifecycle.addObserver(observer)
+    fun b(observer: dp) = lifecycle.removeObserver(observer)
+}
+
+/** ProcessLifecycleOwner's counters as ReportFragment and the dispatch runnable reach them. */
+interface ProcessLifecycleTracker {
+    val registry: LifecycleRegistry
+    var startedCounter: Int
+    var resumedCount: Int
+    var startedCount: Int
+    var pauseSent: Boolean
+    var stopSent: Boolean
+    fun resume()
+}
+typealias AppLifecycleOwner = ProcessLifecycleTracker
+
+/** ReportFragment.dispatch(activity, event). */
+fun dispatchLifecycle(activity: Activity?, event: Lifecycle.Event) {
+    ((activity as? androidx.lifecycle.LifecycleOwner)?.lifecycle as? LifecycleRegistry)?.handleLifecycleEvent(event)
+}
+
+interface DefaultObserver : androidx.lifecycle.DefaultLifecycleObserver { val lifecycle: Lifecycle }
+typealias ObservedLifecycle = Lifecycle
+interface StartCallback { fun onStarted() }
+
+/** ClassesInfoCache.CallbackInfo: handlers (methods) per event, invoked reflectively on the observer. */
+open class HandlerInfo(@JvmField val handlersByEvent: Map<Lifecycle.Event, List<java.lang.reflect.Method>>) {
+    companion object {
+        @JvmStatic fun invokeHandlers(handlers: List<*>?, source: LifecycleOwner, event: Lifecycle.Event, target: Any) {
+            handlers?.forEach {
+                val method = it as java.lang.reflect.Method
+                when (method.parameterTypes.size) {
+                    0 -> method.invoke(target)
+                    1 -> method.invoke(target, source)
+                    else -> method.invoke(target, source, event)
+                }
+            }
+        }
+    }
+}
+open class HandlerInfoCache {
+    @JvmField val cache = HashMap<Class<*>, HandlerInfo>()
+    fun createInfo(type: Class<*>, declaredMethods: Array<java.lang.reflect.Method>?): HandlerInfo =
+        throw UnsupportedOperationException("stand-in: lifecycle ClassesInfoCache")
+    companion object { @JvmField val instance = HandlerInfoCache() }
+}
+
+/** Lifecycle's SavedStateHandlesProvider view of the handles ViewModel; PreferencesData is a type-only marker (datastore use too). */
+interface PreferencesData
+interface HandlesProvider { val handles: Map<String, SavedHandle> }
+interface SavedHandle { val provider: SavedStateProvider }
+fun getHandlesProvider(owner: PreferencesData): HandlesProvider =
+    throw UnsupportedOperationException("stand-in: lifecycle SavedStateHandlesProvider")
+
+// androidx.fragment
+typealias BackStackListener = FragmentManager.OnBackStackChangedListener
