@@ -10,7 +10,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class MeasurementClient(context: Context) {
 
-    val manager: MeasurementManager = context.getSystemService(MeasurementManager::class.java)!!
+    val manager: MeasurementManager = context.getSystemService(MeasurementManager::class.java)
 
     suspend fun getApiStatus(): Int {
         // takeResult either returns the result now or suspends until the receiver resumes `call`.

@@ -1,8 +1,16 @@
 package net.elritix.ncmusic
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import android.speech.RecognizerIntent
+import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import standin.AppServer
 
 /**
  * The start console (not a test: surefire skips the name). tools/start runs it: the app starts at
@@ -15,6 +23,7 @@ class AppConsole {
     fun run() {
         StandIns.startServers()
         StandIns.startSite()
+        StandIns.startAppServer()
         val host = AppHost()
         host.launch(LogoSplashActivity::class.java)
         println(HELP)
@@ -41,6 +50,9 @@ class AppConsole {
                     "back" -> host.back()
                     "wait" -> host.settle(arg.toLongOrNull() ?: 1000L)
                     "network" -> { host.network(arg == "on"); host.settle() }
+                    "answer" -> host.answer(Activity.RESULT_OK, answer(words[1], words.getOrElse(2) { "" }))
+                    "downloads" -> host.runDownloads()
+                    "server" -> { server(words[1], words.getOrElse(2) { "" }); host.settle(500) }
                     "quit", "exit" -> return
                     else -> { println(HELP); continue }
                 }
@@ -52,9 +64,32 @@ class AppConsole {
         }
     }
 
+    /** What another app hands back: spoken text for voice input, a file for the pickers. */
+    private fun answer(kind: String, value: String): Intent = when (kind) {
+        "voice" -> Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf(value))
+        else -> Intent().setData(Uri.fromFile(File(value)))
+    }
+
+    private fun server(what: String, value: String) {
+        val device = Settings.Secure.getString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID)
+        when (what) {
+            "up", "down" -> AppServer.setUp(what == "up")
+            "message" -> AppServer.setMessage(value)
+            "news" -> AppServer.setNews(value)
+            "notice" -> AppServer.notice(device, value)
+            "event" -> AppServer.accountEvent(device, value.substringBefore(' '), value.substringAfter(' ', "").ifEmpty { null })
+            "version" -> value.split(' ', limit = 3).let { AppServer.setVersion(it[0].toInt(), it[1], it.getOrElse(2) { "" }) }
+            else -> println(HELP)
+        }
+    }
+
     companion object {
         const val HELP = """Commands: show | click <id or text> | longclick <id or text> | type <id> <text> |
   search <id> (the keyboard's search key) | pick <list id> <row> | longpick <list id> <row> |
-  menu <item title> | choose <dialog list item> | back | wait <ms> | network on|off | quit"""
+  menu <item title> | choose <dialog list item> | back | wait <ms> | network on|off |
+  answer voice <text> | answer file <path> (the newest voice input or picker answers) |
+  downloads (the system's download manager fetches what was asked) |
+  server up|down | server message|news|notice <text> | server event <type> [data] |
+  server version <code> <name> [notes] | quit"""
     }
 }

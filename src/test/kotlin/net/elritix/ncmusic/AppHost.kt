@@ -139,9 +139,17 @@ class AppHost {
         ShadowInstrumentation::class.java.getDeclaredMethod("getNextStartedActivityForResult")
             .apply { isAccessible = true }.invoke(instrumentation()) as ShadowActivity.IntentForResult?
 
+    /** Intents for other apps (installer, voice input, pickers, share sheet), newest last, with their caller. */
+    val external = ArrayList<Pair<Intent, Activity?>>()
+
     private fun start(intent: Intent, caller: Activity?) {
+        val component = intent.component
+        if (component == null || component.packageName != app.packageName) {
+            external.add(intent to caller)
+            return
+        }
         @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        val cls = Class.forName(component.className) as Class<out Activity>
         val flags = intent.flags
         if (flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             stack.toList().forEach { finish(it, deliver = false) }
@@ -322,6 +330,29 @@ class AppHost {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
+    /** The other app answers the newest intent that asked for a result. */
+    fun answer(resultCode: Int, data: Intent?) {
+        val (intent, caller) = external.lastOrNull { it.second != null } ?: error("no app waits for an answer")
+        external.removeAll { it.first === intent }
+        shadowOf(caller!!).receiveResult(intent, resultCode, data)
+        settle()
+    }
+
+    /** Plays the system's DownloadManager: fetches each pending request into its destination. */
+    fun runDownloads() {
+        val downloads = shadowOf(app.getSystemService(android.app.DownloadManager::class.java))
+        for (id in 0L until downloads.requestCount.toLong()) {
+            val request = shadowOf(downloads.getRequest(id) ?: continue)
+            if (request.status != android.app.DownloadManager.STATUS_PENDING) continue
+            val bytes = java.net.URL(request.uri.toString()).readBytes()
+            java.io.File(request.destination.path!!).writeBytes(bytes)
+            request.totalSize = bytes.size.toLong()
+            request.bytesSoFar = bytes.size.toLong()
+            request.status = android.app.DownloadManager.STATUS_SUCCESSFUL
+        }
+        settle()
+    }
+
     /** The screen as lines: the activity, then each visible view with its id and text. */
     fun screen(): String {
         val sb = StringBuilder("== ${top?.javaClass?.simpleName ?: "(no activity)"}\n")
@@ -345,6 +376,7 @@ class AppHost {
             if (shadowOf(p).isShowing) for (i in 0 until p.menu.size()) sb.append("  menu: ${p.menu.getItem(i).title}\n")
         }
         toast()?.let { sb.append("  toast: $it\n") }
+        external.lastOrNull()?.let { sb.append("  sent to another app: ${it.first.action} ${it.first.data ?: ""}\n") }
         return sb.toString()
     }
 }

@@ -189,8 +189,6 @@ class MainScreenTest {
 
     @Test
     fun anExpiredFreePassBringsTheGateBack() {
-        StandIns.startServers()
-        StandIns.startSite()
         val host = AppHost()
         if (!Python.isStarted()) Python.start(AndroidPlatform(host.app))
         val gate = host.app.getSharedPreferences("nc_music_gate", Context.MODE_PRIVATE)

@@ -1,6 +1,7 @@
 package net.elritix.ncmusic
 
 import java.util.concurrent.TimeUnit
+import standin.AppServer
 import standin.StandInServers
 
 /**
@@ -14,9 +15,12 @@ object StandIns {
 
     fun startServers() = StandInServers.start()
 
+    /** The app server; the client takes its address from this property (see unnamed.ServerConnection). */
+    fun startAppServer() { System.setProperty("ncmusic.server.url", AppServer.start()) }
+
     @Synchronized
     fun startSite() {
-        if (site?.isAlive == true) return
+        if (site?.isAlive == true || answers()) return
         val process = ProcessBuilder("python3", "stubs/sites/server.py", "--port", "$SITE_PORT")
             .redirectError(ProcessBuilder.Redirect.INHERIT)
             .start()
@@ -25,6 +29,9 @@ object StandIns {
         site = process
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
     }
+
+    // A site stand-in already listening (started by another test class loader) is used as it is.
+    private fun answers() = try { java.net.Socket("127.0.0.1", SITE_PORT).close(); true } catch (e: java.io.IOException) { false }
 
     @Synchronized
     fun stopSite() {
