@@ -18,7 +18,9 @@ class TimeSyncUpdate(
 ) : Runnable {
     override fun run() {
         if (activity.isFinishing) return
-        if (serverTime != null && accessUntil > serverTime) {
+        // A pass lasts 24 h; one that ends later than that from the trusted time was written with the
+        // device clock set ahead, and is refused (a minute is allowed for the clocks' difference).
+        if (serverTime != null && accessUntil > serverTime && accessUntil - serverTime <= 86_400_000L + 60_000L) {
             // The launch intent is handed on, so a shared link or an external Uri reaches the main screen.
             activity.startActivity(Intent(activity.intent).setClass(activity, NcMusicActivity::class.java)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or

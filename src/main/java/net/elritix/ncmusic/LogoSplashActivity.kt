@@ -4,11 +4,17 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.preference.PreferenceManager
 import unnamed.TaskRunnable
 
 class LogoSplashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // A theme chosen in settings (tema_app) holds from the start, as the settings screen sets it.
+        PreferenceManager.getDefaultSharedPreferences(this).getString("tema_app", null)?.let { tema ->
+            AppCompatDelegate.setDefaultNightMode(if (tema == "dark") AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
+        }
         super.onCreate(savedInstanceState)
         val moduleLoader = unnamed.ModuleLoader(this, 3)
         moduleLoader.detectEnvironment()

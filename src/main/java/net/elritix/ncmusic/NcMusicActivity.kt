@@ -26,7 +26,6 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.DialogFragment
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
@@ -55,6 +54,8 @@ import unnamed.PlayerControlClick
 import unnamed.ResumePlaybackTask
 import unnamed.SafeClickListener
 import unnamed.SearchActionListener
+import unnamed.ServerStatusUpdate
+import unnamed.SettingsFragment
 import unnamed.SiteConfig
 
 /**
@@ -221,6 +222,8 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A settings dialog restored after a theme change still re-applies the site on its way back.
+        (supportFragmentManager.findFragmentByTag("SettingsDialog") as? SettingsFragment)?.onBackNavigation = ServerStatusUpdate(this, 3)
         setContentView(R.layout.activity_nc_music)
         editPesquisa = findViewById(R.id.editPesquisa)
         recyclerResultados = findViewById(R.id.recyclerResultados)
@@ -302,7 +305,7 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
         serviceConnection?.let { try { unbindService(it) } catch (_: Exception) {} }
         try { getSystemService(ConnectivityManager::class.java)?.unregisterNetworkCallback(networkCallback) } catch (_: Exception) {}
         LocalBroadcaster.getInstance(this).unregisterReceiver(receiver)
-        unregisterReceiver(receiver)
+        try { unregisterReceiver(receiver) } catch (_: IllegalArgumentException) {}
         // With the screen gone the service keeps the app alive in the background.
         try {
             startService(Intent(this, MediaPlaybackService::class.java).setAction("net.elritix.ncmusic.ACTION_APP_CLOSED"))
@@ -326,8 +329,12 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
     private fun handleIntent(intent: Intent?) {
         readSession()
         val texto = if (intent?.action == Intent.ACTION_SEND) intent.getStringExtra(Intent.EXTRA_TEXT) else null
+        // A link or file that reached the home screen before the login is kept there (pending_external_uri).
+        val gate = getSharedPreferences(gatePrefsName, Context.MODE_PRIVATE)
+        val guardado = gate.getString("pending_external_uri", null)?.let { Uri.parse(it) }
+        gate.edit().remove("pending_external_uri").apply()
         val uri = if (texto != null) Uri.Builder().scheme("ncsharedlink").appendQueryParameter("text", texto).build()
-            else intent?.data ?: return
+            else intent?.data ?: guardado ?: return
         intent?.data = null
         intent?.removeExtra(Intent.EXTRA_TEXT)
         when {
@@ -559,8 +566,6 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
 
     // ── Sites and links ─────────────────────────────────────────────────────
     fun setupSearchMenu() {
-        // Also the back-navigation callback of the settings dialog, which does not close itself then.
-        (supportFragmentManager.findFragmentByTag("SettingsDialog") as? DialogFragment)?.dismissAllowingStateLoss()
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         val site = prefs.getString("site_selecionado", "youtube")?.takeIf { it in sites } ?: "youtube"
         val url = prefs.getString("selected_site_url", "") ?: ""
@@ -634,13 +639,13 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
          * calls.
          */
         class CardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val titleText: TextView     = view.findViewById(R.id.textCardTitle)!!
-            val durationText: TextView  = view.findViewById(R.id.textCardDuration)!!
-            val durationIcon: View      = view.findViewById(R.id.iconCardDuration)!!
-            val channelText: TextView   = view.findViewById(R.id.textCardChannel)!!
-            val channelIcon: View       = view.findViewById(R.id.iconCardChannel)!!
-            val publishedText: TextView = view.findViewById(R.id.textCardPublished)!!
-            val publishedRow: View      = view.findViewById(R.id.rowCardPublished)!!
+            val titleText: TextView     = view.findViewById(R.id.textCardTitle)
+            val durationText: TextView  = view.findViewById(R.id.textCardDuration)
+            val durationIcon: View      = view.findViewById(R.id.iconCardDuration)
+            val channelText: TextView   = view.findViewById(R.id.textCardChannel)
+            val channelIcon: View       = view.findViewById(R.id.iconCardChannel)
+            val publishedText: TextView = view.findViewById(R.id.textCardPublished)
+            val publishedRow: View      = view.findViewById(R.id.rowCardPublished)
         }
 
         /**

@@ -1,6 +1,7 @@
 package net.elritix.ncmusic
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -44,6 +45,10 @@ class TelaInicialActivity : AppCompatActivity() {
 
         // Both values must be non-blank; otherwise startup falls through to the access check.
         if (!savedEmail.isNullOrBlank() && !savedPassword.isNullOrBlank()) {
+            // A link or file shared into the app waits under pendingUriKey until the main screen opens.
+            val texto = if (intent.action == Intent.ACTION_SEND) intent.getStringExtra(Intent.EXTRA_TEXT) else null
+            val pendente = texto?.let { Uri.Builder().scheme("ncsharedlink").appendQueryParameter("text", it).build() } ?: intent.data
+            if (pendente != null) getSharedPreferences(gatePrefsName, 0).edit().putString(pendingUriKey, pendente.toString()).apply()
             val intent = Intent(this, LoginActivity::class.java).apply {
                 putExtra("auto_login", true)
                 putExtra("email",  savedEmail)

@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -49,6 +50,11 @@ class AppHost {
     val activities: List<Activity> get() = stack.map { it.get() }
 
     init {
+        // One device at a time: AppCompat forgets the screens an earlier test left behind, so that a
+        // theme change recreates only this host's screens.
+        (field(AppCompatDelegate::class.java, "sActivityDelegates") as MutableCollection<*>).clear()
+        // As on Android, unbinding does not call onServiceDisconnected (that is for a service that dies).
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         network(true)
     }
@@ -214,10 +220,10 @@ class AppHost {
     private fun connections(record: Any) = field(record, "connections") as Set<*>
 
     private fun field(target: Any, name: String): Any? {
-        var cls: Class<*>? = target.javaClass
+        var cls: Class<*>? = target as? Class<*> ?: target.javaClass
         while (cls != null) {
             try {
-                return cls.getDeclaredField(name).apply { isAccessible = true }.get(target)
+                return cls.getDeclaredField(name).apply { isAccessible = true }.get(if (target is Class<*>) null else target)
             } catch (e: NoSuchFieldException) {
                 cls = cls.superclass
             }
@@ -234,7 +240,7 @@ class AppHost {
     // ---- what the user sees and does ----
 
     /** The dialog in front, if any, else null. */
-    val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    val dialog: Dialog? get() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
 
     private fun roots(): List<View> {
         val list = ArrayList<View>()
@@ -256,6 +262,11 @@ class AppHost {
 
     fun idName(v: View): String? =
         if (v.id > 0) try { v.resources.getResourceEntryName(v.id) } catch (e: Exception) { null } else null
+
+    // The app's own ids, and the framework's dialog buttons; the layout frames around them are left out.
+    private fun shownId(v: View): String? = idName(v)?.takeIf {
+        try { v.resources.getResourcePackageName(v.id) == app.packageName || it.startsWith("button") } catch (e: Exception) { false }
+    }
 
     /** A visible view by id name, else by text (exact, then contained), from the front dialog first. */
     fun find(target: String): View? {
@@ -357,7 +368,7 @@ class AppHost {
     fun screen(): String {
         val sb = StringBuilder("== ${top?.javaClass?.simpleName ?: "(no activity)"}\n")
         for (v in views()) {
-            val id = idName(v)
+            val id = shownId(v)
             val text = when (v) {
                 is EditText -> "\"${v.text}\"" + (v.hint?.let { " (hint: $it)" } ?: "")
                 is CompoundButton -> "\"${v.text}\" ${if (v.isChecked) "[x]" else "[ ]"}"

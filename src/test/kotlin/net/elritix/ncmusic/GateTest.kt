@@ -116,8 +116,9 @@ class GateTest {
     @Test
     fun passValidOnlyByTheDeviceClockIsRefused() {
         val until = System.currentTimeMillis() + 3_600_000
-        // Trusted time already past the pass, then no trusted time at all: both show the home choices.
-        for (trusted in listOf(until + day, null)) {
+        // Trusted time already past the pass, a pass ending more than 24 h after trusted time (written
+        // with the clock set ahead), then no trusted time at all: each shows the home choices.
+        for (trusted in listOf(until + day, until - 2 * day, null)) {
             val activity = Robolectric.buildActivity(TelaInicialActivity::class.java).setup().get()
             TimeSyncUpdate(trusted, activity, until, 0).run()
             assertNull(shadowOf(activity).nextStartedActivity)

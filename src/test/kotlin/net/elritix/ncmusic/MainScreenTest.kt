@@ -24,8 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
+import standin.AppServer
 import unnamed.FavoriteStore
-import unnamed.ServerStatusUpdate
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -33,21 +33,21 @@ class MainScreenTest {
     /** The main screen of a signed-in user, bound to the playback service, with the site stand-in up. */
     private fun open(online: Boolean = true): Pair<AppHost, NcMusicActivity> {
         StandIns.startSite()
+        StandIns.startAppServer()
+        if (!online) AppServer.setUp(false)
         val host = AppHost()
         if (!Python.isStarted()) Python.start(AndroidPlatform(host.app))
         host.app.getSharedPreferences("nc_music_login", Context.MODE_PRIVATE).edit()
             .putString("email_salvo", "ana@exemplo.com").putString("senha_salva", "segredo1").apply()
         val main = host.launch(NcMusicActivity::class.java)
-        assertTrue(host.waitFor { main.serviceBound })
-        // What the server client reports once connected (its client comes with the server-connection work).
-        if (online) ServerStatusUpdate(main, 1).invoke()
+        assertTrue(host.waitFor { main.serviceBound && (!online || main.serverOnline) })
         return host to main
     }
 
     private fun status(host: AppHost) = host.text("textStatus")
 
     private fun waitStatus(host: AppHost, text: String) =
-        assertTrue(status(host), host.waitFor { host.find("textStatus")?.let { (it as TextView).text.toString() } == text })
+        assertTrue(status(host), host.waitFor(30_000) { host.find("textStatus")?.let { (it as TextView).text.toString() } == text })
 
     /** Titles of the result rows on screen. */
     private fun rows(host: AppHost): List<String> {
@@ -158,7 +158,7 @@ class MainScreenTest {
         val share = Intent(Intent.ACTION_SEND).setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, "Olha essa: https://www.youtube.com/watch?v=Fz2kP9sJ6uH")
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, share)
-        assertTrue(host.waitFor { host.dialog != null })
+        assertTrue(host.waitFor(30_000) { host.dialog != null })
         host.choose("Adicionar à lista de resultados")
         waitStatus(host, "Adicionado à lista de resultados.")
         assertEquals(listOf("Forró Pé de Serra - Festa de São João"), rows(host))

@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.ServerStatusUpdate
 
 @RunWith(RobolectricTestRunner::class)
 class PlaybackTest {
@@ -28,14 +27,14 @@ class PlaybackTest {
     /** The main screen of a signed-in user on [site], bound to the playback service, with the site stand-in up. */
     private fun open(site: String = "youtube") {
         StandIns.startSite()
+        StandIns.startAppServer()
         host = AppHost()
         if (!Python.isStarted()) Python.start(AndroidPlatform(host.app))
         host.app.getSharedPreferences("nc_music_login", Context.MODE_PRIVATE).edit()
             .putString("email_salvo", "ana@exemplo.com").putString("senha_salva", "segredo1").apply()
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("site_selecionado", site).apply()
         main = host.launch(NcMusicActivity::class.java)
-        assertTrue(host.waitFor { main.serviceBound })
-        ServerStatusUpdate(main, 1).invoke()
+        assertTrue(host.waitFor { main.serviceBound && main.serverOnline })
     }
 
     private fun status() = host.text("textStatus")

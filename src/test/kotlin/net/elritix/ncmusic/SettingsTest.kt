@@ -24,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.ServerStatusUpdate
 import unnamed.SettingsFragment
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,13 +34,13 @@ class SettingsTest {
     /** The main screen of a signed-in user, online, with the settings dialog opened from its menu. */
     private fun openSettings(): NcMusicActivity {
         StandIns.startSite()
+        StandIns.startAppServer()
         host = AppHost()
         if (!Python.isStarted()) Python.start(AndroidPlatform(host.app))
         host.app.getSharedPreferences("nc_music_login", Context.MODE_PRIVATE).edit()
             .putString("email_salvo", "ana@exemplo.com").putString("senha_salva", "segredo1").apply()
         val main = host.launch(NcMusicActivity::class.java)
-        assertTrue(host.waitFor { main.serviceBound })
-        ServerStatusUpdate(main, 1).invoke()
+        assertTrue(host.waitFor { main.serviceBound && main.serverOnline })
         host.click("btnMaisOpcoes")
         host.menu("Configurações")
         return main
@@ -51,11 +50,11 @@ class SettingsTest {
 
     private fun settings() = main().supportFragmentManager.findFragmentByTag("SettingsDialog") as SettingsFragment?
 
-    private fun toolbar() = settings()!!.requireView().findViewById<Toolbar>(R.id.settingsToolbar)
+    private fun toolbar() = checkNotNull(settings()) { "the settings dialog is closed" }.requireView().findViewById<Toolbar>(R.id.settingsToolbar)
 
     /** The settings dialog's own views, in front or behind a list dialog. */
     private fun find(text: String, how: Int = View.FIND_VIEWS_WITH_TEXT): View {
-        val root = settings()!!.requireView()
+        val root = checkNotNull(settings()) { "the settings dialog is closed" }.requireView()
         root.findViewById<RecyclerView>(R.id.recycler_view)?.let {
             it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

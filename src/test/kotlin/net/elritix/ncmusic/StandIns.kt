@@ -15,8 +15,11 @@ object StandIns {
 
     fun startServers() = StandInServers.start()
 
-    /** The app server; the client takes its address from this property (see unnamed.ServerConnection). */
-    fun startAppServer() { System.setProperty("ncmusic.server.url", AppServer.start()) }
+    /** The app server, up with nothing set; the client takes its address from this property (see unnamed.ServerConnection). */
+    fun startAppServer() {
+        System.setProperty("ncmusic.server.url", AppServer.start())
+        AppServer.reset()
+    }
 
     @Synchronized
     fun startSite() {

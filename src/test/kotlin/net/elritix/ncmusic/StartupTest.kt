@@ -1,5 +1,7 @@
 package net.elritix.ncmusic
 
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.preference.PreferenceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,6 +35,15 @@ class StartupTest {
         host.network(true)
         host.settle(2100)
         assertTrue(host.top is TelaInicialActivity)
+    }
+
+    @Test
+    fun themeChosenInSettingsHoldsFromTheStart() {
+        val host = AppHost()
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("tema_app", "dark").commit()
+        host.launch(LogoSplashActivity::class.java)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
 
     @Test
