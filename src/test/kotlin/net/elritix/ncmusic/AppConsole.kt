@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.AppServer
+import standin.StandInServers
 
 /**
  * The start console (not a test: surefire skips the name). tools/start runs it: the app starts at
@@ -53,6 +54,10 @@ class AppConsole {
                     "answer" -> host.answer(Activity.RESULT_OK, answer(words[1], words.getOrElse(2) { "" }))
                     "downloads" -> host.runDownloads()
                     "server" -> { server(words[1], words.getOrElse(2) { "" }); host.settle(500) }
+                    "device" -> Settings.Secure.putString(host.app.contentResolver, Settings.Secure.ANDROID_ID, arg)
+                    "approve" -> println(if (StandInServers.approveDevice(arg)) "(device approved)" else "(nothing pending)")
+                    "confirmreset" -> println(if (StandInServers.confirmReset(arg)) "(new password set)" else "(nothing pending)")
+                    "restart" -> host.restart()
                     "quit", "exit" -> return
                     else -> { println(HELP); continue }
                 }
@@ -90,6 +95,7 @@ class AppConsole {
   answer voice <text> | answer file <path> (the newest voice input or picker answers) |
   downloads (the system's download manager fetches what was asked) |
   server up|down | server message|news|notice <text> | server event <type> [data] |
-  server version <code> <name> [notes] | quit"""
+  server version <code> <name> [notes] | device <android id> (another phone) |
+  approve <email> / confirmreset <email> (the mailed links) | restart (start the app again) | quit"""
     }
 }

@@ -81,6 +81,12 @@ class AppHost {
         }
     }
 
+    /** The user closes every screen and starts the app again from its launcher icon. */
+    fun restart() {
+        stack.reversed().forEach { finish(it, deliver = false) }
+        launch(LogoSplashActivity::class.java)
+    }
+
     fun <T : Activity> launch(cls: Class<T>): T {
         start(Intent(app, cls), null)
         settle()
@@ -263,10 +269,12 @@ class AppHost {
     fun idName(v: View): String? =
         if (v.id > 0) try { v.resources.getResourceEntryName(v.id) } catch (e: Exception) { null } else null
 
-    // The app's own ids, and the framework's dialog buttons; the layout frames around them are left out.
-    private fun shownId(v: View): String? = idName(v)?.takeIf {
-        try { v.resources.getResourcePackageName(v.id) == app.packageName || it.startsWith("button") } catch (e: Exception) { false }
-    }
+    // The frames AppCompat and the player put around the app's views are left out of the screen.
+    private val frameIds = setOf("action_bar_root", "content", "parentPanel", "topPanel", "title_template",
+        "contentPanel", "scrollView", "customPanel", "custom", "buttonPanel", "spacer", "textSpacerNoButtons",
+        "textSpacerNoTitle", "scrollIndicatorUp", "scrollIndicatorDown", "alertTitle", "message")
+
+    private fun shownId(v: View): String? = idName(v)?.takeIf { it !in frameIds && !it.startsWith("exo_") }
 
     /** A visible view by id name, else by text (exact, then contained), from the front dialog first. */
     fun find(target: String): View? {

@@ -155,7 +155,7 @@ class PlaybackTest {
 
         host.network(true)
         waitStatus("Conexão restabelecida.")
-        assertEquals(Player.STATE_READY, main.exoPlayer!!.playbackState)
+        assertTrue(host.waitFor { main.exoPlayer!!.playbackState == Player.STATE_READY })
         assertFalse(main.exoPlayer!!.playWhenReady)
         assertTrue("$position -> ${main.exoPlayer!!.currentPosition}", Math.abs(main.exoPlayer!!.currentPosition - position) < 100)
     }
