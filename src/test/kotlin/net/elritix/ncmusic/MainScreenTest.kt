@@ -188,6 +188,19 @@ class MainScreenTest {
     }
 
     @Test
+    fun aSiteThatDoesNotAnswerGivesASearchError() {
+        val (host, main) = open()
+        StandIns.stopSite()
+        try {
+            search(host, "samba")
+            waitStatus(host, "Erro ao pesquisar. Tente novamente.")
+            assertTrue(main.searchResults.isEmpty())
+        } finally {
+            StandIns.startSite()
+        }
+    }
+
+    @Test
     fun anExpiredFreePassBringsTheGateBack() {
         val host = AppHost()
         if (!Python.isStarted()) Python.start(AndroidPlatform(host.app))
