@@ -44,7 +44,7 @@ class DownloadRunnable(
                         activity.collectMediaFiles(f, midias, 20)
                         if (midias.isNotEmpty()) itens.add("NCM_LOCAL_JSON:" + item.put("kind", "folder").put("item_count", midias.size))
                     } else if (AudioFileFilter(activity).accept(f)) {
-                        val video = f.extension.lowercase() in setOf("mp4", "mkv", "webm", "3gp")
+                        val video = f.extension.lowercase() in activity.videoExtensions
                         itens.add("NCM_LOCAL_JSON:" + item.put("kind", "file").put("media_type", if (video) "video" else "audio")
                             .put("duration_text", JSONObject.NULL))
                     }

@@ -39,7 +39,7 @@ class FileLoadRunnable(val activity: NcMusicActivity, val uri: Uri, val kind: In
             0 -> {
                 val nome = displayName()
                 val tipo = activity.contentResolver.getType(uri)
-                    ?: if (nome.substringAfterLast('.').lowercase() in setOf("mp4", "mkv", "webm", "3gp")) "video/*" else "audio/*"
+                    ?: if (nome.substringAfterLast('.').lowercase() in a.videoExtensions) "video/*" else "audio/*"
                 val alvo = if (uri.scheme == "file") uri.path ?: "" else uri.toString()
                 a.mainHandler.post(MediaLoadTask(a, alvo, nome, if (tipo.startsWith("video")) "video" else "audio", 0))
             }

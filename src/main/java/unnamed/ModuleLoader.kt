@@ -11,18 +11,16 @@ import java.io.File
  */
 class ModuleLoader(@JvmField val context: Context, private val kind: Int) {
 
-    private val modules = ArrayList<ModuleEntry>()
+    private val modules = ArrayList<String>()
 
     fun detectEnvironment() {
         val dir = File(AndroidPlatform(context).path)
-        dir.listFiles()?.filter { it.isFile && it.name.endsWith(".py") }?.forEach {
-            modules.add(ModuleEntry(it.path, it.nameWithoutExtension, it.readText()))
-        }
+        dir.listFiles()?.filter { it.isFile && it.name.endsWith(".py") }?.mapTo(modules) { it.nameWithoutExtension }
     }
 
     fun loadNativeCore() {
         val py = Python.getInstance()
-        val names = modules.map { it.moduleName }.ifEmpty { listOf("main") }
+        val names = modules.ifEmpty { listOf("main") }
         // Importing is idempotent: a module already loaded is returned as it is.
         names.forEach { py.getModule(it) }
     }

@@ -76,7 +76,7 @@ class AcessoDiarioActivity : AppCompatActivity() {
     private var assistidos      = 0
     private var usuarioGanou    = false
 
-    // ── Nomes lidos pelos ajudantes do gate (unnamed/) ────────────────────────
+    // ── Nomes lidos pelas classes do gate em unnamed/ ─────────────────────────
     var loading by this::adCarregando
     var failureCount by this::tentativasFalha
     var watchedCount by this::assistidos
@@ -166,8 +166,8 @@ class AcessoDiarioActivity : AppCompatActivity() {
                 }
             }
         }
-        // The helpers' flow (AdFullScreenCallback, ResultCallback) replaces the inline listener above:
-        // it also stores the pass and returns RESULT_OK after the last ad.
+        // RewardAdClickListener's flow (AdFullScreenCallback, ResultCallback) replaces the inline listener
+        // above: it also stores the pass and returns RESULT_OK after the last ad.
         btnAssistir.setOnClickListener(RewardAdClickListener(this, 0))
 
         // ── Botão Voltar ──────────────────────────────────────────────────

@@ -60,7 +60,7 @@ import unnamed.SiteConfig
 
 /**
  * Main screen: search on the selected site, result lists, local media, favourites and the player
- * controls of MediaPlaybackService. Its helpers under unnamed/ act on the members below.
+ * controls of MediaPlaybackService. The classes under unnamed/ act on the members below.
  */
 class NcMusicActivity : AppCompatActivity(), Player.Listener {
 
@@ -135,6 +135,7 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
         set(value) { savedPlaylist = value }
     val audioExtensions = setOf("mp3", "m4a", "aac", "ogg", "oga", "opus", "flac", "wav", "wma", "amr", "3gp",
         "mp4", "mkv", "webm")
+    val videoExtensions = setOf("mp4", "mkv", "webm", "3gp")
     val categoryLabels = mapOf(
         "video" to FavoriteCategoryInfo("vídeo", "vídeos", false),
         "playlist" to FavoriteCategoryInfo("playlist", "playlists", true),
@@ -328,13 +329,11 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
 
     private fun handleIntent(intent: Intent?) {
         readSession()
-        val texto = if (intent?.action == Intent.ACTION_SEND) intent.getStringExtra(Intent.EXTRA_TEXT) else null
         // A link or file that reached the home screen before the login is kept there (pending_external_uri).
         val gate = getSharedPreferences(gatePrefsName, Context.MODE_PRIVATE)
         val guardado = gate.getString("pending_external_uri", null)?.let { Uri.parse(it) }
         gate.edit().remove("pending_external_uri").apply()
-        val uri = if (texto != null) Uri.Builder().scheme("ncsharedlink").appendQueryParameter("text", texto).build()
-            else intent?.data ?: guardado ?: return
+        val uri = sharedUri(intent) ?: guardado ?: return
         intent?.data = null
         intent?.removeExtra(Intent.EXTRA_TEXT)
         when {
@@ -353,8 +352,6 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
         val ate = getSharedPreferences(gatePrefsName, Context.MODE_PRIVATE).getLong(gateExpiryKey, 0L)
         val agora = System.currentTimeMillis()
         if (ate > agora) {
-            unlocked = true
-            gateActive = false
             gateRestore?.let {
                 gateRestore = null
                 mainHandler.post(ResumePlaybackTask(this, it.title, it.position, it.mediaIndex))
@@ -362,8 +359,6 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
             mainHandler.postDelayed(gateTimer, minOf(ate - agora, 60_000L))
             return
         }
-        unlocked = false
-        gateActive = true
         if (gateDialog?.isShowing == true) return
         val servico = mediaService
         if (gateRestore == null && servico != null && servico.active && !localMode) {
@@ -591,31 +586,30 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
             Thread(MediaLoadTask(this, url, title, mode, 1)).start()
             return
         }
+        queueDownload(url, title, channel, mode, "")
+        showStatus("Adicionado à fila de download…", false)
+    }
+
+    // One item for DownloadService in the audio format chosen in settings; a list's name is both the
+    // album and the destination folder.
+    fun queueDownload(url: String, title: String, channel: String, mode: String, listName: String) {
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
-        val intent = Intent(this, DownloadService::class.java).apply {
+        ContextCompat.startForegroundService(this, Intent(this, DownloadService::class.java).apply {
             action = "net.elritix.ncmusic.ACTION_DOWNLOAD"
             putExtra("extra_url", url)
             putExtra("extra_titulo", title)
             putExtra("extra_artista", channel)
-            putExtra("extra_album", "")
+            putExtra("extra_album", listName)
             putExtra("extra_tipo", mode)
-            putExtra("extra_pasta_destino", "")
+            putExtra("extra_pasta_destino", listName)
             putExtra("extra_formato_audio", prefs.getString("audio_formato", "mp3") ?: "mp3")
             putExtra("extra_sample_rate", prefs.getString("audio_sample_rate", "44100") ?: "44100")
             putExtra("extra_bitrate", prefs.getString("audio_bitrate", "128") ?: "128")
-        }
-        ContextCompat.startForegroundService(this, intent)
-        showStatus("Adicionado à fila de download…", false)
+        })
     }
 
     // ── Server connection ───────────────────────────────────────────────────
-    fun initRemoteServices() {
-        getMusicManager()
-        // The server client (issue 10) starts here and reports through ServerStatusUpdate(this, 0|1|2),
-        // ForceStopCallback(this) and PlayerControlClick(this, 12|13|14), showing the news once
-        // (novidadesShown).
-        unnamed.ServerConnection.start(this)
-    }
+    fun initRemoteServices() = unnamed.ServerConnection.start(this)
 
     fun getMusicManager(): MusicManager =
         musicManager ?: MusicManager(getSharedPreferences("nc_music_servidor", Context.MODE_PRIVATE)).also { musicManager = it }
@@ -703,6 +697,13 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
         }
 
         private fun JSONObject.texto(key: String): String? = if (isNull(key)) null else optString(key)
+
+        /** A link shared into the app as text (as an ncsharedlink Uri), else the Uri it was opened with. */
+        @JvmStatic
+        fun sharedUri(intent: Intent?): Uri? {
+            val texto = if (intent?.action == Intent.ACTION_SEND) intent.getStringExtra(Intent.EXTRA_TEXT) else null
+            return texto?.let { Uri.Builder().scheme("ncsharedlink").appendQueryParameter("text", it).build() } ?: intent?.data
+        }
 
         @JvmStatic
         fun parseCardJson(raw: String): CardMeta? {

@@ -1,7 +1,6 @@
 package net.elritix.ncmusic
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -46,8 +45,7 @@ class TelaInicialActivity : AppCompatActivity() {
         // Both values must be non-blank; otherwise startup falls through to the access check.
         if (!savedEmail.isNullOrBlank() && !savedPassword.isNullOrBlank()) {
             // A link or file shared into the app waits under pendingUriKey until the main screen opens.
-            val texto = if (intent.action == Intent.ACTION_SEND) intent.getStringExtra(Intent.EXTRA_TEXT) else null
-            val pendente = texto?.let { Uri.Builder().scheme("ncsharedlink").appendQueryParameter("text", it).build() } ?: intent.data
+            val pendente = NcMusicActivity.sharedUri(intent)
             if (pendente != null) getSharedPreferences(gatePrefsName, 0).edit().putString(pendingUriKey, pendente.toString()).apply()
             val intent = Intent(this, LoginActivity::class.java).apply {
                 putExtra("auto_login", true)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServers
 
-/** Sign-in jobs (issue 3) against the stand-in sign-in server: log in, auto-login, sign up, reset, show passwords. */
+/** Sign-in jobs against the stand-in sign-in server: log in, auto-login, sign up, reset, show passwords. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
     private val context: Context = RuntimeEnvironment.getApplication()

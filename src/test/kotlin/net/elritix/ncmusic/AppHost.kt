@@ -18,7 +18,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
+import com.chaquo.python.Python
+import com.chaquo.python.android.AndroidPlatform
 import java.time.Duration
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -302,9 +305,7 @@ class AppHost {
         val recycler = view(list) as RecyclerView
         recycler.scrollToPosition(row)
         settle()
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
+        layOut(recycler)
         val holder = recycler.findViewHolderForAdapterPosition(row) ?: error("row $row not shown")
         holder.itemView.performClick()
         settle()
@@ -313,11 +314,29 @@ class AppHost {
     fun longPick(list: String, row: Int) {
         val recycler = view(list) as RecyclerView
         recycler.scrollToPosition(row)
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
+        layOut(recycler)
         (recycler.findViewHolderForAdapterPosition(row) ?: error("row $row not shown")).itemView.performLongClick()
         settle()
+    }
+
+    /** Measures and lays out [v] as on a 1080x1920 screen, so that a list makes its rows. */
+    fun layOut(v: View) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, 1920)
+    }
+
+    /**
+     * The main screen of a user signed in before (a saved sign-in), bound to the playback service and,
+     * when [online], connected to the app server.
+     */
+    fun signedInMainScreen(online: Boolean = true): NcMusicActivity {
+        if (!Python.isStarted()) Python.start(AndroidPlatform(app))
+        app.getSharedPreferences("nc_music_login", Context.MODE_PRIVATE).edit()
+            .putString("email_salvo", "ana@exemplo.com").putString("senha_salva", "segredo1").apply()
+        val main = launch(NcMusicActivity::class.java)
+        assertTrue(waitFor { main.serviceBound && (!online || main.serverOnline) })
+        return main
     }
 
     /** Chooses an item of the popup menu in front, by title. */

@@ -8,7 +8,6 @@ import android.os.Environment
 import android.os.Looper
 import android.os.Process
 import android.provider.DocumentsContract
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -36,12 +35,7 @@ class MainScreenTest {
         StandIns.startAppServer()
         if (!online) AppServer.setUp(false)
         val host = AppHost()
-        if (!Python.isStarted()) Python.start(AndroidPlatform(host.app))
-        host.app.getSharedPreferences("nc_music_login", Context.MODE_PRIVATE).edit()
-            .putString("email_salvo", "ana@exemplo.com").putString("senha_salva", "segredo1").apply()
-        val main = host.launch(NcMusicActivity::class.java)
-        assertTrue(host.waitFor { main.serviceBound && (!online || main.serverOnline) })
-        return host to main
+        return host to host.signedInMainScreen(online)
     }
 
     private fun status(host: AppHost) = host.text("textStatus")
@@ -52,9 +46,7 @@ class MainScreenTest {
     /** Titles of the result rows on screen. */
     private fun rows(host: AppHost): List<String> {
         val recycler = host.view("recyclerResultados") as RecyclerView
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        recycler.layout(0, 0, 1080, 1920)
+        host.layOut(recycler)
         return (0 until recycler.childCount).map {
             val row = recycler.getChildAt(it)
             (row.findViewById<TextView>(R.id.textCardTitle) ?: row as TextView).text.toString()

@@ -2,13 +2,10 @@ package net.elritix.ncmusic
 
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.Context
 import android.widget.TextView
 import androidx.media3.common.Player
 import androidx.preference.PreferenceManager
 import com.chaquo.python.PyObject
-import com.chaquo.python.Python
-import com.chaquo.python.android.AndroidPlatform
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,12 +26,8 @@ class PlaybackTest {
         StandIns.startSite()
         StandIns.startAppServer()
         host = AppHost()
-        if (!Python.isStarted()) Python.start(AndroidPlatform(host.app))
-        host.app.getSharedPreferences("nc_music_login", Context.MODE_PRIVATE).edit()
-            .putString("email_salvo", "ana@exemplo.com").putString("senha_salva", "segredo1").apply()
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("site_selecionado", site).apply()
-        main = host.launch(NcMusicActivity::class.java)
-        assertTrue(host.waitFor { main.serviceBound && main.serverOnline })
+        main = host.signedInMainScreen()
     }
 
     private fun status() = host.text("textStatus")

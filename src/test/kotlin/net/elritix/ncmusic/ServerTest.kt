@@ -29,10 +29,7 @@ class ServerTest {
     private val device = "a1b2c3d4e5f60718"
 
     @Before
-    fun server() {
-        System.setProperty("ncmusic.server.url", AppServer.start())
-        AppServer.reset()
-    }
+    fun server() = StandIns.startAppServer()
 
     @After
     fun serverBack() {

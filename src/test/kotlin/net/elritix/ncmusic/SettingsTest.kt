@@ -1,7 +1,6 @@
 package net.elritix.ncmusic
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Environment
@@ -12,8 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import com.chaquo.python.Python
-import com.chaquo.python.android.AndroidPlatform
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,11 +33,7 @@ class SettingsTest {
         StandIns.startSite()
         StandIns.startAppServer()
         host = AppHost()
-        if (!Python.isStarted()) Python.start(AndroidPlatform(host.app))
-        host.app.getSharedPreferences("nc_music_login", Context.MODE_PRIVATE).edit()
-            .putString("email_salvo", "ana@exemplo.com").putString("senha_salva", "segredo1").apply()
-        val main = host.launch(NcMusicActivity::class.java)
-        assertTrue(host.waitFor { main.serviceBound && main.serverOnline })
+        val main = host.signedInMainScreen()
         host.click("btnMaisOpcoes")
         host.menu("Configurações")
         return main
@@ -55,11 +48,7 @@ class SettingsTest {
     /** The settings dialog's own views, in front or behind a list dialog. */
     private fun find(text: String, how: Int = View.FIND_VIEWS_WITH_TEXT): View {
         val root = checkNotNull(settings()) { "the settings dialog is closed" }.requireView()
-        root.findViewById<RecyclerView>(R.id.recycler_view)?.let {
-            it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            it.layout(0, 0, 1080, 1920)
-        }
+        root.findViewById<RecyclerView>(R.id.recycler_view)?.let { host.layOut(it) }
         val found = ArrayList<View>()
         root.findViewsWithText(found, text, how)
         return found.firstOrNull() ?: error("no '$text' in the settings")
