@@ -415,6 +415,11 @@ class AppHost {
         }
         toast()?.let { sb.append("  toast: $it\n") }
         external.lastOrNull()?.let { sb.append("  sent to another app: ${it.first.action} ${it.first.data ?: ""}\n") }
+        for (n in shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications) {
+            val title = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) ?: ""
+            val text = n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) ?: ""
+            sb.append("  notification: $title | $text".replace("\n", " ")).append('\n')
+        }
         return sb.toString()
     }
 }
