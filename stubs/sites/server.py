@@ -1,5 +1,5 @@
 # Stands in for the music sites (YouTube, YouTube Music, SoundCloud) the player searches, lists and streams from.
-import argparse, atexit, json, os, shutil, signal, subprocess, sys, tempfile, unicodedata
+import argparse, atexit, json, os, shutil, signal, subprocess, sys, tempfile, time, unicodedata
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlencode, urlsplit
 
@@ -9,6 +9,7 @@ with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "catalogo.jso
     CATALOGO = json.load(f)
 INDICE = {s: {e["id"]: e for e in itens} for s, itens in CATALOGO.items()}
 MIDIA = {}  # "audio" | "video" | "av" -> bytes
+LENTA = False  # a slow connection (set by the start console): media goes out at 2 KB/s
 
 
 def gerar_midia():
@@ -74,7 +75,7 @@ class Handler(BaseHTTPRequestHandler):
     def log_message(self, *args):
         pass
 
-    def responder(self, status, corpo, tipo="application/json", extra=None):
+    def responder(self, status, corpo, tipo="application/json", extra=None, lento=False):
         if not isinstance(corpo, bytes):
             corpo = json.dumps(corpo, ensure_ascii=False).encode("utf-8")
         self.send_response(status)
@@ -84,7 +85,11 @@ class Handler(BaseHTTPRequestHandler):
             self.send_header(k, v)
         self.end_headers()
         if self.command != "HEAD":
-            self.wfile.write(corpo)
+            passo = 1024 if lento else len(corpo) or 1
+            for i in range(0, len(corpo), passo):
+                if lento:
+                    time.sleep(0.5)
+                self.wfile.write(corpo[i:i + passo])
 
     def do_HEAD(self):
         self.do_GET()
@@ -93,6 +98,10 @@ class Handler(BaseHTTPRequestHandler):
         partes = urlsplit(self.path)
         q = {k: v[0] for k, v in parse_qs(partes.query).items()}
         segs = partes.path.strip("/").split("/")
+        if segs[0] == "_rede":
+            global LENTA
+            LENTA = segs[-1] == "lenta"
+            return self.responder(200, {"lenta": LENTA})
         if len(segs) != 2 or segs[0] not in INDICE:
             return self.responder(404, {"erro": "rota desconhecida"})
         site, rota = segs
@@ -143,8 +152,8 @@ class Handler(BaseHTTPRequestHandler):
             if ini >= len(dados) or ini > fim:
                 return self.responder(416, b"", tipo, {"Content-Range": f"bytes */{len(dados)}"})
             return self.responder(206, dados[ini:fim + 1], tipo,
-                                  {"Content-Range": f"bytes {ini}-{fim}/{len(dados)}", "Accept-Ranges": "bytes"})
-        self.responder(200, dados, tipo, {"Accept-Ranges": "bytes"})
+                                  {"Content-Range": f"bytes {ini}-{fim}/{len(dados)}", "Accept-Ranges": "bytes"}, LENTA)
+        self.responder(200, dados, tipo, {"Accept-Ranges": "bytes"}, LENTA)
 
 
 if __name__ == "__main__":

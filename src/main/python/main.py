@@ -374,7 +374,7 @@ class NCMusicPlayer:
                     destino = f"{caminho_bruto}.{f}.{info['ext']}"
                     req = urllib.request.Request(info["url"], headers={"User-Agent": agente})
                     with urllib.request.urlopen(req, timeout=TEMPO) as r, open(destino, "wb") as saida:
-                        while bloco := r.read(65536):
+                        while bloco := r.read1(65536):
                             saida.write(bloco)
                             feito += len(bloco)
                             escrever_progresso(arquivo_progresso, min(100.0, 100.0 * feito / total))

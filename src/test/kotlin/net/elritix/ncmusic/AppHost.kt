@@ -5,16 +5,20 @@ import android.app.Dialog
 import android.app.Service
 import android.content.ComponentName
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
 import android.provider.Settings
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -62,6 +67,8 @@ class AppHost {
         network(true)
     }
 
+    val online: Boolean get() = (app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+
     fun network(on: Boolean) {
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val shadow = shadowOf(cm)
@@ -87,6 +94,7 @@ class AppHost {
     /** The user closes every screen and starts the app again from its launcher icon. */
     fun restart() {
         stack.reversed().forEach { finish(it, deliver = false) }
+        newProcess()
         launch(LogoSplashActivity::class.java)
     }
 
@@ -132,7 +140,7 @@ class AppHost {
         }
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
-            startService(intent)
+            if (!processEnded) startService(intent)
             changed = true
         }
         for (controller in stack.toList()) {
@@ -145,7 +153,23 @@ class AppHost {
                 changed = true
             }
         }
+        // The app ended its own process (menu Sair): the system drops what the process left, its notifications too.
+        if (!processEnded && ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            processEnded = true
+            stack.reversed().forEach { finish(it, deliver = false) }
+            services.values.forEach { it.onDestroy() }
+            services.clear()
+            app.getSystemService(android.app.NotificationManager::class.java).cancelAll()
+            changed = true
+        }
         return changed
+    }
+
+    private var processEnded = false
+
+    private fun newProcess() {
+        if (processEnded) ShadowProcess.clearKilledProcesses()
+        processEnded = false
     }
 
     private fun instrumentation(): ShadowInstrumentation = ShadowInstrumentation.getInstrumentation().let { Shadow.extract(it) }
@@ -159,6 +183,8 @@ class AppHost {
 
     private fun start(intent: Intent, caller: Activity?) {
         val component = intent.component
+        // The system's permission dialog: answered by answerPermission().
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return
         if (component == null || component.packageName != app.packageName) {
             external.add(intent to caller)
             return
@@ -248,8 +274,14 @@ class AppHost {
 
     // ---- what the user sees and does ----
 
-    /** The dialog in front, if any, else null. */
-    val dialog: Dialog? get() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+    /** The dialog in front, if any, else null: only the screen in front shows its dialogs. */
+    val dialog: Dialog? get() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && ownerShown(it) }
+
+    private fun ownerShown(d: Dialog): Boolean {
+        var context: Context? = d.context
+        while (context is ContextWrapper && context !is Activity) context = context.baseContext
+        return context !is Activity || context === top
+    }
 
     private fun roots(): List<View> {
         val list = ArrayList<View>()
@@ -263,7 +295,8 @@ class AppHost {
         fun walk(v: View) {
             if (!v.isShown) return
             out.add(v)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            // A list's rows are printed from its adapter (see screen()).
+            if (v is ViewGroup && v !is android.widget.AbsListView) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         roots().forEach { walk(it) }
         return out
@@ -275,7 +308,8 @@ class AppHost {
     // The frames AppCompat and the player put around the app's views are left out of the screen.
     private val frameIds = setOf("action_bar_root", "content", "parentPanel", "topPanel", "title_template",
         "contentPanel", "scrollView", "customPanel", "custom", "buttonPanel", "spacer", "textSpacerNoButtons",
-        "textSpacerNoTitle", "scrollIndicatorUp", "scrollIndicatorDown", "alertTitle", "message")
+        "textSpacerNoTitle", "scrollIndicatorUp", "scrollIndicatorDown", "alertTitle", "message", "titleDividerNoCustom",
+        "container", "coordinator", "touch_outside", "design_bottom_sheet")
 
     private fun shownId(v: View): String? = idName(v)?.takeIf { it !in frameIds && !it.startsWith("exo_") }
 
@@ -292,9 +326,16 @@ class AppHost {
 
     fun text(target: String): String = (view(target) as TextView).text.toString()
 
-    fun click(target: String) { view(target).performClick(); settle() }
+    /** Taps the nearest view that takes the tap and holds [target], as a finger does. */
+    fun click(target: String) { held(view(target)) { it.isClickable }.performClick(); settle() }
 
-    fun longClick(target: String) { view(target).performLongClick(); settle() }
+    fun longClick(target: String) { held(view(target)) { it.isLongClickable }.performLongClick(); settle() }
+
+    private fun held(v: View, takes: (View) -> Boolean): View {
+        var at: View? = v
+        while (at != null && !takes(at)) at = at.parent as? View
+        return at ?: v
+    }
 
     fun type(target: String, text: String) { (view(target) as EditText).setText(text); settle() }
 
@@ -350,11 +391,12 @@ class AppHost {
         settle()
     }
 
-    /** Chooses an item of the list dialog in front (AlertDialog setItems), by text. */
+    /** Chooses an item of the list dialog in front (AlertDialog setItems), by text (exact, then contained). */
     fun choose(text: String) {
         val alert = dialog as? androidx.appcompat.app.AlertDialog
         val list = alert?.listView ?: (dialog as? android.app.AlertDialog)?.listView ?: error("no list dialog")
-        val index = (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it).toString() == text }
+        val items = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+        val index = items.indexOf(text).takeIf { it >= 0 } ?: items.indexOfFirst { it.contains(text) }.takeIf { it >= 0 }
             ?: error("no item '$text'")
         list.performItemClick(list.adapter.getView(index, null, list), index, list.adapter.getItemId(index))
         settle()
@@ -376,20 +418,57 @@ class AppHost {
         settle()
     }
 
-    /** Plays the system's DownloadManager: fetches each pending request into its destination. */
+    /** Plays the system's DownloadManager (one queue for the app and its screens): fetches each waiting request into its destination. */
     fun runDownloads() {
         val downloads = shadowOf(app.getSystemService(android.app.DownloadManager::class.java))
         for (id in 0L until downloads.requestCount.toLong()) {
             val request = shadowOf(downloads.getRequest(id) ?: continue)
-            if (request.status != android.app.DownloadManager.STATUS_PENDING) continue
+            if (request.status == android.app.DownloadManager.STATUS_SUCCESSFUL || request.status == android.app.DownloadManager.STATUS_FAILED) continue
             val bytes = java.net.URL(request.uri.toString()).readBytes()
             java.io.File(request.destination.path!!).writeBytes(bytes)
             request.totalSize = bytes.size.toLong()
             request.bytesSoFar = bytes.size.toLong()
             request.status = android.app.DownloadManager.STATUS_SUCCESSFUL
         }
+        settle(600)
+    }
+
+    // Permission requests already answered, by the screen that asked.
+    private val answeredPermissions = HashSet<ShadowActivity.PermissionsRequest>()
+
+    /** The newest permission request that waits for the user, and the screen that asked. */
+    fun permissionRequest(): Pair<Activity, ShadowActivity.PermissionsRequest>? = activities.reversed().firstNotNullOfOrNull { a ->
+        shadowOf(a).lastRequestedPermission?.takeIf { it !in answeredPermissions }?.let { a to it }
+    }
+
+    /** Answers the newest permission request as the system's permission dialog does. */
+    fun answerPermission(granted: Boolean) {
+        val (activity, request) = permissionRequest() ?: error("no permission request waits")
+        answeredPermissions.add(request)
+        val perms = request.requestedPermissions
+        if (granted) shadowOf(app).grantPermissions(*perms) else shadowOf(app).denyPermissions(*perms)
+        val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, perms, IntArray(perms.size) { result })
         settle()
     }
+
+    /** Another app starts [intent] in this app: the screen that the manifest names for it. */
+    fun fromOtherApp(intent: Intent) {
+        val info = app.packageManager.resolveActivity(intent, 0) ?: error("no screen of the app takes $intent")
+        newProcess()
+        start(intent.setClassName(app, info.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null)
+        settle()
+    }
+
+    /** A button of a notification, by title: its intent is sent as the system does. */
+    fun tap(title: String) {
+        val action = notifications().flatMap { it.actions?.toList() ?: emptyList() }.lastOrNull { it.title.toString() == title }
+            ?: error("no notification button '$title'")
+        (action.actionIntent ?: error("'$title' is not available now")).send()
+        settle()
+    }
+
+    private fun notifications() = shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications
 
     /** The screen as lines: the activity, then each visible view with its id and text. */
     fun screen(): String {
@@ -397,7 +476,9 @@ class AppHost {
         for (v in views()) {
             val id = shownId(v)
             val text = when (v) {
-                is EditText -> "\"${v.text}\"" + (v.hint?.let { " (hint: $it)" } ?: "")
+                // A hidden password shows one dot a character.
+                is EditText -> "\"${if (v.transformationMethod is PasswordTransformationMethod) "•".repeat(v.length()) else v.text}\"" +
+                    (v.hint?.let { " (hint: $it)" } ?: "")
                 is CompoundButton -> "\"${v.text}\" ${if (v.isChecked) "[x]" else "[ ]"}"
                 is TextView -> if (v.text.isNullOrEmpty()) null else "\"${v.text}\""
                 is RecyclerView -> "${v.adapter?.itemCount ?: 0} rows"
@@ -410,15 +491,27 @@ class AppHost {
             if (!v.isEnabled) sb.append(" (disabled)")
             sb.append('\n')
         }
+        ((dialog as? androidx.appcompat.app.AlertDialog)?.listView ?: (dialog as? android.app.AlertDialog)?.listView)?.let { list ->
+            for (i in 0 until (list.adapter?.count ?: 0)) {
+                val mark = when (list.choiceMode) {
+                    ListView.CHOICE_MODE_SINGLE -> if (list.isItemChecked(i)) "(o) " else "( ) "
+                    ListView.CHOICE_MODE_MULTIPLE -> if (list.isItemChecked(i)) "[x] " else "[ ] "
+                    else -> ""
+                }
+                sb.append("  item: $mark${list.adapter.getItem(i)}\n")
+            }
+        }
         ShadowPopupMenu.getLatestPopupMenu()?.let { p ->
             if (shadowOf(p).isShowing) for (i in 0 until p.menu.size()) sb.append("  menu: ${p.menu.getItem(i).title}\n")
         }
         toast()?.let { sb.append("  toast: $it\n") }
-        external.lastOrNull()?.let { sb.append("  sent to another app: ${it.first.action} ${it.first.data ?: ""}\n") }
-        for (n in shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications) {
+        permissionRequest()?.let { sb.append("  permission asked: ${it.second.requestedPermissions.joinToString { p -> p.substringAfterLast('.') }}\n") }
+        external.lastOrNull()?.first?.let { sb.append("  sent to another app: ${it.action} ${it.data ?: ""}${it.type?.let { t -> " ($t)" } ?: ""}\n") }
+        for (n in notifications()) {
             val title = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) ?: ""
             val text = n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) ?: ""
-            sb.append("  notification: $title | $text".replace("\n", " ")).append('\n')
+            val buttons = n.actions?.joinToString(", ", " — buttons: ") { it.title } ?: ""
+            sb.append("  notification: $title | $text".replace("\n", " ")).append(buttons).append('\n')
         }
         return sb.toString()
     }

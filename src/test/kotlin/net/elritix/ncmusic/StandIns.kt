@@ -24,13 +24,20 @@ object StandIns {
     @Synchronized
     fun startSite() {
         if (site?.isAlive == true || answers()) return
-        val process = ProcessBuilder("python3", "stubs/sites/server.py", "--port", "$SITE_PORT")
+        val builder = ProcessBuilder("python3", "stubs/sites/server.py", "--port", "$SITE_PORT")
             .redirectError(ProcessBuilder.Redirect.INHERIT)
-            .start()
+        // The sites are not on the device: they keep the machine's clock, not the one tools/start moves.
+        builder.environment().remove("LD_PRELOAD")
+        val process = builder.start()
         val line = process.inputStream.bufferedReader().readLine()
         check(line?.startsWith("READY") == true) { "site stand-in did not start: $line" }
         site = process
         Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+    }
+
+    /** A slow connection to the sites (media at 2 KB/s), or the usual one. */
+    fun siteSlow(slow: Boolean) {
+        java.net.URL("http://127.0.0.1:$SITE_PORT/_rede/${if (slow) "lenta" else "normal"}").readBytes()
     }
 
     // A site stand-in already listening (started by another test class loader) is used as it is.
