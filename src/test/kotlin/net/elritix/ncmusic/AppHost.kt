@@ -67,10 +67,12 @@ class AppHost {
         network(true)
     }
 
-    val online: Boolean get() = (app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+    private val connectivity get() = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+    val online: Boolean get() = connectivity.activeNetworkInfo?.isConnected == true
 
     fun network(on: Boolean) {
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val cm = connectivity
         val shadow = shadowOf(cm)
         if (on) {
             shadow.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -391,10 +393,13 @@ class AppHost {
         settle()
     }
 
+    /** The list of the dialog in front, when it is a list dialog (AppCompat's or the platform's). */
+    private fun dialogList(): ListView? =
+        (dialog as? androidx.appcompat.app.AlertDialog)?.listView ?: (dialog as? android.app.AlertDialog)?.listView
+
     /** Chooses an item of the list dialog in front (AlertDialog setItems), by text (exact, then contained). */
     fun choose(text: String) {
-        val alert = dialog as? androidx.appcompat.app.AlertDialog
-        val list = alert?.listView ?: (dialog as? android.app.AlertDialog)?.listView ?: error("no list dialog")
+        val list = dialogList() ?: error("no list dialog")
         val items = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
         val index = items.indexOf(text).takeIf { it >= 0 } ?: items.indexOfFirst { it.contains(text) }.takeIf { it >= 0 }
             ?: error("no item '$text'")
@@ -491,7 +496,7 @@ class AppHost {
             if (!v.isEnabled) sb.append(" (disabled)")
             sb.append('\n')
         }
-        ((dialog as? androidx.appcompat.app.AlertDialog)?.listView ?: (dialog as? android.app.AlertDialog)?.listView)?.let { list ->
+        dialogList()?.let { list ->
             for (i in 0 until (list.adapter?.count ?: 0)) {
                 val mark = when (list.choiceMode) {
                     ListView.CHOICE_MODE_SINGLE -> if (list.isItemChecked(i)) "(o) " else "( ) "
