@@ -7,10 +7,12 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.ServiceConnection
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
+import android.os.IBinder
 import android.os.Looper
 import android.provider.Settings
 import android.text.method.PasswordTransformationMethod
@@ -149,9 +151,8 @@ class AppHost {
             if (controller.get().isFinishing) { finish(controller); changed = true }
         }
         for ((component, service) in services.toList()) {
-            if (shadowOf(service).isStoppedBySelf && boundRecord(component)?.let { connections(it).isEmpty() } != false) {
-                service.onDestroy()
-                services.remove(component)
+            if (shadowOf(service).isStoppedBySelf && boundRecord(component)?.let { connections(it).all { c -> c === started } } != false) {
+                destroy(component)
                 changed = true
             }
         }
@@ -159,8 +160,7 @@ class AppHost {
         if (!processEnded && ShadowProcess.wasKilled(android.os.Process.myPid())) {
             processEnded = true
             stack.reversed().forEach { finish(it, deliver = false) }
-            services.values.forEach { it.onDestroy() }
-            services.clear()
+            services.keys.toList().forEach { destroy(it) }
             app.getSystemService(android.app.NotificationManager::class.java).cancelAll()
             changed = true
         }
@@ -235,6 +235,15 @@ class AppHost {
         if (wasTop) stack.lastOrNull()?.let { if (!it.get().isFinishing) it.restart().resume() }
     }
 
+    /**
+     * Marks the service record of a started service, so that the record (the one instance that each
+     * bindService reaches) outlives its last unbind, as on Android, until the service stops.
+     */
+    private val started = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {}
+        override fun onServiceDisconnected(name: ComponentName?) {}
+    }
+
     private fun startService(intent: Intent) {
         val component = intent.component ?: return
         val service = services[component] ?: boundRecord(component)?.let { serviceOf(it) } ?: run {
@@ -243,14 +252,28 @@ class AppHost {
             Robolectric.buildService(cls, intent).create().get()
         }
         services[component] = service
+        val record = boundRecord(component) ?: Class.forName("org.robolectric.shadows.RealBoundServices\$ServiceRecord")
+            .getDeclaredConstructor(ComponentName::class.java).apply { isAccessible = true }.newInstance(component)
+            .also { it.javaClass.getDeclaredField("service").apply { isAccessible = true }.set(it, service); records()[component] = it }
+        @Suppress("UNCHECKED_CAST")
+        (connections(record) as MutableSet<Any>).add(started)
         service.onStartCommand(intent, 0, ++startId)
     }
 
-    /** The service instance Robolectric made for a bindService, so started and bound share one. */
-    private fun boundRecord(component: ComponentName): Any? {
-        val real = field(instrumentation(), "realBoundServices") ?: return null
-        return (field(real, "records") as Map<*, *>)[component]
+    /** A stopped service (or one of an ended process) is unbound and destroyed, and its record dropped. */
+    private fun destroy(component: ComponentName) {
+        val service = services.remove(component) ?: return
+        val record = boundRecord(component)
+        if (record == null) { service.onDestroy(); return }
+        records().remove(component)
+        record.javaClass.getDeclaredMethod("unbindAndDestroy").apply { isAccessible = true }.invoke(record)
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun records() = field(field(instrumentation(), "realBoundServices")!!, "records") as MutableMap<ComponentName, Any>
+
+    /** The service instance Robolectric made for a bindService, so started and bound share one. */
+    private fun boundRecord(component: ComponentName): Any? = records()[component]
 
     private fun serviceOf(record: Any) = field(record, "service") as Service?
 
@@ -453,7 +476,11 @@ class AppHost {
         val perms = request.requestedPermissions
         if (granted) shadowOf(app).grantPermissions(*perms) else shadowOf(app).denyPermissions(*perms)
         val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(request.requestCode, perms, IntArray(perms.size) { result })
+        // The dialog's answer comes back through the activity's own dispatch, which also lets the next request run.
+        val data = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, perms)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(perms.size) { result })
+        Activity::class.java.getDeclaredMethod("dispatchRequestPermissionsResult", Int::class.java, Intent::class.java)
+            .apply { isAccessible = true }.invoke(activity, request.requestCode, data)
         settle()
     }
 

@@ -1,6 +1,5 @@
 package net.elritix.ncmusic
 
-import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -114,18 +113,21 @@ class MainScreenTest {
         File(music, "capa.jpg").writeBytes(ByteArray(64))
         File(music, "Ao vivo").mkdirs()
         File(music, "Ao vivo/c.ogg").writeBytes(ByteArray(64))
-        shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO)
 
-        host.click("btnMaisOpcoes")
-        host.menu("Carregar mídia local")
-        // "Pasta" opens the system folder picker, which answers with the chosen tree.
-        val choices = (host.dialog as android.app.AlertDialog).listView
-        choices.performItemClick(choices.adapter.getView(1, null, choices), 1, choices.adapter.getItemId(1))
-        val picker = shadowOf(main).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
-        shadowOf(host.app).nextStartedActivity
-        val tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Musicas")
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree))
+        // "Pasta" opens the system folder picker, which answers with the chosen tree; then the media permission is asked.
+        fun pickFolder(granted: Boolean) {
+            host.click("btnMaisOpcoes")
+            host.menu("Carregar mídia local")
+            host.choose("Pasta")
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, host.external.last().first.action)
+            host.answer(Activity.RESULT_OK, Intent().setData(
+                DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Musicas")))
+            host.answerPermission(granted)
+        }
+        pickFolder(granted = false)
+        assertEquals("Permissão de acesso às mídias negada.", status(host))
+        // Asked again after a refusal, the permission can still be given.
+        pickFolder(granted = true)
         waitStatus(host, "Pasta adicionada à lista.")
         assertEquals(listOf("Musicas"), rows(host))
 

@@ -8,6 +8,7 @@ import androidx.preference.PreferenceManager
 import com.chaquo.python.PyObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -151,5 +152,22 @@ class PlaybackTest {
         assertTrue(host.waitFor { main.exoPlayer!!.playbackState == Player.STATE_READY })
         assertFalse(main.exoPlayer!!.playWhenReady)
         assertTrue("$position -> ${main.exoPlayer!!.currentPosition}", Math.abs(main.exoPlayer!!.currentPosition - position) < 100)
+    }
+
+    @Test
+    fun theAppOpenedAgainWhileATrackPlaysReachesTheSameServiceAndANewPickPlays() {
+        open()
+        play("forro", row = 0, list = 1)
+        playing("Forró Pé de Serra - Festa de São João")
+        val running = service
+
+        // The user leaves the app and opens it again: the new screen binds the running service.
+        main.finish()
+        host.settle()
+        main = host.launch(NcMusicActivity::class.java)
+        assertTrue(host.waitFor { main.serviceBound })
+        assertSame(running, service)
+        play("forro", row = 1, list = 1)
+        playing("Samba da Manhã - Violão e Voz")
     }
 }
