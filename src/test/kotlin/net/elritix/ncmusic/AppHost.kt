@@ -53,7 +53,6 @@ class AppHost {
     private val stack = ArrayList<ActivityController<out Activity>>()
     // The activity that started each activity for a result, and the intent it used.
     private val callers = HashMap<Activity, Pair<Activity, Intent>>()
-    private val services = LinkedHashMap<ComponentName, Service>()
     private var startId = 0
 
     val top: Activity? get() = stack.lastOrNull()?.get()
@@ -150,8 +149,9 @@ class AppHost {
         for (controller in stack.toList()) {
             if (controller.get().isFinishing) { finish(controller); changed = true }
         }
-        for ((component, service) in services.toList()) {
-            if (shadowOf(service).isStoppedBySelf && boundRecord(component)?.let { connections(it).all { c -> c === started } } != false) {
+        // A started service that stopped itself goes once no screen is bound to it.
+        for ((component, record) in startedRecords()) {
+            if (connections(record).size == 1 && shadowOf(serviceOf(record)!!).isStoppedBySelf) {
                 destroy(component)
                 changed = true
             }
@@ -160,7 +160,7 @@ class AppHost {
         if (!processEnded && ShadowProcess.wasKilled(android.os.Process.myPid())) {
             processEnded = true
             stack.reversed().forEach { finish(it, deliver = false) }
-            services.keys.toList().forEach { destroy(it) }
+            startedRecords().keys.forEach { destroy(it) }
             app.getSystemService(android.app.NotificationManager::class.java).cancelAll()
             changed = true
         }
@@ -246,38 +246,38 @@ class AppHost {
 
     private fun startService(intent: Intent) {
         val component = intent.component ?: return
-        val service = services[component] ?: boundRecord(component)?.let { serviceOf(it) } ?: run {
+        val record = boundRecord(component) ?: Class.forName("org.robolectric.shadows.RealBoundServices\$ServiceRecord")
+            .getDeclaredConstructor(ComponentName::class.java).apply { isAccessible = true }.newInstance(component)
+            .also { records()[component] = it }
+        val service = serviceOf(record) ?: run {
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(component.className) as Class<out Service>
             Robolectric.buildService(cls, intent).create().get()
+                .also { record.javaClass.getDeclaredField("service").apply { isAccessible = true }.set(record, it) }
         }
-        services[component] = service
-        val record = boundRecord(component) ?: Class.forName("org.robolectric.shadows.RealBoundServices\$ServiceRecord")
-            .getDeclaredConstructor(ComponentName::class.java).apply { isAccessible = true }.newInstance(component)
-            .also { it.javaClass.getDeclaredField("service").apply { isAccessible = true }.set(it, service); records()[component] = it }
-        @Suppress("UNCHECKED_CAST")
-        (connections(record) as MutableSet<Any>).add(started)
+        connections(record).add(started)
         service.onStartCommand(intent, 0, ++startId)
     }
 
+    /** The records of the services that were started, by component. */
+    private fun startedRecords() = records().filterValues { started in connections(it) }
+
     /** A stopped service (or one of an ended process) is unbound and destroyed, and its record dropped. */
     private fun destroy(component: ComponentName) {
-        val service = services.remove(component) ?: return
-        val record = boundRecord(component)
-        if (record == null) { service.onDestroy(); return }
-        records().remove(component)
+        val record = records().remove(component) ?: return
         record.javaClass.getDeclaredMethod("unbindAndDestroy").apply { isAccessible = true }.invoke(record)
     }
 
     @Suppress("UNCHECKED_CAST")
     private fun records() = field(field(instrumentation(), "realBoundServices")!!, "records") as MutableMap<ComponentName, Any>
 
-    /** The service instance Robolectric made for a bindService, so started and bound share one. */
+    /** Robolectric's record of a service (made by a bindService or a start), so started and bound share one instance. */
     private fun boundRecord(component: ComponentName): Any? = records()[component]
 
     private fun serviceOf(record: Any) = field(record, "service") as Service?
 
-    private fun connections(record: Any) = field(record, "connections") as Set<*>
+    @Suppress("UNCHECKED_CAST")
+    private fun connections(record: Any) = field(record, "connections") as MutableSet<Any>
 
     private fun field(target: Any, name: String): Any? {
         var cls: Class<*>? = target as? Class<*> ?: target.javaClass
@@ -294,7 +294,7 @@ class AppHost {
     fun <T : Service> service(cls: Class<T>): T? {
         val component = ComponentName(app, cls)
         @Suppress("UNCHECKED_CAST")
-        return (services[component] ?: boundRecord(component)?.let { serviceOf(it) }) as T?
+        return boundRecord(component)?.let { serviceOf(it) } as T?
     }
 
     // ---- what the user sees and does ----
