@@ -110,8 +110,8 @@ class DownloadService : Service() {
     var isRunning            = false
     @Volatile var currentSession: FFmpegSession? = null
     @Volatile var isDownloading   = false
-    var cancelAll            = false  // true = usuário cancelou tudo, não exibir notificação final
-    var skipCurrent          = false  // true = usuário pressionou Pular, não exibir notificação final
+    @Volatile var cancelAll       = false  // true = usuário cancelou tudo, não exibir notificação final
+    @Volatile var skipCurrent     = false  // true = usuário pressionou Pular, não exibir notificação final
     var lastStatus           = ""
     val failedTitles         = mutableListOf<String>()
     var completedCount       = 0
@@ -331,8 +331,8 @@ class DownloadService : Service() {
                 if (!caminhoAudio!!.exists() || caminhoAudio!!.length() == 0L) throw Exception("Stream de áudio inexistente ou vazio")
 
                 // --- O download acabou (agora vai para a fase de conversão)
-                sendProgressBroadcast(item.titulo, 95, "Processando…")
-                updateNotification(95, "Baixando ($currentIndex de $totalCount): ${item.titulo} - 95%")
+                sendProgressBroadcast(item.titulo, 93, "Processando…")
+                updateNotification(93, "Baixando ($currentIndex de $totalCount): ${item.titulo} - 93%")
 
                 // FFmpegKit pra mesclar streams mp4
                 val brutoMp4Path = File(tempDir, "$nomeBase.bruto.mp4")
@@ -517,9 +517,15 @@ class DownloadService : Service() {
         }
         val itemUri = contentResolver.insert(collectionUri, itemDados)
             ?: throw Exception("MediaStore.insert retornou null")
-        contentResolver.openOutputStream(itemUri)?.use { out ->
-            tempOutput.inputStream().use { inp -> inp.copyTo(out) }
-        } ?: throw Exception("openOutputStream null")
+        // A failed copy removes the hidden entry before the caller falls back to a direct copy.
+        try {
+            contentResolver.openOutputStream(itemUri)?.use { out ->
+                tempOutput.inputStream().use { inp -> inp.copyTo(out) }
+            } ?: throw Exception("openOutputStream null")
+        } catch (e: Exception) {
+            contentResolver.delete(itemUri, null, null)
+            throw e
+        }
         // The values are cleared so that the update changes only IS_PENDING and leaves name, type
         // and path untouched.
         itemDados.clear()

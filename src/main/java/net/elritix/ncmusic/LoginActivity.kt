@@ -94,6 +94,7 @@ class LoginActivity : AppCompatActivity() {
             val savedEmail    = prefs.getString(emailKey, "") ?: ""
             val savedPassword = prefs.getString(passwordKey, "") ?: ""
             if (savedEmail.isNotBlank() && savedPassword.isNotBlank()) {
+                setLoading(true)
                 startLogin(savedEmail, savedPassword, rememberCredentials = true)
             }
         }

@@ -199,7 +199,11 @@ class AccountsTest {
 
         c.pause()
         assertTrue(StandInServers.approveDevice("ana@exemplo.com"))
-        c.resume()
+        // Holding the account keeps the server's answer back: the retry on return locks the form as a tap does.
+        synchronized(StandInServers.accounts["ana@exemplo.com"]!!) {
+            c.resume()
+            assertFalse(a.findViewById<View>(R.id.btnEntrar)!!.isEnabled)
+        }
         waitFor("main screen") { a.isFinishing }
         assertTrue(startedMainScreen(a))
         assertFalse(loginPrefs.contains("pending_device_approval"))

@@ -116,12 +116,13 @@ class DownloadTest {
         assertTrue(streams.toString(), streams.containsAll(listOf("codec_name=h264", "codec_name=aac", "TAG:title=${forro.second}")))
         assertTrue(File(host.app.cacheDir, "nc_music_temp").list()!!.isEmpty())
 
-        // The panel's bar only moves forward for an audio item, then -2 ends it.
+        // The panel's bar only moves forward for each item (audio, then video), then -2 ends it.
         val primeiro = panel.progress.take(panel.progress.indexOfFirst { it.first == -2 } + 1)
         assertEquals(0 to "Preparando…", primeiro.first())
         assertEquals(primeiro.map { it.first }.dropLast(1).sorted(), primeiro.map { it.first }.dropLast(1))
         assertEquals(listOf(100, -2).map { it to "Download concluído: ${noite.second}.opus" }, primeiro.takeLast(2))
-        assertEquals(95 to "Processando…", panel.progress.first { it.first == 95 })
+        val segundo = panel.progress.drop(primeiro.size).map { it.first }.dropLast(1)
+        assertEquals(segundo.sorted(), segundo)
         assertEquals(-2 to "Download concluído: ${forro.second}.mp4", panel.progress.last())
         assertEquals(1, panel.clears)
         val fim = notification(host)!!
