@@ -63,11 +63,9 @@ class ResultReceiver<R>(private val continuation: Continuation<*>) : OutcomeRece
     override fun onError(error: Exception) = continuation.resumeWithException(error)
 }
 
-/** The request-taking platform calls that the tree's MeasurementClient copy no longer makes. */
+/** The web-source registration that FlowCollectorLambda asks for without a request. */
 object StubBridge {
-    @JvmStatic fun deleteRegistrations(): Nothing = throw UnsupportedOperationException("stand-in: deleteRegistrations")
     @JvmStatic fun registerWebSource(): Nothing = throw UnsupportedOperationException("stand-in: registerWebSource")
-    @JvmStatic fun registerWebTrigger(): Nothing = throw UnsupportedOperationException("stand-in: registerWebTrigger")
 }
 
 // MeasurementManagerFutures calls its MeasurementClient with the argument lists of another library version.
@@ -75,9 +73,6 @@ val MeasurementDataSource.measurementManager: MeasurementClient get() = mMeasure
 suspend fun MeasurementClient.registerSource(source: Uri, event: InputEvent?, unused: Boolean, extra: Any?) = registerSource(source, event)
 suspend fun MeasurementClient.registerTrigger(trigger: Uri, extra: Any?) = registerTrigger(trigger)
 suspend fun MeasurementClient.getMeasurementApiStatus(): Int = getApiStatus()
-suspend fun MeasurementClient.deleteRegistrations(): Unit = StubBridge.deleteRegistrations()
-suspend fun MeasurementClient.registerWebSource(): Unit = StubBridge.registerWebSource()
-suspend fun MeasurementClient.registerWebTrigger(): Unit = StubBridge.registerWebTrigger()
 fun MeasurementClient.registerWebSource(request: WebSourceRequest?, continuation: Continuation<Any?>): Any? = StubBridge.registerWebSource()
 
 object ScopeFactory {

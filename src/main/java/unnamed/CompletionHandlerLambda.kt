@@ -30,7 +30,7 @@ class CompletionHandlerLambda : Lambda<Any?>, Function1<Any?, Any?> {
             0 -> {
                 if (state !== ChannelSymbols.CLOSED) {
                     val onUndelivered = (handle as BufferedChannel<*>).onUndeliveredElement
-                    throw NullPointerException()
+                    onUndelivered?.invoke(state)
                 }
                 return Unit
             }

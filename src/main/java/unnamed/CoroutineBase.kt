@@ -51,11 +51,12 @@ abstract class CoroutineBase(
             }
 
         // When completion must wait for children, afterResume is skipped for now.
-        if (makeCompletingOnce(payload) ===
+        val state = makeCompletingOnce(payload)
+        if (state ===
             CoroutineSingletons.COMPLETING_WAITING_CHILDREN)
             return
 
-        afterResume(payload)
+        afterResume(state)
     }
 
     final override fun handleException(exception: CauseHolder) {

@@ -30,7 +30,7 @@ abstract class CoroutineDebugUtils {
      * Same fallback: the literal applies only when the lookup throws.
      */
     private val STACKTRACE_RECOVERY_FILE_NAME =
-      runCatching { CoroutineDebugUtils::class.java.canonicalName }
+      runCatching { Class.forName("kotlinx.coroutines.internal.StackTraceRecoveryKt").canonicalName }
         .getOrElse { "kotlinx.coroutines.internal.StackTraceRecoveryKt" }
   }
 }

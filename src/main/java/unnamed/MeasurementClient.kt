@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import android.adservices.measurement.MeasurementManager
@@ -46,25 +48,28 @@ class MeasurementClient(context: Context) {
 
     suspend fun deleteRegistrations(request: DeleteRequest) {
         suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-            SuspendedCall(1, continuation.intercepted()).initCancellability()
-            StubBridge.deleteRegistrations()
-            throw NullPointerException()
+            val call = SuspendedCall(1, continuation.intercepted())
+            call.initCancellability()
+            manager.deleteRegistrations(request.convertToAdServices(), ApiCallback(1), ResultReceiver(call))
+            call.takeResult()
         }
     }
 
     suspend fun registerWebSource(request: WebSourceRequest) {
         suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-            SuspendedCall(1, continuation.intercepted()).initCancellability()
-            StubBridge.registerWebSource()
-            throw NullPointerException()
+            val call = SuspendedCall(1, continuation.intercepted())
+            call.initCancellability()
+            manager.registerWebSource(request.convertToAdServices(), ApiCallback(1), ResultReceiver(call))
+            call.takeResult()
         }
     }
 
     suspend fun registerWebTrigger(request: WebTriggerRequest) {
         suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-            SuspendedCall(1, continuation.intercepted()).initCancellability()
-            StubBridge.registerWebTrigger()
-            throw NullPointerException()
+            val call = SuspendedCall(1, continuation.intercepted())
+            call.initCancellability()
+            manager.registerWebTrigger(request.convertToAdServices(), ApiCallback(1), ResultReceiver(call))
+            call.takeResult()
         }
     }
 }

@@ -39,21 +39,21 @@ class MeasurementDataSource(@JvmField val mMeasurementManager: MeasurementClient
         })
     }
 
-    fun deleteRegistrations(deletionRequest: WebSourceRequest): LibraryFuture<Any?> {
+    fun deleteRegistrations(deletionRequest: DeleteRequest): LibraryFuture<Any?> {
         return CoroutineAdapters.toFuture(CoroutineCompat.runAsync(ScopeFactory.fromDispatcher(DispatcherHolder.io)) {
-            mMeasurementManager.deleteRegistrations()
+            mMeasurementManager.deleteRegistrations(deletionRequest)
         })
     }
 
-    fun registerWebSource(request: WebTriggerRequest): LibraryFuture<Any?> {
+    fun registerWebSource(request: WebSourceRequest): LibraryFuture<Any?> {
         return CoroutineAdapters.toFuture(CoroutineCompat.runAsync(ScopeFactory.fromDispatcher(DispatcherHolder.io)) {
-            mMeasurementManager.registerWebSource()
+            mMeasurementManager.registerWebSource(request)
         })
     }
 
-    fun registerWebTrigger(request: DeleteRequest): LibraryFuture<Any?> {
+    fun registerWebTrigger(request: WebTriggerRequest): LibraryFuture<Any?> {
         return CoroutineAdapters.toFuture(CoroutineCompat.runAsync(ScopeFactory.fromDispatcher(DispatcherHolder.io)) {
-            mMeasurementManager.registerWebTrigger()
+            mMeasurementManager.registerWebTrigger(request)
         })
     }
 }

@@ -29,11 +29,14 @@ class MultiTaskRunnable(
                     val retriever = MediaMetadataRetriever()
                     // index must be valid in both uriStrings and titlesOnly. An out-of-range index
                     // throws, and the catch below swallows it, so no text is posted.
-                    retriever.setDataSource(activity, Uri.parse(uriStrings[index]))
-                    // A missing or non-numeric duration becomes 0 ms and is still shown.
-                    val durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                        ?.toLongOrNull() ?: 0L
-                    retriever.release()
+                    val durationMs = try {
+                        retriever.setDataSource(activity, Uri.parse(uriStrings[index]))
+                        // A missing or non-numeric duration becomes 0 ms and is still shown.
+                        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                            ?.toLongOrNull() ?: 0L
+                    } finally {
+                        retriever.release()
+                    }
                     val duration = activity.formatDuration(durationMs)
                     val text = titlesOnly[index] + "\nDuração: " + duration
                     // The text is handed to mainHandler, so it is applied on that handler's thread

@@ -4,15 +4,15 @@ import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 
 class MutablePreferences(
-    mutable: Boolean,
+    frozen: Boolean,
     private val preferencesMap: MutableMap<Key<*>, Any> = mutableMapOf()
 ) {
     // AtomicBoolean garante visibilidade entre threads
-    private val mutable = AtomicBoolean(mutable)
-    val b: AtomicBoolean get() = mutable
+    private val frozen = AtomicBoolean(frozen)
+    val b: AtomicBoolean get() = frozen
 
     private fun checkMutable() {
-        check(!mutable.get()) { "Do mutate preferences once returned to DataStore." }
+        check(!frozen.get()) { "Do not mutate preferences once returned to DataStore." }
     }
 
     operator fun <T> get(key: Key<T>): T? {
@@ -38,7 +38,7 @@ class MutablePreferences(
     }
 
     /**
-     * Equality and hashCode depend only on the map contents and ignore the mutable flag.
+     * Equality and hashCode depend only on the map contents and ignore the frozen flag.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is MutablePreferences) {

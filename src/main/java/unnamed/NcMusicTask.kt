@@ -82,14 +82,17 @@ class NcMusicTask(
             1 -> {
                 try {
                     val mmr = MediaMetadataRetriever()
-                    if (title.startsWith("content://")) {
-                        mmr.setDataSource(activity, Uri.parse(title))
-                    } else {
-                        mmr.setDataSource(title)
+                    val durationMs = try {
+                        if (title.startsWith("content://")) {
+                            mmr.setDataSource(activity, Uri.parse(title))
+                        } else {
+                            mmr.setDataSource(title)
+                        }
+                        // A missing or non-numeric duration becomes 0, and then nothing is posted.
+                        mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+                    } finally {
+                        mmr.release()
                     }
-                    // A missing or non-numeric duration becomes 0, and then nothing is posted.
-                    val durationMs = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
-                    mmr.release()
                     if (durationMs > 0) {
                         val dur = activity.formatDuration(durationMs)
                         // The formatted duration goes to the main thread through mainHandler.

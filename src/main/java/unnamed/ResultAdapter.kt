@@ -155,7 +155,8 @@ class ResultAdapter(private val activity: NcMusicActivity) : RecyclerView.Adapte
                 activity.loadingPending = true
 
                 // O texto e lido de novo no clique, pois a lista pode ter mudado desde o bind
-                val raw = activity.searchResults[position]
+                val raw = activity.searchResults.getOrNull(position)
+                    ?: run { activity.loadingPending = false; return@setOnClick }
                 val currentText = NcMusicActivity.formatCardTitle(raw, activity)
 
                 // Local playback applies only outside search, and only when the index exists in

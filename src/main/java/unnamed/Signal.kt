@@ -11,7 +11,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 class Signal : SignalBase() {
 
     @Volatile
-    private var _state: Any? = null
+    private var _state: Any? = StateSymbols.NO_WAITERS
 
     // Parks the caller in place of the idle marker; resumes at once when the state has already moved on.
     suspend fun await() {

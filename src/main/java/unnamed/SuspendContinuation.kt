@@ -27,7 +27,7 @@ class SuspendContinuation(
      * its suspension points.
      */
     override fun invokeSuspend(result: Result<Any?>): Any? {
-        this.result = result
+        this.result = result.value
         // Marks the continuation as being resumed
         label = label or Integer.MIN_VALUE
         return owner.process(this)

@@ -77,9 +77,9 @@ class TaskRunnable4(
                     // HttpURLConnection throws from inputStream on error statuses, so the body
                     // comes from errorStream, or is empty when that is null.
                     val responseText = try {
-                        connection.inputStream.bufferedReader().readText()
+                        connection.inputStream.bufferedReader().use { it.readText() }
                     } catch (e: Exception) {
-                        connection.errorStream?.bufferedReader()?.readText() ?: ""
+                        connection.errorStream?.bufferedReader()?.use { it.readText() } ?: ""
                     }
 
                     // An empty or non-JSON body becomes an empty JSONObject, so MultiActionTask

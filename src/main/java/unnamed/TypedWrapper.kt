@@ -115,8 +115,8 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
         // cover bytes 4096 to 5119.
         synchronized(buffer) {
             val start = offset.toInt()
-            (buffer as Buffer).position(start)
             (buffer as Buffer).limit(start + size)
+            (buffer as Buffer).position(start)
             slice = buffer.slice()
         }
         for (digest in digests) {

@@ -3,6 +3,7 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.ThreadContextElement
 
 @JvmField
 val a = ih("NO_THREAD_ELEMENTS", 6)
@@ -23,15 +24,14 @@ fun a(context: CoroutineContext, o: Any?) {
     }
     if (o !is gF) {
         val element = context.fold(null, c)
-        zo.x(element!!)
-        throw NullPointerException()
+        (zo.x(element!!) as ThreadContextElement<Any?>).restoreThreadContext(context, o)
+        return
     }
     val elements = o.c
     val last = elements.size - 1
-    if (last >= 0) {
-        elements[last]
-        // restoring an element is not possible here and always fails
-        throw NullPointerException()
+    // The elements are restored last to first, each with the value it saved.
+    for (i in last downTo 0) {
+        elements[i]!!.restoreThreadContext(context, o.b[i])
     }
 }
 
@@ -47,8 +47,7 @@ fun b(context: CoroutineContext, o: Any?): Any? {
         result = a
     } else {
         if (state !is Int) {
-            zo.x(state)
-            throw NullPointerException()
+            return (zo.x(state) as ThreadContextElement<Any?>).updateThreadContext(context)
         }
         // A non-zero count and the context seed a gF, which is passed through the fold with d and
         // returned.
