@@ -63,17 +63,14 @@ class ResultReceiver<R>(private val continuation: Continuation<*>) : OutcomeRece
     override fun onError(error: Exception) = continuation.resumeWithException(error)
 }
 
-/** The web-source registration that FlowCollectorLambda asks for without a request. */
-object StubBridge {
-    @JvmStatic fun registerWebSource(): Nothing = throw UnsupportedOperationException("stand-in: registerWebSource")
-}
-
 // MeasurementManagerFutures calls its MeasurementClient with the argument lists of another library version.
 val MeasurementDataSource.measurementManager: MeasurementClient get() = mMeasurementManager
 suspend fun MeasurementClient.registerSource(source: Uri, event: InputEvent?, unused: Boolean, extra: Any?) = registerSource(source, event)
 suspend fun MeasurementClient.registerTrigger(trigger: Uri, extra: Any?) = registerTrigger(trigger)
 suspend fun MeasurementClient.getMeasurementApiStatus(): Int = getApiStatus()
-fun MeasurementClient.registerWebSource(request: WebSourceRequest?, continuation: Continuation<Any?>): Any? = StubBridge.registerWebSource()
+// The web-source registration that FlowCollectorLambda asks for without a request.
+fun MeasurementClient.registerWebSource(request: WebSourceRequest?, continuation: Continuation<Any?>): Any? =
+    throw UnsupportedOperationException("stand-in: registerWebSource")
 
 object ScopeFactory {
     @JvmStatic fun create(context: CoroutineContext) = CoroutineScope(context)
