@@ -1,5 +1,7 @@
 package unnamed
 
+import android.app.Notification
+import androidx.core.app.NotificationCompat
 import net.elritix.ncmusic.DownloadService
 
 /**
@@ -64,30 +66,30 @@ class DownloadResultNotifier(
                     android.R.drawable.stat_sys_download_done
                 }
             val builder =
-                ku(
+                NotificationBuilder(
                     service,
                     "nc_music_download",
                 )
-            builder.B.icon = icone
-            builder.e = ku.d(titulo)
+            builder.notification.icon = icone
+            builder.contentTitle = NotificationBuilder.limitCharSequenceLength(titulo)
             // Not ongoing.
-            builder.i(2, false)
-            builder.C = true
+            builder.setFlag(Notification.FLAG_ONGOING_EVENT, false)
+            builder.silent = true
             // Auto-cancel.
-            builder.i(16, true)
+            builder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
             // The expanded big-text style is added only for a non-blank body. Otherwise only the
             // title shows.
             if (corpo != null && corpo.isNotBlank()) {
-                builder.f = ku.d(corpo)
-                val estilo = ju(0)
-                estilo.b = ku.d(corpo)
-                builder.p(estilo)
+                builder.contentText = NotificationBuilder.limitCharSequenceLength(corpo)
+                val estilo = NotificationCompat.BigTextStyle()
+                estilo.bigText(corpo)
+                builder.setStyle(estilo)
             }
             // The fixed id 2001 replaces the previous summary, and DownloadServiceTask cancels
             // this same id.
             service.notificationManager.notify(
                 2001,
-                builder.c(),
+                builder.build(),
             )
         }
     }

@@ -43,31 +43,5 @@ open class NotificationBuilder(context: Context, channelId: String) {
 
         @JvmStatic fun limitCharSequenceLength(cs: CharSequence?): CharSequence? =
             if (cs != null && cs.length > MAX_CHARSEQUENCE_LENGTH) cs.subSequence(0, MAX_CHARSEQUENCE_LENGTH) else cs
-
-        @JvmStatic fun limitLength(cs: CharSequence?) = limitCharSequenceLength(cs)
     }
-}
-
-/** The same builder under its short names: B notification, e title, f text, C silent, i setFlag, p setStyle, c build. */
-class ku(context: Context, channelId: String) : NotificationBuilder(context, channelId) {
-    val B get() = notification
-    var e by this::contentTitle
-    var f by this::contentText
-    var C by this::silent
-    fun i(flag: Int, on: Boolean) = setFlag(flag, on)
-    fun p(style: NotificationCompat.Style?) = setStyle(style)
-    fun c() = build()
-
-    companion object {
-        @JvmStatic fun d(cs: CharSequence?) = limitCharSequenceLength(cs)
-    }
-}
-
-/** NotificationCompat.BigTextStyle whose big text is set through [b]. */
-class ju(@Suppress("UNUSED_PARAMETER") kind: Int) : NotificationCompat.BigTextStyle() {
-    var b: CharSequence? = null
-        set(value) {
-            field = value
-            bigText(value)
-        }
 }

@@ -571,7 +571,7 @@ class DownloadService : Service() {
         return NotificationBuilder(this, "nc_music_download")
             .apply {
                 notification.icon = android.R.drawable.stat_sys_download
-                contentText = NotificationBuilder.limitLength(mensagem)
+                contentText = NotificationBuilder.limitCharSequenceLength(mensagem)
                 setFlag(Notification.FLAG_ONGOING_EVENT, true)
                 silent = true
                 // FLAG_ONLY_ALERT_ONCE keeps repeated progress updates from alerting the user

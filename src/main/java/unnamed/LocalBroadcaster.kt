@@ -1,3 +1,0 @@
-package unnamed
-
-typealias LocalBroadcaster = androidx.localbroadcastmanager.content.LocalBroadcastManager
