@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Intent
 import android.os.Handler
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.media3.common.MediaItem
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.dash.DashMediaSource
@@ -66,7 +67,7 @@ class MediaStartTask : Runnable {
                 service.errorTitle = ""
                 service.retryAttempts = 0
                 service.startForeground(1, service.buildNotification(false))
-                LocalBroadcaster.getInstance(service).sendBroadcast(Intent("net.elritix.ncmusic.NOVA_MIDIA"))
+                LocalBroadcastManager.getInstance(service).sendBroadcast(Intent("net.elritix.ncmusic.NOVA_MIDIA"))
                 val exoPlayer = service.player
                 // The old item is stopped and cleared before the new source is set, so it can't
                 // keep playing underneath.

@@ -18,6 +18,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.media.app.NotificationCompat
 import androidx.media.session.MediaButtonReceiver
 import androidx.media3.common.AudioAttributes
@@ -47,7 +48,6 @@ import unnamed.TaskRunnable3
 import unnamed.ChannelFactory
 import unnamed.ChannelRegistrar
 import unnamed.DeferredAction
-import unnamed.LocalBroadcaster
 import unnamed.MediaSessionCallback
 import unnamed.MediaStartTask
 import unnamed.ModuleLoader
@@ -432,7 +432,7 @@ class MediaPlaybackService : Service(), Player.Listener {
                 }
                 notificationManager.cancel(1)
                 stopForeground(STOP_FOREGROUND_REMOVE)
-                LocalBroadcaster.getInstance(this)
+                LocalBroadcastManager.getInstance(this)
                     .sendBroadcast(Intent("net.elritix.ncmusic.PLAYBACK_STOPPED"))
             }
 
@@ -823,7 +823,7 @@ class MediaPlaybackService : Service(), Player.Listener {
             putExtra("erro_tipo", detectedType)
             putExtra("titulo_com_erro", displayTitle)
         }
-        LocalBroadcaster.getInstance(this).sendBroadcast(errorIntent)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(errorIntent)
     }
 
     override fun onPlayerError(error: PlaybackException) {

@@ -26,6 +26,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
@@ -44,7 +45,6 @@ import unnamed.DownloadActionListener
 import unnamed.FavoriteCategoryInfo
 import unnamed.FavoriteStore
 import unnamed.GateRestoreState
-import unnamed.LocalBroadcaster
 import unnamed.MediaLoadTask
 import unnamed.MediaTaskRunnable
 import unnamed.NetworkChangeCallback
@@ -275,7 +275,7 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
         serviceConnection = PlaybackServiceConnection(this)
         bindService(Intent(this, MediaPlaybackService::class.java), serviceConnection!!, Context.BIND_AUTO_CREATE)
         getSystemService(ConnectivityManager::class.java)?.registerDefaultNetworkCallback(networkCallback)
-        LocalBroadcaster.getInstance(this).registerReceiver(receiver, IntentFilter().apply {
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, IntentFilter().apply {
             addAction("net.elritix.ncmusic.MEDIA_ERROR")
             addAction("net.elritix.ncmusic.NOVA_MIDIA")
             addAction("net.elritix.ncmusic.PLAYBACK_STOPPED")
@@ -305,7 +305,7 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
         exoPlayer?.removeListener(this)
         serviceConnection?.let { try { unbindService(it) } catch (_: Exception) {} }
         try { getSystemService(ConnectivityManager::class.java)?.unregisterNetworkCallback(networkCallback) } catch (_: Exception) {}
-        LocalBroadcaster.getInstance(this).unregisterReceiver(receiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
         try { unregisterReceiver(receiver) } catch (_: IllegalArgumentException) {}
         // With the screen gone the service keeps the app alive in the background.
         try {
