@@ -38,9 +38,9 @@ class MediaLoadTask(val activity: NcMusicActivity, val target: String, val name:
             }
             else -> {
                 try {
-                    val pydl = activity.player.callAttr("get_todos_videos_para_download", target)
+                    val videosObj = activity.player.callAttr("get_todos_videos_para_download", target)
                     // A null result from Python counts as an empty list.
-                    val videos = pydl?.asList() ?: emptyList()
+                    val videos = videosObj?.asList() ?: emptyList()
                     if (videos.isEmpty()) {
                         // No videos posts code 10. Any exception below posts code 11.
                         activity.mainHandler.post(DelayedRunnable(activity, 10))

@@ -44,8 +44,8 @@ class MediaSessionCallback(private val service: MediaPlaybackService) : MediaSes
         val keyEvent: KeyEvent? = mediaButtonEvent?.getParcelableExtra(Intent.EXTRA_KEY_EVENT)
         // Only key-down counts, so the key-up of the same press is not counted a second time.
         if (keyEvent != null && keyEvent.action == KeyEvent.ACTION_DOWN) {
-            val action = keyEvent.keyCode
-            if (action == KeyEvent.KEYCODE_HEADSETHOOK || action == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+            val keyCode = keyEvent.keyCode
+            if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 // Presses within the click window add up; a new window starts the count at 1.
                 val now = System.currentTimeMillis()
                 val elapsed = now - service.lastEventTime
@@ -60,10 +60,10 @@ class MediaSessionCallback(private val service: MediaPlaybackService) : MediaSes
                 Handler(service.mainLooper)
                     .postDelayed(PlaybackServiceTask(service, 3), service.clickWindowMs)
                 return true
-            } else if (action == KeyEvent.KEYCODE_MEDIA_NEXT) {
+            } else if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
                 service.skipNext()
                 return true
-            } else if (action == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
+            } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
                 service.skipPrevious()
                 return true
             }

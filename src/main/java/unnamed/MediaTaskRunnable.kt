@@ -125,7 +125,7 @@ class MediaTaskRunnable(
                 // Missing fields become "" or 0.
                 val url = result?.getOrNull(0)?.toString() ?: ""
                 val title = result?.getOrNull(1)?.toString() ?: ""
-                val thumb = result?.getOrNull(2)?.toString() ?: ""
+                val channel = result?.getOrNull(2)?.toString() ?: ""
                 val infoType = result?.getOrNull(3)?.toString() ?: ""
                 // Is true unless field 4 is exactly "0", including when the result is null.
                 val hasVideo = result?.getOrNull(4)?.toString() != "0"
@@ -138,7 +138,7 @@ class MediaTaskRunnable(
                     "channel"  -> ContentType.CANAL
                     else       -> ContentType.VIDEO
                 }
-                a.mainHandler.post(DownloadOptionsTask(url, title, a, thumb, contentType, hasVideo, videoCount, videoDuration, videoUploadDate))
+                a.mainHandler.post(DownloadOptionsTask(url, title, a, channel, contentType, hasVideo, videoCount, videoDuration, videoUploadDate))
             }
 
             else -> { // Adicionar item à lista de resultados

@@ -129,9 +129,9 @@ class MultiActionTask(
                     else -> {
                         // Any kind outside 0 to 4 lands here; status is passed as the first
                         // argument to fetchStreamUrl.
-                        val activity = target as MediaPlaybackService
+                        val service = target as MediaPlaybackService
                         val title = payload as String
-                        activity.fetchStreamUrl(status, title)
+                        service.fetchStreamUrl(status, title)
                     }
                 }
             }

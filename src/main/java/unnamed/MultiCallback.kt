@@ -26,7 +26,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consu
         (target as CueConsumer).handleCues(o as CuesWithTiming)
     }
 
-    override fun then(ie: PendingTask): Any? {
+    override fun then(task: PendingTask): Any? {
         (target as CountDownLatch).countDown()
         return null
     }
