@@ -66,14 +66,14 @@ class ShareFavoriteClickListener(
             else -> {
                 // Any label containing "áudio" downloads audio. Every other label downloads video.
                 val modoEscolhido = if (options[which].contains("áudio")) "audio" else "video"
-                // Ordinal 0 downloads one item, 1 and 2 load a list first, and other types do
+                // A video downloads one item, a playlist or channel loads its list first, other types do
                 // nothing.
-                when (itemType.ordinal) {
-                    0 -> {
+                when (itemType) {
+                    ContentType.VIDEO -> {
                         activity.showStatus("Adicionado à fila de download…", false)
                         Thread(NcMusicTask(activity, itemIndex, modoEscolhido, 0)).start()
                     }
-                    1, 2 -> {
+                    ContentType.PLAYLIST, ContentType.CANAL -> {
                         activity.showStatus("Carregando lista para download…", false)
                         Thread(ActivityTask(activity, itemIndex, displayTitle, modoEscolhido)).start()
                     }
