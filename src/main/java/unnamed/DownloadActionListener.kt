@@ -12,7 +12,6 @@ import net.elritix.ncmusic.NcMusicActivity
  */
 class DownloadActionListener(val activity: NcMusicActivity, val action: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        val activity = this.activity
         when (action) {
             0 -> {
                 val intent = Intent(activity, DownloadService::class.java).apply { this.action = "net.elritix.ncmusic.ACTION_PULAR_ATUAL" }

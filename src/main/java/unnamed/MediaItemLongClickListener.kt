@@ -14,7 +14,6 @@ class MediaItemLongClickListener(
     override fun onLongClick(view: View): Boolean {
         // Fora do modo local, ou durante uma busca, mostra o diálogo de opções
         if (!activity.localMode || activity.searching) {
-            val index = this.index
             var site = ""
             var type = "video"
 
@@ -43,10 +42,6 @@ class MediaItemLongClickListener(
 
                 val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
                 val formato = prefs.getString("audio_formato", "mp3") ?: "mp3"
-                @Suppress("UNUSED_VARIABLE")
-                val sampleRate = prefs.getString("audio_sample_rate", "44100") ?: "44100"
-                @Suppress("UNUSED_VARIABLE")
-                val bitrate = prefs.getString("audio_bitrate", "128") ?: "128"
                 val sufixo = formato.uppercase()
 
                 // Consulta o site atual para decidir se oferece download de vídeo
@@ -76,9 +71,8 @@ class MediaItemLongClickListener(
                 }
 
                 // Verifica se o item já está nos favoritos
-                val urlAtual = url
-                val jaFavorito = urlAtual.isNotBlank()
-                        && FavoriteStore.isFavorite(activity, tipoFavorito, urlAtual)
+                val jaFavorito = url.isNotBlank()
+                        && FavoriteStore.isFavorite(activity, tipoFavorito, url)
                 val favoritarLabel =
                     if (jaFavorito) "Remover dos favoritos" else "Favoritar"
 
@@ -114,7 +108,7 @@ class MediaItemLongClickListener(
                     }
                 }
                 // Insere "Favoritar/Desfavoritar" imediatamente antes de "Compartilhar" (última opção)
-                val opcoes = if (urlAtual.isBlank()) {
+                val opcoes = if (url.isBlank()) {
                     baseOpcoes
                 } else if (baseOpcoes.isEmpty()) {
                     arrayOf(favoritarLabel)
@@ -130,7 +124,7 @@ class MediaItemLongClickListener(
                     .setItems(
                         opcoes,
                         ShareFavoriteClickListener(
-                            opcoes, urlAtual, activity,
+                            opcoes, url, activity,
                             index, tipoFavorito, mediaTitle, contentType
                         )
                     )

@@ -40,8 +40,6 @@ class MediaStartTask : Runnable {
         when (kind) {
             0 -> {
                 val errorTitle = text
-                val service = service
-                val url = url
 
                 var title = ""
                 // The title stays empty unless lastTitle is set, and currentTitle is only
@@ -58,8 +56,6 @@ class MediaStartTask : Runnable {
             }
             else -> {
                 val title = text
-                val service = service
-                val url = url
 
                 if (title.isNotEmpty()) service.currentTitle = title
                 // Reseta estados de erro a cada nova mídia carregada

@@ -33,11 +33,10 @@ class PlaybackServiceConnection(
         activity.setupSearchMenu()
 
         // Restaura a UI se o serviço ainda tiver mídia ativa
-        val mp = activity.mediaService!!
         // The restored UI shows a paused title and the play icon. The custom buttons only reappear
         // when the title is not blank.
-        if (mp.active) {
-            val title = mp.currentTitle
+        if (mediaService.active) {
+            val title = mediaService.currentTitle
             if (title.isNotBlank()) {
                 activity.textMediaTitle.text = "Pausado: $title"
                 activity.textMediaTitle.visibility = View.VISIBLE

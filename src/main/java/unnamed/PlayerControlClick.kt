@@ -16,13 +16,12 @@ import org.json.JSONObject
 // Click and callback handler of NcMusicActivity; actionId selects which control or callback is handled.
 class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
 	/**
-	 * Dispatches on actionId. The argument is a View for ids 0–6 and 8–11, and a String for 7 and
-	 * from 12 up. Any other type fails at the cast with ClassCastException.
+	 * Dispatches on actionId. The argument is the clicked View for ids 0–6 and 8–11, and a String
+	 * for 7 and from 12 up.
 	 */
 	public override operator fun invoke(it: Any?): Any? {
 		when (actionId) {
 			0 -> {
-				val itOpenSearch = it as View
 				activity.editPesquisa.setText("")
 				activity.editPesquisa.clearFocus()
 				// Posted to the view's queue, so it runs after the text clear and focus change
@@ -32,18 +31,17 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 			}
 			
 			1 -> {
-				val itVoiceSearch = it as View
 				activity.hideKeyboard()
 				activity.editPesquisa.setText("")
-				val it = Intent("android.speech.action.RECOGNIZE_SPEECH")
-				it.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form")
-				it.putExtra("android.speech.extra.LANGUAGE", "pt-BR")
-				it.putExtra("android.speech.extra.PROMPT", "Fale o que deseja pesquisar")
+				val intent = Intent("android.speech.action.RECOGNIZE_SPEECH")
+				intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form")
+				intent.putExtra("android.speech.extra.LANGUAGE", "pt-BR")
+				intent.putExtra("android.speech.extra.PROMPT", "Fale o que deseja pesquisar")
 				
 				try {
 					// Any launch failure, such as no app handling the speech intent, is reported
 					// as voice recognition being unavailable on the device.
-					activity.permissionLauncher.launch(it)
+					activity.permissionLauncher.launch(intent)
 				} catch (_: Exception) {
 					activity.showStatus("Reconhecimento de voz não disponível neste aparelho.", true)
 				}
@@ -51,7 +49,6 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 			}
 			
 			2 -> {
-				val itShuffle = it as View
 				activity.shuffleEnabled = !activity.shuffleEnabled
 				val msgShuffle = if (activity.shuffleEnabled) "Modo aleatório ativado" else "Modo aleatório desativado"
 				val colorShuffle = if (activity.shuffleEnabled) -4487428 else 0
@@ -63,7 +60,6 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 			}
 			
 			3 -> {
-				val itRepeat = it as View
 				// Cycles 0 → 1 → 2 → 0. Going by the labels, 1 repeats all, 2 repeats one and 0 is
 				// off. The prev/next branches below wrap only when the mode is 1.
 				activity.repeatMode = ((activity.repeatMode + 1) % 3)
@@ -85,7 +81,6 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 			}
 			
 			4 -> {
-				val itAutoPlay = it as View
 				activity.autoPlay = !activity.autoPlay
 				val msgAutoPlay = if (activity.autoPlay) "Modo auto play ativado" else "Modo auto play desativado"
 				// Unlike shuffle and repeat, auto play has a background colour in both states, not
@@ -99,13 +94,11 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 			}
 			
 			5 -> {
-				val itDecreaseSpeed = it as View
 				NcMusicActivity.changeSpeedBy(activity, -1)
 				return Unit
 			}
 			
 			6 -> {
-				val itIncreaseSpeed = it as View
 				NcMusicActivity.changeSpeedBy(activity, 1)
 				return Unit
 			}
@@ -234,7 +227,6 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 			}
 			
 			9 -> {
-				val itPrevious = it as View
 				// loadingPending guards against repeated taps. Branches that finish here clear it.
 				// Branches that call playItem leave it set.
 				if (activity.loadingPending) {
@@ -341,7 +333,6 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 			}
 			
 			10 -> {
-				val itNext = it as View
 				if (activity.loadingPending) {
 					activity.showStatus("Aguarde...", false)
 				} else {
@@ -413,7 +404,6 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 			}
 			
 			11 -> {
-				val itTogglePlay = it as View
 				if (activity.serviceBound) {
 					val playerToggle = activity.exoPlayer
 					val serviceToggle = activity.mediaService

@@ -57,8 +57,6 @@ class StreamUrlTask : Runnable {
                     // unavailable, and an exception goes to error action 0.
                     val url = pyPlayer.callAttr("get_stream_url", firstValue, secondValue).toString()
                     if (url.isNotEmpty()) {
-                        val isLiveStream = url.contains(".m3u8", true) || url.contains("hls", true) ||
-                            url.contains("stream", true) || url.contains("radio", true)
                         Handler(Looper.getMainLooper()).post(MediaStartTask(text!!, service, url))
                     } else {
                         Handler(Looper.getMainLooper()).post(MediaStartTask(service, "video", text!!))
