@@ -34,18 +34,17 @@ class FileLoadRunnable(val activity: NcMusicActivity, val uri: Uri, val kind: In
     }
 
     override fun run() {
-        val a = activity
         when (kind) {
             0 -> {
                 val nome = displayName()
                 val tipo = activity.contentResolver.getType(uri)
-                    ?: if (nome.substringAfterLast('.').lowercase() in a.videoExtensions) "video/*" else "audio/*"
+                    ?: if (nome.substringAfterLast('.').lowercase() in activity.videoExtensions) "video/*" else "audio/*"
                 val alvo = if (uri.scheme == "file") uri.path ?: "" else uri.toString()
-                a.mainHandler.post(MediaLoadTask(a, alvo, nome, if (tipo.startsWith("video")) "video" else "audio", 0))
+                activity.mainHandler.post(MediaLoadTask(activity, alvo, nome, if (tipo.startsWith("video")) "video" else "audio", 0))
             }
             1 -> {
                 val arquivo = if (uri.scheme == "file") File(uri.path ?: "") else null
-                val pasta = arquivo?.parentFile?.listFiles(AudioFileFilter(a))?.sortedBy { it.name.lowercase() }
+                val pasta = arquivo?.parentFile?.listFiles(AudioFileFilter(activity))?.sortedBy { it.name.lowercase() }
                 val i = pasta?.indexOf(arquivo) ?: -1
                 val uris = ArrayList<String>()
                 val titulos = ArrayList<String>()
@@ -59,20 +58,20 @@ class FileLoadRunnable(val activity: NcMusicActivity, val uri: Uri, val kind: In
                         titulos.add(f.name)
                     }
                 }
-                a.mainHandler.post {
-                    a.searching = false
-                    TaskRunnable2(a, uris, titulos, 6).run()
+                activity.mainHandler.post {
+                    activity.searching = false
+                    TaskRunnable2(activity, uris, titulos, 6).run()
                 }
             }
             else -> {
                 val pasta = folder()
                 if (pasta == null || !pasta.canRead()) {
-                    a.mainHandler.post { a.showStatus("Não foi possível ler esta pasta.", true) }
+                    activity.mainHandler.post { activity.showStatus("Não foi possível ler esta pasta.", true) }
                     return
                 }
                 val midias = ArrayList<File>()
-                a.collectMediaFiles(pasta, midias, 20)
-                a.mainHandler.post(TaskRunnable2(a, pasta, midias, 5))
+                activity.collectMediaFiles(pasta, midias, 20)
+                activity.mainHandler.post(TaskRunnable2(activity, pasta, midias, 5))
             }
         }
     }

@@ -23,11 +23,10 @@ class MediaItemClickAction(
     val activity: NcMusicActivity,
 ) : Lambda<Unit>(1), Function1<View, Unit> {
     override fun invoke(v: View) {
-        val c = activity
         // Clicks are ignored while a load is pending. Every path below that sets the flag also
         // resets it.
-        if (c.loadingPending) {
-            c.showStatus("Aguarde, processando...", true)
+        if (activity.loadingPending) {
+            activity.showStatus("Aguarde, processando...", true)
             return
         }
 
@@ -44,30 +43,30 @@ class MediaItemClickAction(
         if (kind == "folder") {
             val path = json.optString("path")
             val folder = File(path)
-            val currentList = c.searchResults
+            val currentList = activity.searchResults
             // Falls back to 0 when there is no layout manager or it is not linear.
-            val lastIndex = c.recyclerResultados.layoutManager?.let {
+            val lastIndex = activity.recyclerResultados.layoutManager?.let {
                 (it as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
             } ?: 0
             // The list is copied, so later changes to searchResults do not alter the saved entry.
-            c.pendingUris.add(Pair(ArrayList(currentList), lastIndex))
-            c.showStatus("Abrindo pasta...", false)
+            activity.pendingUris.add(Pair(ArrayList(currentList), lastIndex))
+            activity.showStatus("Abrindo pasta...", false)
             // The folder is read on a background thread.
             Thread(
                 DownloadRunnable(
-                    18, c,
+                    18, activity,
                     folder,
                 ),
             ).start()
         } else {
-            c.loadingPending = true
+            activity.loadingPending = true
             val fullPlaylist = ArrayList<String>()
             val fullTitles = ArrayList<String>()
             // Counts only "file" entries, so the index is among files and not among results. With
             // [folder, file, file] and startIndex 2, clickedIndex is 1.
             var clickedIndex = -1
-            for (i in c.searchResults.indices) {
-                val item = c.searchResults[i]
+            for (i in activity.searchResults.indices) {
+                val item = activity.searchResults[i]
                 if (item.startsWith("NCM_LOCAL_JSON:")) {
                     try {
                         val fileJson = JSONObject(item.substring("NCM_LOCAL_JSON:".length))
@@ -83,38 +82,38 @@ class MediaItemClickAction(
             }
             // The clicked item was not a parsable file entry.
             if (clickedIndex == -1) {
-                c.loadingPending = false
-                c.showStatus("Não foi possível reproduzir este arquivo.", true)
+                activity.loadingPending = false
+                activity.showStatus("Não foi possível reproduzir este arquivo.", true)
             } else {
-                c.localPlaylist = fullPlaylist
-                c.savedPlaylist = fullTitles
-                c.currentLocalIndex = clickedIndex
-                c.localMode = true
-                c.searching = false
-                val title = c.savedPlaylist!![clickedIndex]
+                activity.localPlaylist = fullPlaylist
+                activity.savedPlaylist = fullTitles
+                activity.currentLocalIndex = clickedIndex
+                activity.localMode = true
+                activity.searching = false
+                val title = activity.savedPlaylist!![clickedIndex]
                 val serviceIntent =
-                    Intent(c, MediaPlaybackService::class.java).apply {
+                    Intent(activity, MediaPlaybackService::class.java).apply {
                         action = "net.elritix.ncmusic.ACTION_PLAY_LOCAL"
-                        putExtra("extra_local_uri", c.localPlaylist!![clickedIndex])
+                        putExtra("extra_local_uri", activity.localPlaylist!![clickedIndex])
                         putExtra("extra_title", title)
-                        putStringArrayListExtra("extra_local_files", c.localPlaylist)
-                        putStringArrayListExtra("extra_local_titles", c.savedPlaylist)
+                        putStringArrayListExtra("extra_local_files", activity.localPlaylist)
+                        putStringArrayListExtra("extra_local_titles", activity.savedPlaylist)
                     }
                 // From API 26 the service is started in the foreground.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ChannelFactory.startServiceInForeground(c, serviceIntent)
+                    ChannelFactory.startServiceInForeground(activity, serviceIntent)
                 } else {
-                    c.startService(serviceIntent)
+                    activity.startService(serviceIntent)
                 }
-                c.textMediaTitle.text = "Carregando: $title"
-                c.textMediaTitle.visibility = View.VISIBLE
-                c.playerView.visibility = View.VISIBLE
-                c.playerView.showController()
-                c.btnNextCustom?.visibility = View.VISIBLE
-                c.btnPrevCustom?.visibility = View.VISIBLE
-                c.btnPlayPauseCustom?.visibility = View.VISIBLE
-                c.showStatus("Reproduzindo: $title", false)
-                c.loadingPending = false
+                activity.textMediaTitle.text = "Carregando: $title"
+                activity.textMediaTitle.visibility = View.VISIBLE
+                activity.playerView.visibility = View.VISIBLE
+                activity.playerView.showController()
+                activity.btnNextCustom?.visibility = View.VISIBLE
+                activity.btnPrevCustom?.visibility = View.VISIBLE
+                activity.btnPlayPauseCustom?.visibility = View.VISIBLE
+                activity.showStatus("Reproduzindo: $title", false)
+                activity.loadingPending = false
             }
         }
     }

@@ -22,39 +22,37 @@ class MediaTaskRunnable(
     override fun run() {
         when (taskId) {
             0 -> { // Estado pausado
-                val a = activity
                 // Stops once the activity is finishing or destroyed, so no views are touched after
                 // teardown.
-                if (a.isFinishing || a.isDestroyed) return
+                if (activity.isFinishing || activity.isDestroyed) return
                 // A bound, active service gets the full player instead of the paused label.
-                if (a.serviceBound && a.mediaService?.active == true) {
-                    a.showPlayer()
+                if (activity.serviceBound && activity.mediaService?.active == true) {
+                    activity.showPlayer()
                 } else {
-                    a.textMediaTitle.text = "Pausado: $text"
-                    a.textMediaTitle.visibility = View.VISIBLE
-                    a.playerView.visibility = View.VISIBLE
-                    a.playerView.showController()
-                    a.btnNextCustom?.visibility = View.VISIBLE
-                    a.btnPrevCustom?.visibility = View.VISIBLE
-                    a.btnPlayPauseCustom?.visibility = View.VISIBLE
-                    a.btnPlayPauseCustom?.setImageResource(
+                    activity.textMediaTitle.text = "Pausado: $text"
+                    activity.textMediaTitle.visibility = View.VISIBLE
+                    activity.playerView.visibility = View.VISIBLE
+                    activity.playerView.showController()
+                    activity.btnNextCustom?.visibility = View.VISIBLE
+                    activity.btnPrevCustom?.visibility = View.VISIBLE
+                    activity.btnPlayPauseCustom?.visibility = View.VISIBLE
+                    activity.btnPlayPauseCustom?.setImageResource(
                         android.R.drawable.ic_media_play
                     )
                 }
             }
 
             1 -> { // Falha de reprodução
-                val a = activity
                 // A null player counts as STATE_IDLE, so it is treated as not ready.
-                val pronto = (a.exoPlayer?.playbackState ?: Player.STATE_IDLE) == Player.STATE_READY
+                val pronto = (activity.exoPlayer?.playbackState ?: Player.STATE_IDLE) == Player.STATE_READY
                 // The error is handled only once per pending load, and only if playback never
                 // reached READY.
-                if (a.loadingPending && !pronto) {
-                    a.loadingPending = false
-                    a.mediaErrorHandling = true
-                    a.errorShown = true
+                if (activity.loadingPending && !pronto) {
+                    activity.loadingPending = false
+                    activity.mediaErrorHandling = true
+                    activity.errorShown = true
 
-                    a.mainHandler.postDelayed(DelayedRunnable(a, 0), 5000L)
+                    activity.mainHandler.postDelayed(DelayedRunnable(activity, 0), 5000L)
 
                     // The first non-blank line is the title and the rest are details, e.g.
                     // "A\n\nB\nC" gives title "A" and details "B\nC".
@@ -69,9 +67,9 @@ class MediaTaskRunnable(
                             text.trim().lowercase().contains("radio")
                     // Not in local mode, text counts as radio when it has a location or radio
                     // marker, or when it has neither "Duração:" nor a live marker.
-                    val isRadio = !a.localMode && (temLocal || (!temDuracao && !temAoVivo))
+                    val isRadio = !activity.localMode && (temLocal || (!temDuracao && !temAoVivo))
 
-                    val especifico = if (a.localMode) {
+                    val especifico = if (activity.localMode) {
                         val cabecalho = if (titulo.isNotEmpty()) "Não foi possível reproduzir: $titulo" else "Arquivo não pôde ser reproduzido"
                         val corpo = if (detalhes.isNotEmpty()) { "\n" + detalhes } else ""
                         cabecalho + corpo + "\n⚠️ O arquivo pode estar corrompido ou com formato não suportado."
@@ -85,40 +83,39 @@ class MediaTaskRunnable(
                         cabecalho + corpo + "\n⚠️ O conteúdo pode estar indisponível, privado ou removido."
                     }
 
-                    a.showStatus(
-                        if (a.localMode) "Arquivo inválido. Selecione outro."
+                    activity.showStatus(
+                        if (activity.localMode) "Arquivo inválido. Selecione outro."
                         else if (isRadio) "Rádio indisponível. Selecione outra."
                         else "Vídeo indisponível. Selecione outro.", true
                     )
-                    a.mediaErrorVisible = true
-                    a.playerView.visibility = View.VISIBLE
-                    a.btnNextCustom?.visibility = View.VISIBLE
-                    a.btnPrevCustom?.visibility = View.VISIBLE
-                    a.btnPlayPauseCustom?.visibility = View.GONE
+                    activity.mediaErrorVisible = true
+                    activity.playerView.visibility = View.VISIBLE
+                    activity.btnNextCustom?.visibility = View.VISIBLE
+                    activity.btnPrevCustom?.visibility = View.VISIBLE
+                    activity.btnPlayPauseCustom?.visibility = View.GONE
                     // Both branches show the same text; the only difference is that a non-blank
                     // status text gets cleared.
-                    if (a.currentStatusText.isNotBlank()) {
-                        a.textMediaTitle.text = especifico
-                        a.textMediaTitle.visibility = View.VISIBLE
-                        a.currentStatusText = ""
+                    if (activity.currentStatusText.isNotBlank()) {
+                        activity.textMediaTitle.text = especifico
+                        activity.textMediaTitle.visibility = View.VISIBLE
+                        activity.currentStatusText = ""
                     } else {
-                        a.textMediaTitle.text = especifico
-                        a.textMediaTitle.visibility = View.VISIBLE
+                        activity.textMediaTitle.text = especifico
+                        activity.textMediaTitle.visibility = View.VISIBLE
                     }
                 } else if (pronto) {
-                    a.loadingPending = false
+                    activity.loadingPending = false
                 }
             }
 
             2 -> { // Resultados da análise de link
-                val a = activity
                 var result: List<PyObject>? = null
                 // Makes up to three attempts and stops once field 1 is non-blank. Sleeps 1200 ms,
                 // then 2400 ms, so this blocks its thread for up to 3.6 s before anything is
                 // posted to mainHandler.
                 for (t in 1..3) {
                     // An exception counts as a failed attempt.
-                    result = try { a.player.callAttr("analisar_link_compartilhado", text).asList() } catch (e: Exception) { null }
+                    result = try { activity.player.callAttr("analisar_link_compartilhado", text).asList() } catch (e: Exception) { null }
                     if (result != null && result.getOrNull(1)?.toString()?.isNotBlank() == true) break
                     if (t < 3) Thread.sleep(1200L * t)
                 }
@@ -138,21 +135,20 @@ class MediaTaskRunnable(
                     "channel"  -> ContentType.CANAL
                     else       -> ContentType.VIDEO
                 }
-                a.mainHandler.post(DownloadOptionsTask(url, title, a, channel, contentType, hasVideo, videoCount, videoDuration, videoUploadDate))
+                activity.mainHandler.post(DownloadOptionsTask(url, title, activity, channel, contentType, hasVideo, videoCount, videoDuration, videoUploadDate))
             }
 
             else -> { // Adicionar item à lista de resultados
-                val a = activity
                 when {
-                    text == "__JA_NA_LISTA__" -> a.showStatus("Este item já está na lista de resultados.", true)
-                    text.isBlank()            -> a.showStatus("Não foi possível adicionar à lista.", true)
+                    text == "__JA_NA_LISTA__" -> activity.showStatus("Este item já está na lista de resultados.", true)
+                    text.isBlank()            -> activity.showStatus("Não foi possível adicionar à lista.", true)
                     else -> {
-                        a.searchResults.add(text)
+                        activity.searchResults.add(text)
                         // The new item is always last, so that index is notified and scrolled to.
-                        a.adapter.notifyItemInserted(a.searchResults.size - 1)
-                        a.updateResultsAccessibility()
-                        a.recyclerResultados.scrollToPosition(a.searchResults.size - 1)
-                        a.showStatus("Adicionado à lista de resultados.", false)
+                        activity.adapter.notifyItemInserted(activity.searchResults.size - 1)
+                        activity.updateResultsAccessibility()
+                        activity.recyclerResultados.scrollToPosition(activity.searchResults.size - 1)
+                        activity.showStatus("Adicionado à lista de resultados.", false)
                     }
                 }
             }
