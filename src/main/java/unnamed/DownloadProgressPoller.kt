@@ -13,18 +13,18 @@ import java.io.File
  */
 class DownloadProgressPoller(
     val downloadId: Long,
-    val dm: DownloadManager,
+    val downloadManager: DownloadManager,
     val progress: ProgressBar,
     val pctLabel: TextView,
     val host: PermissionHelper,
-    val dlg: AlertDialog,
+    val dialog: AlertDialog,
     val apkFile: File,
 ) : Runnable {
     override fun run() {
         var status = DownloadManager.STATUS_FAILED
         var done = 0L
         var total = 0L
-        dm.query(DownloadManager.Query().setFilterById(downloadId))?.use {
+        downloadManager.query(DownloadManager.Query().setFilterById(downloadId))?.use {
             if (it.moveToFirst()) {
                 status = it.getInt(it.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
                 done = it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
@@ -32,10 +32,10 @@ class DownloadProgressPoller(
             }
         }
         when (status) {
-            DownloadManager.STATUS_SUCCESSFUL -> host.handler.post(TaskRunnable2(dlg, host, apkFile, 9))
+            DownloadManager.STATUS_SUCCESSFUL -> host.handler.post(TaskRunnable2(dialog, host, apkFile, 9))
             DownloadManager.STATUS_FAILED -> {
                 apkFile.delete()
-                host.handler.post(TaskRunnable2(dlg, host, apkFile, 9))
+                host.handler.post(TaskRunnable2(dialog, host, apkFile, 9))
             }
             else -> {
                 if (total > 0) {

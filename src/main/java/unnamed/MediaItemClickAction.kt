@@ -18,8 +18,8 @@ import net.elritix.ncmusic.NcMusicActivity
 import org.json.JSONObject
 
 class MediaItemClickAction(
-    val startIndex: Int,
-    val uriJson: String,
+    val position: Int,
+    val raw: String,
     val activity: NcMusicActivity,
 ) : Lambda<Unit>(1), Function1<View, Unit> {
     override fun invoke(v: View) {
@@ -32,9 +32,9 @@ class MediaItemClickAction(
 
         val json =
             try {
-                // Assumes uriJson carries the NCM_LOCAL_JSON: prefix and strips it by length.
+                // Assumes raw carries the NCM_LOCAL_JSON: prefix and strips it by length.
                 // Unparsable JSON makes the click do nothing.
-                JSONObject(uriJson.substring("NCM_LOCAL_JSON:".length))
+                JSONObject(raw.substring("NCM_LOCAL_JSON:".length))
             } catch (_: Exception) {
                 return
             }
@@ -63,7 +63,7 @@ class MediaItemClickAction(
             val fullPlaylist = ArrayList<String>()
             val fullTitles = ArrayList<String>()
             // Counts only "file" entries, so the index is among files and not among results. With
-            // [folder, file, file] and startIndex 2, clickedIndex is 1.
+            // [folder, file, file] and position 2, clickedIndex is 1.
             var clickedIndex = -1
             for (i in activity.searchResults.indices) {
                 val item = activity.searchResults[i]
@@ -75,7 +75,7 @@ class MediaItemClickAction(
                             if (!uri.startsWith("content://")) uri = Uri.fromFile(File(uri)).toString()
                             fullPlaylist.add(uri)
                             fullTitles.add(fileJson.optString("name", "Arquivo"))
-                            if (i == startIndex) clickedIndex = fullPlaylist.size - 1
+                            if (i == position) clickedIndex = fullPlaylist.size - 1
                         }
                     } catch (_: Exception) {}
                 }
