@@ -25,8 +25,6 @@ class DownloadOptionsTask(
         val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
         // The elvis fallback also covers a stored null, not just a missing key.
         val format = prefs.getString("audio_formato", "mp3") ?: "mp3"
-        val sampleRate = prefs.getString("audio_sample_rate", "44100") ?: "44100"
-        val bitrate = prefs.getString("audio_bitrate", "128") ?: "128"
 
         val optionFormatNome = format.uppercase()
 
