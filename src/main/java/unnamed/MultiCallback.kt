@@ -35,7 +35,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consu
     override fun execute(): Any? {
         when (kind) {
             2 -> {
-                val store = (target as MetricsStore) as EventDatabase
+                val store = target as EventDatabase
                 val counter = MetricsAccumulator(1)
                 val map = HashMap<Any?, Any?>()
                 val database: SQLiteDatabase = store.getDatabase()
@@ -58,7 +58,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consu
                 return metrics
             }
             3 -> {
-                val store = (target as EventStoreApi) as EventDatabase
+                val store = target as EventDatabase
                 // Events older than the cutoff are removed. Example: now 10_000_000 and
                 // cleanupAgeMs 3_600_000 give cutoff 6_400_000.
                 val cutoff = store.clock.now() - store.config.cleanupAgeMs

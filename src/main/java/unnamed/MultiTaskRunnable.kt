@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -54,7 +55,7 @@ class MultiTaskRunnable(
                     val eventLog = coordinator.eventLog
                     (guard as CriticalSectionGuard).runCriticalSection(EventLogTask(3, eventLog))
                     val activeNetworkInfo: NetworkInfo? =
-                        (coordinator.context.getSystemService("connectivity") as ConnectivityManager)
+                        (coordinator.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
                             .activeNetworkInfo
                     // Uploads immediately only while a network is connected. Otherwise the target
                     // goes to the guarded task with mode 2.
