@@ -9,28 +9,28 @@ import net.elritix.ncmusic.DownloadService
 import net.elritix.ncmusic.NcMusicActivity
 
 /**
- * caseIndex picks the work: 0 queues a download, 1 reads a media duration, and any other value
+ * kind picks the work: 0 queues a download, 1 reads a media duration, and any other value
  * updates a row in local mode.
  */
 class NcMusicTask(
         val activity: NcMusicActivity,
         val index: Int,
-        val title: String,
-        val caseIndex: Int
+        val text: String,
+        val kind: Int
 ) : Runnable {
 
     /**
-     * Fixes caseIndex to 1, the duration branch; the argument order differs from the primary
+     * Fixes kind to 1, the duration branch; the argument order differs from the primary
      * constructor.
      */
     constructor(
             index: Int,
-            title: String,
+            path: String,
             activity: NcMusicActivity
-    ) : this(activity, index, title, 1)
+    ) : this(activity, index, path, 1)
 
     override fun run() {
-        when (caseIndex) {
+        when (kind) {
             0 -> {
                 try {
                     // The result is read as a list of url, title, artist and album. A null result
@@ -60,8 +60,8 @@ class NcMusicTask(
                                     putExtra("extra_titulo", titulo)
                                     putExtra("extra_artista", artista)
                                     putExtra("extra_album", albumPlaylist)
-                                    // In this branch the title field is sent as the download type.
-                                    putExtra("extra_tipo", title)
+                                    // In this branch the text is sent as the download type.
+                                    putExtra("extra_tipo", text)
                                     putExtra("extra_pasta_destino", "")
                                     putExtra("extra_formato_audio", formatoAudio)
                                     putExtra("extra_sample_rate", sampleRate)
@@ -83,10 +83,10 @@ class NcMusicTask(
                 try {
                     val mmr = MediaMetadataRetriever()
                     val durationMs = try {
-                        if (title.startsWith("content://")) {
-                            mmr.setDataSource(activity, Uri.parse(title))
+                        if (text.startsWith("content://")) {
+                            mmr.setDataSource(activity, Uri.parse(text))
                         } else {
-                            mmr.setDataSource(title)
+                            mmr.setDataSource(text)
                         }
                         // A missing or non-numeric duration becomes 0, and then nothing is posted.
                         mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
@@ -96,7 +96,7 @@ class NcMusicTask(
                     if (durationMs > 0) {
                         val dur = activity.formatDuration(durationMs)
                         // The formatted duration goes to the main thread through mainHandler.
-                        activity.mainHandler.post(ActivityTask(index, activity, title, dur))
+                        activity.mainHandler.post(ActivityTask(index, activity, text, dur))
                     }
                 } catch (_: Exception) {
                 }
@@ -106,8 +106,8 @@ class NcMusicTask(
                 // title into both lists and redraws that row.
                 if (activity.localMode) {
                     if (index < activity.searchResults.size) {
-                        activity.savedPlaylist[index] = title
-                        activity.searchResults[index] = title
+                        activity.savedPlaylist[index] = text
+                        activity.searchResults[index] = text
                         activity.adapter.notifyItemChanged(index)
                     }
                 }
