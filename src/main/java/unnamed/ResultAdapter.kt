@@ -143,7 +143,7 @@ class ResultAdapter(private val activity: NcMusicActivity) : RecyclerView.Adapte
             iv.setOnLongClickListener(RawFavoriteClickListener(raw, activity))
         } else {
             // Computed at bind time, so the long click uses the text as it was then.
-            val effectiveStatusText = NcMusicActivity.formatCardTitle(raw, activity)
+            val cardTitle = NcMusicActivity.formatCardTitle(raw, activity)
 
             NcMusicActivity.setOnClick(iv) {
                 // Guards against repeated taps. Every branch that finishes here resets it, but it
@@ -236,7 +236,7 @@ class ResultAdapter(private val activity: NcMusicActivity) : RecyclerView.Adapte
                 }
             }
 
-            iv.setOnLongClickListener(MediaItemLongClickListener(position, effectiveStatusText, activity))
+            iv.setOnLongClickListener(MediaItemLongClickListener(position, cardTitle, activity))
 
         }
 
