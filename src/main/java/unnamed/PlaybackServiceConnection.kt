@@ -82,10 +82,10 @@ class PlaybackServiceConnection(
             activity.playerView.showController()
         }
 
-        val uriTemp = activity.pendingExternalUri
-        if (uriTemp != null) {
+        val pendingUri = activity.pendingExternalUri
+        if (pendingUri != null) {
             // When no original URI was saved, the pending URI serves as both arguments.
-            val originalUri = activity.pendingOriginalUri ?: uriTemp
+            val originalUri = activity.pendingOriginalUri ?: pendingUri
             // Both fields are cleared before use, so a later reconnect does not open the same URI
             // again.
             activity.pendingExternalUri = null
@@ -93,11 +93,11 @@ class PlaybackServiceConnection(
 
             // Shared links carry the URL in the "text" query parameter. A missing parameter passes
             // an empty string.
-            if (uriTemp.scheme == "ncsharedlink") {
-                val sharedLink = uriTemp.getQueryParameter("text") ?: ""
+            if (pendingUri.scheme == "ncsharedlink") {
+                val sharedLink = pendingUri.getQueryParameter("text") ?: ""
                 activity.handleUrlLink(sharedLink)
             } else {
-                activity.requestPermissionsThen(PendingFileLoader(activity, uriTemp, originalUri))
+                activity.requestPermissionsThen(PendingFileLoader(activity, pendingUri, originalUri))
             }
         }
     }

@@ -373,26 +373,26 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 							}
 							activity.loadingPending = false
 						} else {
-							var proximaPythonTouch = activity.player.callAttr("proxima_musica").asList()[0].toInt()
+							var proximaPython = activity.player.callAttr("proxima_musica").asList()[0].toInt()
 							
 							// Repeat-all wraps to the first shuffled index when shuffle is on,
 							// otherwise to index 0.
-							if (proximaPythonTouch == -1 && activity.repeatMode == 1) {
-								proximaPythonTouch = if (activity.shuffleEnabled) {
+							if (proximaPython == -1 && activity.repeatMode == 1) {
+								proximaPython = if (activity.shuffleEnabled) {
 									((activity.player as Map<*, *>)["indices_shuffle"] as PyObject?)?.asList()?.get(0)?.toInt() ?: 0
 								} else {
 									0
 								}
 							}
-							if (proximaPythonTouch != -1) {
+							if (proximaPython != -1) {
 								try {
-									activity.player.callAttr("expandir_fila_se_necessario", proximaPythonTouch)
+									activity.player.callAttr("expandir_fila_se_necessario", proximaPython)
 								} catch (_: Exception) {
 								}
 								
-								val titleItemPython = activity.player.callAttr("get_info_da_fila", proximaPythonTouch).toString()
+								val titleItemPython = activity.player.callAttr("get_info_da_fila", proximaPython).toString()
 								activity.showStatus("Reproduzindo: ${NcMusicActivity.firstLineOf(titleItemPython, activity)}", false)
-								NcMusicActivity.playItem(proximaPythonTouch, titleItemPython, activity)
+								NcMusicActivity.playItem(proximaPython, titleItemPython, activity)
 							} else {
 								activity.showStatus("Fim da lista de reprodução.", false)
 								activity.loadingPending = false
