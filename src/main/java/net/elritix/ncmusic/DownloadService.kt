@@ -479,16 +479,16 @@ class DownloadService : Service() {
         // An existing document with the same name is deleted first so that the new one can take
         // that name. A failed delete is ignored.
         if (existing != null) try {
-            DocumentsContract.deleteDocument((existing.context as Context).contentResolver, existing.uri as Uri)
+            DocumentsContract.deleteDocument(existing.context.contentResolver, existing.uri)
         } catch (e: Exception) {}
         val nomeSemExtensao = nomeFinal.substringBeforeLast('.')
-        val pastaContext = pastaSaf.context as Context
+        val pastaContext = pastaSaf.context
         val createdUri = try {
-            DocumentsContract.createDocument(pastaContext.contentResolver, pastaSaf.uri as Uri, mimeType, nomeSemExtensao)
+            DocumentsContract.createDocument(pastaContext.contentResolver, pastaSaf.uri, mimeType, nomeSemExtensao)
         } catch (e: Exception) { null }
         val novo = createdUri?.let { SafDocument(3, pastaContext, it) }
             ?: throw Exception("createFile retornou null")
-        val output = contentResolver.openOutputStream(novo.uri as Uri)
+        val output = contentResolver.openOutputStream(novo.uri)
             ?: throw Exception("openOutputStream null")
         output.use { out -> tempOutput.inputStream().use { inp -> inp.copyTo(out) } }
         // The returned path is built from destDir, not from the SAF document, and is only used for
