@@ -66,9 +66,6 @@ class DownloadService : Service() {
             // -y overwrites an existing output. The input must come before the output options.
             val args = mutableListOf("-y", "-hide_banner", "-loglevel", "info", "-i", input)
             val isAudio     = item.tipo == "audio"
-            val tituloFinal = item.titulo
-            val artistaFinal = item.artista
-            val albumFinal  = item.album
 
             if (isAudio) {
                 val codec = when (item.formato) {
@@ -82,15 +79,14 @@ class DownloadService : Service() {
                 // replaced with 48000. For example, the default "44100" becomes "48000" for opus
                 // but stays 44100 for mp3.
                 val srFinal = if (item.formato == "opus" && item.sampleRate !in setOf("8000","12000","16000","24000","48000")) "48000" else item.sampleRate
-                val bitrate = item.bitrate
                 // When the artist is blank, the title is used as the artist tag.
-                args += listOf("-vn","-acodec",codec,"-ar",srFinal,"-ab","${bitrate}k",
-                    "-metadata","title=$tituloFinal","-metadata","artist=${if (artistaFinal.isBlank()) tituloFinal else artistaFinal}","-metadata","album=$albumFinal")
+                args += listOf("-vn","-acodec",codec,"-ar",srFinal,"-ab","${item.bitrate}k",
+                    "-metadata","title=${item.titulo}","-metadata","artist=${if (item.artista.isBlank()) item.titulo else item.artista}","-metadata","album=${item.album}")
             } else {
                 // Video streams are copied without re-encoding. +faststart moves the index to the
                 // front of the file so playback can start before the whole file is read.
                 args += listOf("-vcodec","copy","-acodec","copy","-movflags","+faststart",
-                    "-metadata","title=$tituloFinal","-metadata","artist=${if (artistaFinal.isBlank()) tituloFinal else artistaFinal}","-metadata","album=$albumFinal")
+                    "-metadata","title=${item.titulo}","-metadata","artist=${if (item.artista.isBlank()) item.titulo else item.artista}","-metadata","album=${item.album}")
             }
             args += output
             return args.toTypedArray()
@@ -385,8 +381,7 @@ class DownloadService : Service() {
 
             // An aborted item returns without throwing, so it is neither retried nor added to
             // failedTitles nor counted in completedCount.
-            val sessaoAbortada = cancelAll || skipCurrent
-            if (sessaoAbortada) {
+            if (cancelAll || skipCurrent) {
                 tempOutput.delete()
                 caminhoBruto!!.delete()
                 return
@@ -579,8 +574,7 @@ class DownloadService : Service() {
                 setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true)
                 // "Pular" only gets an action while items are pending. With an empty queue the
                 // button does nothing.
-                val temPendentes = pendentes > 0
-                if (!temPendentes) {
+                if (pendentes <= 0) {
                     addAction(android.R.drawable.ic_media_next, "Pular", null)
                 } else {
                     addAction(android.R.drawable.ic_media_next, "Pular", pularIntent)
