@@ -829,9 +829,9 @@ class MediaPlaybackService : Service(), Player.Listener {
     override fun onPlayerError(error: PlaybackException) {
         super.onPlayerError(error)
 
-        val isConnectionError = error.errorCode == 2001 ||
-                                error.errorCode == 2002 ||
-                                error.errorCode == 2008
+        val isConnectionError = error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED ||
+                                error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT ||
+                                error.errorCode == PlaybackException.ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE
 
         // A connection-class error on a network that is unusable posts task 4 and returns without
         // using up a retry attempt.
