@@ -20,8 +20,8 @@ class DeferredAction(
             0 -> {
                 val targetIdx = value
                 val service = target as MediaPlaybackService
-                // Cleared first so another retry can be scheduled whatever happens below.
-                service.retryTask = null
+                // Cleared first so another check can be scheduled whatever happens below.
+                service.loadWatchdog = null
                 // Acts only if the queue is still on the index this check was scheduled for.
                 val isCurrent = service.queueIndex == targetIdx
                 val player = service.player

@@ -48,13 +48,13 @@ class MediaSessionCallback(private val service: MediaPlaybackService) : MediaSes
             if (action == KeyEvent.KEYCODE_HEADSETHOOK || action == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 // Presses within the click window add up; a new window starts the count at 1.
                 val now = System.currentTimeMillis()
-                val elapsed = now - service.lastEventTime
+                val elapsed = now - service.lastClickTime
                 if (elapsed <= service.clickWindowMs) {
-                    service.retryCount++
+                    service.clickCount++
                 } else {
-                    service.retryCount = 1
+                    service.clickCount = 1
                 }
-                service.lastEventTime = now
+                service.lastClickTime = now
                 // Every press posts its own task 3, so a burst of presses queues several tasks.
                 // Each runs one click window after its own press.
                 Handler(service.mainLooper)

@@ -9,7 +9,7 @@ import net.elritix.ncmusic.MediaPlaybackService
  */
 class PlaybackServiceTask(@JvmField val service: MediaPlaybackService, @JvmField val action: Int) : Runnable {
     /**
-     * Action 0 reports an error, 1, 2, 5 and 6 end the track, 3 applies retryCount, 4 disconnects,
+     * Action 0 reports an error, 1, 2, 5 and 6 end the track, 3 applies clickCount, 4 disconnects,
      * 7 reloads, and any other value schedules a stop.
      */
     override fun run() {
@@ -27,9 +27,9 @@ class PlaybackServiceTask(@JvmField val service: MediaPlaybackService, @JvmField
             1 -> service.onTrackEnded()
             2 -> service.onTrackEnded()
             3 -> {
-                // retryCount 1 toggles play and pause, 2 skips next and 3 skips previous. It is
+                // clickCount 1 toggles play and pause, 2 skips next and 3 skips previous. It is
                 // always reset to 0 afterwards.
-                when (service.retryCount) {
+                when (service.clickCount) {
                     1 -> if (service.player.playWhenReady) {
                         service.player.pause()
                     } else {
@@ -40,7 +40,7 @@ class PlaybackServiceTask(@JvmField val service: MediaPlaybackService, @JvmField
                     2 -> service.skipNext()
                     3 -> service.skipPrevious()
                 }
-                service.retryCount = 0
+                service.clickCount = 0
                 service.updatePlaybackState()
             }
             4 -> {

@@ -4,7 +4,7 @@ import net.elritix.ncmusic.MediaPlaybackService
 
 /**
  * Kind 0 is the service's stopRunnable: the player stops, while active and queueIndex stay so a
- * returning network can still reload the item. Kind 1 is its retryRunnable: every seekStepMs it
+ * returning network can still reload the item. Kind 1 is its positionSampler: every sampleIntervalMs it
  * keeps the resume position fresh, except while a reload is restoring it.
  */
 class ServiceRunnable(private val service: MediaPlaybackService, private val kind: Int) : Runnable {
@@ -17,7 +17,7 @@ class ServiceRunnable(private val service: MediaPlaybackService, private val kin
             }
             else -> {
                 if (!service.loadingStream) service.updateResumePosition()
-                service.handler.postDelayed(this, service.seekStepMs)
+                service.handler.postDelayed(this, service.sampleIntervalMs)
             }
         }
     }

@@ -102,10 +102,9 @@ class MediaPlaybackService : Service(), Player.Listener {
     var lastPlayWhenReady = false
     var lastSampleTime = 0L
 
-    val seekStepMs  = 500L
+    val sampleIntervalMs  = 500L
     val seekIncrementMs  = 10_000L
-    val pollIntervalMs  = 500L
-    val clickWindowMs get() = pollIntervalMs
+    val clickWindowMs  = 500L
     val mainHandler   = Handler(Looper.getMainLooper())
     val stopRunnable   = ServiceRunnable(this, 0)
     @JvmField var pyPlayer: PyObject? = null
@@ -114,17 +113,17 @@ class MediaPlaybackService : Service(), Player.Listener {
     val handler = Handler(Looper.getMainLooper())
     var retryAttempts  = 0
     var maxRetries     = 4
-    var retryTask: DeferredAction? = null
+    var loadWatchdog: DeferredAction? = null
 
     lateinit var connectivityManager: ConnectivityManager
     var networkAvailable = true
     var loadingStream = false
     var liveStream = false
-    var lastEventTime = 0L
+    var lastClickTime = 0L
     var loadStartTime = 0L
     val streamTimeoutMs = 18_000L
-    var retryCount = 0
-    val retryRunnable: ServiceRunnable = unnamed.ServiceRunnable(this, 1)
+    var clickCount = 0
+    val positionSampler: ServiceRunnable = unnamed.ServiceRunnable(this, 1)
     val networkCallback = NetworkChangeCallback(0, this)
 
     fun isNetworkUsable(): Boolean {
@@ -217,17 +216,17 @@ class MediaPlaybackService : Service(), Player.Listener {
             notificationManager.createNotificationChannel(channel)
         }
 
-        handler.post(retryRunnable)
+        handler.post(positionSampler)
     }
 
     val sessionCallback = unnamed.MediaSessionCallback(this)
 
     fun updateResumePosition() {
         val now = System.currentTimeMillis()
-        // Sampling is limited to once every seekStepMs (500 ms). A sample is kept only when the
+        // Sampling is limited to once every sampleIntervalMs (500 ms). A sample is kept only when the
         // position moved more than 1 s, the play state changed, or nothing has been kept yet. A
         // rejected sample leaves lastSampleTime unchanged, so the next call samples again.
-        if (now - lastSampleTime < seekStepMs) return
+        if (now - lastSampleTime < sampleIntervalMs) return
         if (active) {
             val pos = exoPlayer.currentPosition
             val playing = exoPlayer.playWhenReady
@@ -244,7 +243,7 @@ class MediaPlaybackService : Service(), Player.Listener {
         localMode = false
         localUris.clear()
         localTitles.clear()
-        handler.removeCallbacks(retryRunnable)
+        handler.removeCallbacks(positionSampler)
         try {
             connectivityManager.unregisterNetworkCallback(networkCallback)
         } catch (_: Exception) {}
@@ -261,10 +260,10 @@ class MediaPlaybackService : Service(), Player.Listener {
 
     override fun onDestroy() {
         super.onDestroy()
-        handler.removeCallbacks(retryRunnable)
+        handler.removeCallbacks(positionSampler)
         mainHandler.removeCallbacks(stopRunnable)
         try { connectivityManager.unregisterNetworkCallback(networkCallback) } catch (_: Exception) {}
-        cancelRetry()
+        cancelLoadWatchdog()
         if (::exoPlayer.isInitialized) {
             exoPlayer.release()
         }
@@ -275,9 +274,9 @@ class MediaPlaybackService : Service(), Player.Listener {
         notificationManager.cancel(1)
     }
 
-    fun cancelRetry() {
-        retryTask?.let { handler.removeCallbacks(it) }
-        retryTask = null
+    fun cancelLoadWatchdog() {
+        loadWatchdog?.let { handler.removeCallbacks(it) }
+        loadWatchdog = null
     }
 
     fun buildNotification(isPlaying: Boolean): Notification {
@@ -425,7 +424,7 @@ class MediaPlaybackService : Service(), Player.Listener {
                 liveStream = false
                 streamError = false
                 errorTitle = ""
-                handler.removeCallbacks(retryRunnable)
+                handler.removeCallbacks(positionSampler)
                 if (::exoPlayer.isInitialized) {
                     exoPlayer.stop()
                     exoPlayer.clearMediaItems()
@@ -440,7 +439,7 @@ class MediaPlaybackService : Service(), Player.Listener {
                 // The position is saved and playback paused, but active and the media item are
                 // kept. Only the session and the notification are taken down.
                 mainHandler.removeCallbacks(stopRunnable)
-                handler.removeCallbacks(retryRunnable)
+                handler.removeCallbacks(positionSampler)
                 if (::exoPlayer.isInitialized) {
                     lastPosition = exoPlayer.currentPosition
                     exoPlayer.pause()
@@ -453,7 +452,7 @@ class MediaPlaybackService : Service(), Player.Listener {
             "net.elritix.ncmusic.ACTION_GATE_PAUSE" -> {
                 // This branch does the same as ACTION_FORCE_STOP.
                 mainHandler.removeCallbacks(stopRunnable)
-                handler.removeCallbacks(retryRunnable)
+                handler.removeCallbacks(positionSampler)
                 if (::exoPlayer.isInitialized) {
                     lastPosition = exoPlayer.currentPosition
                     exoPlayer.pause()
@@ -484,8 +483,8 @@ class MediaPlaybackService : Service(), Player.Listener {
             "net.elritix.ncmusic.ACTION_PREVIOUS" -> skipPrevious()
             "net.elritix.ncmusic.ACTION_QUIT"     -> {
                 mainHandler.removeCallbacks(stopRunnable)
-                handler.removeCallbacks(retryRunnable)
-                cancelRetry()
+                handler.removeCallbacks(positionSampler)
+                cancelLoadWatchdog()
                 if (::exoPlayer.isInitialized) {
                     exoPlayer.stop()
                     exoPlayer.clearMediaItems()
@@ -734,12 +733,12 @@ class MediaPlaybackService : Service(), Player.Listener {
         // current at that moment. Any later buffering event reuses the pending one, and any state
         // other than buffering cancels it.
         if (state == Player.STATE_BUFFERING) {
-            if (retryTask == null) {
-                retryTask = DeferredAction(queueIndex, 0, this)
-                handler.postDelayed(retryTask!!, streamTimeoutMs)
+            if (loadWatchdog == null) {
+                loadWatchdog = DeferredAction(queueIndex, 0, this)
+                handler.postDelayed(loadWatchdog!!, streamTimeoutMs)
             }
         } else {
-            cancelRetry()
+            cancelLoadWatchdog()
         }
         updatePlaybackState()
     }
@@ -803,11 +802,11 @@ class MediaPlaybackService : Service(), Player.Listener {
             .firstOrNull()?.trim() ?: ""
         // "sem titulo" and "sem título", in any case, count as no title, so a generic message is
         // used instead.
-        val mediaType = if (firstLine.lowercase() == "sem titulo" || firstLine.lowercase() == "sem título" || firstLine.isEmpty()) "" else firstLine
+        val titleLine = if (firstLine.lowercase() == "sem titulo" || firstLine.lowercase() == "sem título" || firstLine.isEmpty()) "" else firstLine
         val message = if (detectedType == "radio") {
-            if (mediaType.isNotEmpty()) "Falha: $mediaType" else "Rádio indisponível"
+            if (titleLine.isNotEmpty()) "Falha: $titleLine" else "Rádio indisponível"
         } else {
-            if (mediaType.isNotEmpty()) "Indisponível: $mediaType" else "Vídeo indisponível"
+            if (titleLine.isNotEmpty()) "Indisponível: $titleLine" else "Vídeo indisponível"
         }
         streamError = true
         errorTitle = message
@@ -867,7 +866,7 @@ class MediaPlaybackService : Service(), Player.Listener {
         val isAlreadyLive = titleBeforeRetry.contains("AO VIVO", ignoreCase = true) || titleBeforeRetry.contains("🔴")
         // The \b word boundaries make "fm" and "am" match only as whole words, so "film" or "amor"
         // do not match.
-        val scoreIsLive = titleBeforeRetry.contains("📍") ||
+        val hasRadioHint = titleBeforeRetry.contains("📍") ||
                           titleBeforeRetry.contains(Regex("\\bfm\\b", RegexOption.IGNORE_CASE)) ||
                           titleBeforeRetry.contains(Regex("\\bam\\b", RegexOption.IGNORE_CASE)) ||
                           titleBeforeRetry.trim().lowercase().startsWith("rádio") ||
@@ -880,7 +879,7 @@ class MediaPlaybackService : Service(), Player.Listener {
             localMode -> "local"
             isDurationTitle -> "video"
             isAlreadyLive -> "video"
-            !scoreIsLive && !durationInvalid -> "video"
+            !hasRadioHint && !durationInvalid -> "video"
             else -> "radio"
         }
 
