@@ -24,13 +24,13 @@ class DeferredAction(
                 service.loadWatchdog = null
                 // Acts only if the queue is still on the index this check was scheduled for.
                 val isCurrent = service.queueIndex == targetIdx
-                val player = service.player
+                val player = service.exoPlayer
                 // Ainda em buffering sem duração conhecida
                 val stillLoading = player.playbackState == Player.STATE_BUFFERING &&
                         (player.duration == C.TIME_UNSET || player.duration < 0)
                 if (isCurrent && stillLoading) {
                     val url = service.currentTitle
-                    service.player.stop()
+                    service.exoPlayer.stop()
                     service.sendPlaybackError(service.lastTitle, "radio", url)
                     // Same continuation rule as the error path, posted 1000 ms later.
                     if (service.shuffle || service.autoplay || service.repeatMode > 0) {

@@ -86,19 +86,19 @@ class MediaItemClickAction(
                 c.loadingPending = false
                 c.showStatus("Não foi possível reproduzir este arquivo.", true)
             } else {
-                c.localPlaylist = fullPlaylist
-                c.savedPlaylist = fullTitles
+                c.localUris = fullPlaylist
+                c.localTitles = fullTitles
                 c.currentLocalIndex = clickedIndex
                 c.localMode = true
                 c.searching = false
-                val title = c.savedPlaylist!![clickedIndex]
+                val title = c.localTitles!![clickedIndex]
                 val serviceIntent =
                     Intent(c, MediaPlaybackService::class.java).apply {
                         action = "net.elritix.ncmusic.ACTION_PLAY_LOCAL"
-                        putExtra("extra_local_uri", c.localPlaylist!![clickedIndex])
+                        putExtra("extra_local_uri", c.localUris!![clickedIndex])
                         putExtra("extra_title", title)
-                        putStringArrayListExtra("extra_local_files", c.localPlaylist)
-                        putStringArrayListExtra("extra_local_titles", c.savedPlaylist)
+                        putStringArrayListExtra("extra_local_files", c.localUris)
+                        putStringArrayListExtra("extra_local_titles", c.localTitles)
                     }
                 // From API 26 the service is started in the foreground.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

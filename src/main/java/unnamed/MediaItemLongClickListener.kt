@@ -19,7 +19,7 @@ class MediaItemLongClickListener(
             var type = "video"
 
             if (activity.serviceBound && activity.mediaService != null) {
-                val player = activity.pythonPlayer
+                val player = activity.player
 
                 val contentType = try {
                     val totalVideos =
@@ -52,7 +52,7 @@ class MediaItemLongClickListener(
                 // Consulta o site atual para decidir se oferece download de vídeo
                 val sitesQueNaoBaixamVideo = setOf("soundcloud")
                 try {
-                    activity.pythonPlayer.callAttr("get_site")?.toString()
+                    activity.player.callAttr("get_site")?.toString()
                         ?.let { site = it }
                 } catch (_: Exception) {
                 }
@@ -60,7 +60,7 @@ class MediaItemLongClickListener(
 
                 // Verifica categorias especiais via Python
                 val ehRadio = try {
-                    activity.pythonPlayer.callAttr("get_tipo_item", index)?.toString() == "radio"
+                    activity.player.callAttr("get_tipo_item", index)?.toString() == "radio"
                 } catch (_: Exception) {
                     false
                 }

@@ -14,12 +14,12 @@ import net.elritix.ncmusic.MediaPlaybackService
 class MediaSessionCallback(private val service: MediaPlaybackService) : MediaSessionCompat.Callback() {
 
     override fun onPlay() {
-        service.player.play()
+        service.exoPlayer.play()
         service.updatePlaybackState()
     }
 
     override fun onPause() {
-        service.player.pause()
+        service.exoPlayer.pause()
         service.updatePlaybackState()
     }
 
@@ -32,7 +32,7 @@ class MediaSessionCallback(private val service: MediaPlaybackService) : MediaSes
     }
 
     override fun onSeekTo(pos: Long) {
-        service.player.seekTo(pos)
+        service.exoPlayer.seekTo(pos)
         service.updatePlaybackState()
     }
 

@@ -67,7 +67,7 @@ class MediaStartTask : Runnable {
                 service.retryAttempts = 0
                 service.startForeground(1, service.buildNotification(false))
                 LocalBroadcaster.getInstance(service).sendBroadcast(Intent("net.elritix.ncmusic.NOVA_MIDIA"))
-                val exoPlayer = service.player
+                val exoPlayer = service.exoPlayer
                 // The old item is stopped and cleared before the new source is set, so it can't
                 // keep playing underneath.
                 exoPlayer.stop()

@@ -106,7 +106,7 @@ class NcMusicTask(
                 // title into both lists and redraws that row.
                 if (activity.localMode) {
                     if (index < activity.searchResults.size) {
-                        activity.savedPlaylist[index] = title
+                        activity.localTitles[index] = title
                         activity.searchResults[index] = title
                         activity.adapter.notifyItemChanged(index)
                     }

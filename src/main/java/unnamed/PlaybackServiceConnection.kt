@@ -19,7 +19,7 @@ class PlaybackServiceConnection(
 
         // This throws if the binder carried no service.
         activity.player = mediaService!!.getPyPlayer()
-        activity.exoPlayer = activity.mediaService?.player
+        activity.exoPlayer = activity.mediaService?.exoPlayer
 
         activity.playerView.player = activity.exoPlayer
         if (activity.exoPlayer != null) {
@@ -58,7 +58,7 @@ class PlaybackServiceConnection(
         activity.refreshPlaybackControls()
 
         // Se o player Python não tem vídeos, descarta os resultados de pesquisa antigos
-        if (activity.searching && activity.currentSearchResults.isNotEmpty()) {
+        if (activity.searching && activity.searchResults.isNotEmpty()) {
             // Any failure calling into the Python player counts as zero videos, and the old
             // results are then cleared.
             val isLocalSearch = try {
@@ -68,7 +68,7 @@ class PlaybackServiceConnection(
             } catch (e: Exception) { false }
 
             if (!isLocalSearch) {
-                activity.currentSearchResults.clear()
+                activity.searchResults.clear()
                 activity.adapter.notifyDataSetChanged()
 
                 activity.showStatus("Conexão restaurada. Pesquise novamente.", false)

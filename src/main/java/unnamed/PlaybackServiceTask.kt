@@ -30,12 +30,12 @@ class PlaybackServiceTask(@JvmField val service: MediaPlaybackService, @JvmField
                 // clickCount 1 toggles play and pause, 2 skips next and 3 skips previous. It is
                 // always reset to 0 afterwards.
                 when (service.clickCount) {
-                    1 -> if (service.player.playWhenReady) {
-                        service.player.pause()
+                    1 -> if (service.exoPlayer.playWhenReady) {
+                        service.exoPlayer.pause()
                     } else {
                         // An ended player restarts from 0 instead of staying at the end.
-                        if (service.player.playbackState == Player.STATE_ENDED) service.player.seekTo(0)
-                        service.player.play()
+                        if (service.exoPlayer.playbackState == Player.STATE_ENDED) service.exoPlayer.seekTo(0)
+                        service.exoPlayer.play()
                     }
                     2 -> service.skipNext()
                     3 -> service.skipPrevious()

@@ -266,8 +266,8 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 								if (indice > 0) {
 									activity.localQueueIndex = indice - 1
 									// The status shows the first line of the saved entry. An index
-									// outside savedPlaylist gives a blank name and no message.
-									val proximaMusica = (activity.savedPlaylist.getOrElse(activity.localQueueIndex) { "" }).lines().firstOrNull() ?: ""
+									// outside localTitles gives a blank name and no message.
+									val proximaMusica = (activity.localTitles.getOrElse(activity.localQueueIndex) { "" }).lines().firstOrNull() ?: ""
 									if (proximaMusica.isNotBlank()) {
 										activity.showStatus("Reproduzindo anterior: $proximaMusica", false)
 									}
@@ -277,9 +277,9 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 									activity.startService(intentPrev)
 								} else if (activity.repeatMode == 1) {
 									// With repeat-all at the first item, the index wraps to the
-									// last item of localPlaylist.
-									activity.localQueueIndex = activity.localPlaylist.size - 1
-									val proximaNome = (activity.savedPlaylist.getOrElse(activity.localQueueIndex) { "" }).lines().firstOrNull() ?: ""
+									// last item of localUris.
+									activity.localQueueIndex = activity.localUris.size - 1
+									val proximaNome = (activity.localTitles.getOrElse(activity.localQueueIndex) { "" }).lines().firstOrNull() ?: ""
 									if (proximaNome.isNotBlank()) {
 										activity.showStatus("Reproduzindo anterior: $proximaNome", false)
 									}
@@ -355,9 +355,9 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 							}
 							// Moves forward only while the index is below the last position. At
 							// the end, it wraps to 0 only under repeat-all.
-							if (activity.localQueueIndex < activity.localPlaylist.size - 1) {
+							if (activity.localQueueIndex < activity.localUris.size - 1) {
 								activity.localQueueIndex++
-								val proximaMusica = activity.savedPlaylist
+								val proximaMusica = activity.localTitles
 									.getOrElse(activity.localQueueIndex) { "" }
 									.lines().firstOrNull() ?: ""
 								if (proximaMusica.isNotBlank()) {
@@ -369,7 +369,7 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 								activity.startService(intentNext)
 							} else if (activity.repeatMode == 1) {
 								activity.localQueueIndex = 0
-								val proximaNome = (activity.savedPlaylist.getOrElse(activity.localQueueIndex) { "" }).lines().firstOrNull() ?: ""
+								val proximaNome = (activity.localTitles.getOrElse(activity.localQueueIndex) { "" }).lines().firstOrNull() ?: ""
 								if (proximaNome.isNotBlank()) {
 									activity.showStatus("Reproduzindo: $proximaNome", false)
 								}

@@ -160,21 +160,21 @@ class ResultAdapter(private val activity: NcMusicActivity) : RecyclerView.Adapte
                 val currentText = NcMusicActivity.formatCardTitle(raw, activity)
 
                 // Local playback applies only outside search, and only when the index exists in
-                // localPlaylist.
-                if (activity.localMode && !activity.searching && position < activity.localPlaylist.size) {
+                // localUris.
+                if (activity.localMode && !activity.searching && position < activity.localUris.size) {
                     // Monta dados para startForegroundService
-                    val title = if (position in activity.savedPlaylist.indices)
-                        activity.savedPlaylist[position].lines().first()
+                    val title = if (position in activity.localTitles.indices)
+                        activity.localTitles[position].lines().first()
                     else currentText.lines().first()
-                    val allLocalTitles = activity.savedPlaylist.map { it.lines().first() }
+                    val allLocalTitles = activity.localTitles.map { it.lines().first() }
 
                     activity.currentLocalIndex = position
 
                     val intent = Intent(activity, MediaPlaybackService::class.java).apply {
                         action = "net.elritix.ncmusic.ACTION_PLAY_LOCAL"
-                        putExtra("extra_local_uri", activity.localPlaylist[position])
+                        putExtra("extra_local_uri", activity.localUris[position])
                         putExtra("extra_title", title)
-                        putStringArrayListExtra("extra_local_files", activity.localPlaylist)
+                        putStringArrayListExtra("extra_local_files", activity.localUris)
                         putStringArrayListExtra("extra_local_titles", ArrayList<String>().apply { addAll(allLocalTitles) })
                     }
                     // From API 26, a service expected to go foreground must be started with

@@ -136,7 +136,7 @@ class TaskRunnable2(
                 // sent to the service below.
                 activity.localMode = true
                 activity.streamingMode = false
-                activity.localIndex = 0
+                activity.localQueueIndex = 0
                 activity.localUris = uriStringsOrdenados
                 activity.localTitles = titlesOnlyOrdenados
                 val results = activity.searchResults

@@ -275,10 +275,10 @@ class TaskRunnable3(
                     // and ended, and abandon the restore like the timeout. Any other state polls
                     // again in 100 ms, so argument must be the Handler this runnable reposts
                     // itself on.
-                    when (service.player.playbackState) {
+                    when (service.exoPlayer.playbackState) {
                         3 -> {
-                            service.player.seekTo(service.lastPosition)
-                            service.player.playWhenReady = service.lastPlayWhenReady
+                            service.exoPlayer.seekTo(service.lastPosition)
+                            service.exoPlayer.playWhenReady = service.lastPlayWhenReady
                             service.updatePlaybackState()
                             service.broadcastConnection(true)
                             // The saved state is cleared after use so a later readiness check does

@@ -74,7 +74,6 @@ import unnamed.StreamUrlTask
 class MediaPlaybackService : Service(), Player.Listener {
 
     lateinit var exoPlayer: ExoPlayer
-    val player: ExoPlayer get() = exoPlayer
     var active = false
 
     val binder = unnamed.ServiceBinder(this)

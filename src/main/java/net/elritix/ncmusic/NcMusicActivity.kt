@@ -106,7 +106,6 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
 
     // ── Python player and service ───────────────────────────────────────────
     lateinit var player: PyObject
-    val pythonPlayer: PyObject get() = player
     var mediaService: MediaPlaybackService? = null
     var serviceBound = false
     var exoPlayer: ExoPlayer? = null
@@ -121,18 +120,10 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
 
     // ── Lists ───────────────────────────────────────────────────────────────
     val searchResults = ArrayList<String>()
-    val currentSearchResults: MutableList<String> get() = searchResults
     // Back stack of earlier lists: (copy of the list, first visible position).
     val pendingUris = ArrayList<Pair<List<String>, Int>>()
-    var localPlaylist = ArrayList<String>()
-    var savedPlaylist = ArrayList<String>()
-    // A whole folder (TaskRunnable2 6) is written under these names; it is the same local queue.
-    var localUris: ArrayList<String>
-        get() = localPlaylist
-        set(value) { localPlaylist = value }
-    var localTitles: ArrayList<String>
-        get() = savedPlaylist
-        set(value) { savedPlaylist = value }
+    var localUris = ArrayList<String>()
+    var localTitles = ArrayList<String>()
     val audioExtensions = setOf("mp3", "m4a", "aac", "ogg", "oga", "opus", "flac", "wav", "wma", "amr", "3gp",
         "mp4", "mkv", "webm")
     val videoExtensions = setOf("mp4", "mkv", "webm", "3gp")
@@ -146,9 +137,6 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
 
     // ── Indices ─────────────────────────────────────────────────────────────
     var localQueueIndex = 0
-    var localIndex: Int
-        get() = localQueueIndex
-        set(value) { localQueueIndex = value }
     var currentLocalIndex = -1
     var openedPlaylistIndex = -1
     var savedScrollPosition = 0
