@@ -40,7 +40,7 @@ class BackPressHandler : Zu {
                 if (activity.editPesquisa.isFocused) {
                     activity.hideKeyboardAndResetScroll()
                     activity.editPesquisa.clearFocus()
-                } else if (activity.pendingUris.isEmpty()) {
+                } else if (activity.listBackStack.isEmpty()) {
                     // With no saved lists left, the player is asked for its previous list. A null
                     // answer means there is none, so the task is sent to the background rather
                     // than finished.
@@ -62,7 +62,7 @@ class BackPressHandler : Zu {
                 } else {
                     // Entries are popped from the end, so repeated presses restore lists newest
                     // first. Each list comes back with the scroll position saved alongside it.
-                    val (listaAnterior, scrollPos) = activity.pendingUris.removeAt(activity.pendingUris.size - 1)
+                    val (listaAnterior, scrollPos) = activity.listBackStack.removeAt(activity.listBackStack.size - 1)
                     activity.searchResults.clear()
                     activity.searchResults.addAll(listaAnterior)
                     activity.adapter.notifyDataSetChanged()

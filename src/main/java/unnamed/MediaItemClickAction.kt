@@ -50,7 +50,7 @@ class MediaItemClickAction(
                 (it as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
             } ?: 0
             // The list is copied, so later changes to searchResults do not alter the saved entry.
-            c.pendingUris.add(Pair(ArrayList(currentList), lastIndex))
+            c.listBackStack.add(Pair(ArrayList(currentList), lastIndex))
             c.showStatus("Abrindo pasta...", false)
             // The folder is read on a background thread.
             Thread(

@@ -18,7 +18,7 @@ internal class OptionsMenuListener(
             R.id.menu_mensagem_servidor -> {
                 // A missing stored message reads as an empty string and shows the placeholder text
                 // instead.
-                val savedMsg = activity.getMusicManager()
+                val savedMsg = activity.getServerMessageStore()
                     .preferences.getString("last_shown_message", "") ?: ""
                 if (!savedMsg.isNullOrBlank()) {
                     activity.showServerMessage(savedMsg, false)

@@ -43,7 +43,7 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 				try {
 					// Any launch failure, such as no app handling the speech intent, is reported
 					// as voice recognition being unavailable on the device.
-					activity.permissionLauncher.launch(it)
+					activity.speechLauncher.launch(it)
 				} catch (_: Exception) {
 					activity.showStatus("Reconhecimento de voz não disponível neste aparelho.", true)
 				}
@@ -134,7 +134,7 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 						val isPastaFavorita = categoryFavorites == "folder"
 						val listaDestino = activity.searchResults
 						if (isPastaFavorita) {
-							activity.pendingUris.clear()
+							activity.listBackStack.clear()
 							val pastasValidas = mutableListOf<String>()
 							favoritosDaCategoria.forEach { itemFavoritoJson ->
 								try {

@@ -97,7 +97,7 @@ class ServerConnection(private val activity: NcMusicActivity) {
         val text = json.optString("text")
         when (json.optString("type")) {
             // The server's standing message comes with every connection; only a new one is shown.
-            "message" -> if (text != activity.getMusicManager().preferences.getString("last_shown_message", "")) {
+            "message" -> if (text != activity.getServerMessageStore().preferences.getString("last_shown_message", "")) {
                 PlayerControlClick(activity, 12).invoke(text)
             }
             "news" -> if (!activity.novidadesShown) {

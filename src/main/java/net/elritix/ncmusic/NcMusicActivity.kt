@@ -87,7 +87,7 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
     // ── Threads and launchers ───────────────────────────────────────────────
     val mainHandler = Handler(Looper.getMainLooper())
     // Launches the speech recognizer (PlayerControlClick 1).
-    val permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+    val speechLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         ActivityResultHandler(this, 0).onResult(it)
     }
     val audioPickerLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) {
@@ -116,12 +116,12 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
         private set
     private var serviceConnection: PlaybackServiceConnection? = null
     private val networkCallback = NetworkChangeCallback(1, this)
-    private var musicManager: MusicManager? = null
+    private var serverMessageStore: ServerMessageStore? = null
 
     // ── Lists ───────────────────────────────────────────────────────────────
     val searchResults = ArrayList<String>()
     // Back stack of earlier lists: (copy of the list, first visible position).
-    val pendingUris = ArrayList<Pair<List<String>, Int>>()
+    val listBackStack = ArrayList<Pair<List<String>, Int>>()
     var localUris = ArrayList<String>()
     var localTitles = ArrayList<String>()
     val audioExtensions = setOf("mp3", "m4a", "aac", "ogg", "oga", "opus", "flac", "wav", "wma", "amr", "3gp",
@@ -384,7 +384,7 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
     }
 
     fun showServerMessage(message: String, isNew: Boolean) {
-        if (isNew) getMusicManager().preferences.edit().putString("last_shown_message", message).apply()
+        if (isNew) getServerMessageStore().preferences.edit().putString("last_shown_message", message).apply()
         if (isFinishing || isDestroyed) return
         AlertDialog.Builder(this)
             .setTitle("Mensagem do servidor")
@@ -444,7 +444,7 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
                     showStatus("Erro ao pesquisar. Tente novamente.", true)
                     return@post
                 }
-                pendingUris.clear()
+                listBackStack.clear()
                 searchResults.clear()
                 searchResults.addAll(linhas)
                 adapter.notifyDataSetChanged()
@@ -512,7 +512,7 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
     // The folder favourites list is the only list made of folder rows alone (PlayerControlClick 7).
     fun refreshMusicTreeIfVisible() {
         val soPastas = searchResults.isNotEmpty() && searchResults.all { parseCardJson(it)?.isChannelOnly == true && it.startsWith(LOCAL) }
-        if (soPastas && pendingUris.isEmpty() && !searching && !localMode) PlayerControlClick(this, 7).invoke("folder")
+        if (soPastas && listBackStack.isEmpty() && !searching && !localMode) PlayerControlClick(this, 7).invoke("folder")
     }
 
     // ── Player controls ─────────────────────────────────────────────────────
@@ -599,10 +599,10 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
     // ── Server connection ───────────────────────────────────────────────────
     fun initRemoteServices() = unnamed.ServerConnection.start(this)
 
-    fun getMusicManager(): MusicManager =
-        musicManager ?: MusicManager(getSharedPreferences("nc_music_servidor", Context.MODE_PRIVATE)).also { musicManager = it }
+    fun getServerMessageStore(): ServerMessageStore =
+        serverMessageStore ?: ServerMessageStore(getSharedPreferences("nc_music_servidor", Context.MODE_PRIVATE)).also { serverMessageStore = it }
 
-    class MusicManager(val preferences: SharedPreferences)
+    class ServerMessageStore(val preferences: SharedPreferences)
 
     data class CardMeta(
         val title: String,
