@@ -318,11 +318,11 @@ class DownloadService : Service() {
                 progressoFile.delete()
 
                 val lista  = streams.asList()
-                val videoP = lista.getOrNull(0)?.toString() ?: ""
-                val audioP = lista.getOrNull(1)?.toString() ?: ""
-                if (videoP.isBlank() || audioP.isBlank()) throw Exception("yt-dlp retornou streams vazios")
-                caminhoVideo = File(videoP)
-                caminhoAudio = File(audioP)
+                val videoPath = lista.getOrNull(0)?.toString() ?: ""
+                val audioPath = lista.getOrNull(1)?.toString() ?: ""
+                if (videoPath.isBlank() || audioPath.isBlank()) throw Exception("yt-dlp retornou streams vazios")
+                caminhoVideo = File(videoPath)
+                caminhoAudio = File(audioPath)
                 if (!caminhoVideo!!.exists() || caminhoVideo!!.length() == 0L) throw Exception("Stream de vídeo inexistente ou vazio")
                 if (!caminhoAudio!!.exists() || caminhoAudio!!.length() == 0L) throw Exception("Stream de áudio inexistente ou vazio")
 
@@ -334,7 +334,7 @@ class DownloadService : Service() {
                 val brutoMp4Path = File(tempDir, "$nomeBase.bruto.mp4")
                 val sessMerge = FFmpegKit.executeWithArguments(
                     arrayOf("-y", "-hide_banner", "-loglevel", "error",
-                        "-i", videoP, "-i", audioP,
+                        "-i", videoPath, "-i", audioPath,
                         "-c:v", "copy", "-c:a", "copy", "-movflags", "+faststart",
                         brutoMp4Path.absolutePath))
                 // Both source streams are deleted before the return code is checked, so they are
@@ -357,13 +357,13 @@ class DownloadService : Service() {
             val args = buildConvertArgs(caminhoBruto!!.absolutePath, tempOutput.absolutePath, item)
             // The same holder is passed to both the log listener and the progress callback, so
             // both see the value the other writes.
-            val divisor    = Ref.LongRef()
+            val totalDuration    = Ref.LongRef()
             val logs       = StringBuilder()
             val sessaoFFmpeg = FFmpegKit.executeWithArgumentsAsync(
                 args,
                 SessionCompleteListener(3),
-                FfmpegLogListener(logs, divisor, this, 2),
-                DownloadProgressCallback(this, divisor, logs, item)
+                FfmpegLogListener(logs, totalDuration, this, 2),
+                DownloadProgressCallback(this, totalDuration, logs, item)
             )
             // The session is published so that ACTION_PULAR_ATUAL and ACTION_CANCELAR_TUDO on the
             // main thread can cancel it.

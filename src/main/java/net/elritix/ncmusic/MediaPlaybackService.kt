@@ -498,12 +498,12 @@ class MediaPlaybackService : Service(), Player.Listener {
                 // Missing extras default to the current values, so only the keys that were sent
                 // change anything. Shuffle is passed to Python only when it changes and only
                 // outside local mode.
-                val s = intent.getBooleanExtra("shuffle", shuffle)
+                val newShuffle = intent.getBooleanExtra("shuffle", shuffle)
                 repeatMode = intent.getIntExtra("repeat", repeatMode)
                 autoplay = intent.getBooleanExtra("autoplay", autoplay)
-                if (s != shuffle) {
-                    shuffle = s
-                    if (!localMode) pyPlayer?.callAttr("configurar_shuffle", s)
+                if (newShuffle != shuffle) {
+                    shuffle = newShuffle
+                    if (!localMode) pyPlayer?.callAttr("configurar_shuffle", newShuffle)
                 }
                 // If the track has already ended, the end-of-track logic runs again under the new
                 // modes.
@@ -562,7 +562,7 @@ class MediaPlaybackService : Service(), Player.Listener {
         val newIndex = result[0].toInt()
         // Python returns -1 at the end of the queue. With repeat all this wraps to the first
         // shuffled index, or to 0 when shuffle is off or that list is missing.
-        val final = if (newIndex == -1 && repeatMode == 1) {
+        val targetIndex = if (newIndex == -1 && repeatMode == 1) {
             if (shuffle) {
                 (player as AbstractMap<Any?, PyObject?>)["indices_shuffle"]?.asList()?.get(0)?.toInt() ?: 0
             } else {
@@ -571,11 +571,11 @@ class MediaPlaybackService : Service(), Player.Listener {
         } else {
             newIndex
         }
-        if (final != -1) {
+        if (targetIndex != -1) {
             // Failures when expanding the queue are ignored, and the item is still played.
-            try { player.callAttr("expandir_fila_se_necessario", final) } catch (_: Exception) {}
-            queueIndex = final
-            playQueueItem(final)
+            try { player.callAttr("expandir_fila_se_necessario", targetIndex) } catch (_: Exception) {}
+            queueIndex = targetIndex
+            playQueueItem(targetIndex)
         }
     }
 
@@ -774,7 +774,7 @@ class MediaPlaybackService : Service(), Player.Listener {
             shuffle || autoplay || repeatMode == 1 -> {
                 val result   = player.callAttr("proxima_musica").asList()
                 val newIndex = result[0].toInt()
-                val final = if (newIndex == -1 && repeatMode == 1) {
+                val targetIndex = if (newIndex == -1 && repeatMode == 1) {
                     if (shuffle) {
                         (player as AbstractMap<Any?, PyObject?>)["indices_shuffle"]?.asList()?.get(0)?.toInt() ?: 0
                     } else {
@@ -783,10 +783,10 @@ class MediaPlaybackService : Service(), Player.Listener {
                 } else {
                     newIndex
                 }
-                if (final != -1) {
-                    try { player.callAttr("expandir_fila_se_necessario", final) } catch (_: Exception) {}
-                    queueIndex = final
-                    playQueueItem(final)
+                if (targetIndex != -1) {
+                    try { player.callAttr("expandir_fila_se_necessario", targetIndex) } catch (_: Exception) {}
+                    queueIndex = targetIndex
+                    playQueueItem(targetIndex)
                 }
             }
         }
@@ -833,8 +833,8 @@ class MediaPlaybackService : Service(), Player.Listener {
 
         // A connection-class error on a network that is unusable posts task 4 and returns without
         // using up a retry attempt.
-        val fakeConnError = isConnectionError && !localMode && !isNetworkUsable()
-        if (fakeConnError) {
+        val offlineError = isConnectionError && !localMode && !isNetworkUsable()
+        if (offlineError) {
             Handler(Looper.getMainLooper()).post(PlaybackServiceTask(
                 this, 4
             ))

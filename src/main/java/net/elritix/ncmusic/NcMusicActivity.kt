@@ -474,18 +474,18 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
 
     fun collectMediaFiles(dir: File, out: MutableList<File>, maxDepth: Int) {
         val filhos = dir.listFiles() ?: return
-        for (f in filhos.sortedBy { it.name.lowercase() }) {
-            if (f.isDirectory) {
-                if (maxDepth > 0) collectMediaFiles(f, out, maxDepth - 1)
-            } else if (unnamed.AudioFileFilter(this).accept(f)) {
-                out.add(f)
+        for (file in filhos.sortedBy { it.name.lowercase() }) {
+            if (file.isDirectory) {
+                if (maxDepth > 0) collectMediaFiles(file, out, maxDepth - 1)
+            } else if (unnamed.AudioFileFilter(this).accept(file)) {
+                out.add(file)
             }
         }
     }
 
     fun formatDuration(ms: Long): String {
-        val s = ms / 1000
-        return if (s >= 3600) "%d:%02d:%02d".format(s / 3600, s / 60 % 60, s % 60) else "%d:%02d".format(s / 60, s % 60)
+        val seconds = ms / 1000
+        return if (seconds >= 3600) "%d:%02d:%02d".format(seconds / 3600, seconds / 60 % 60, seconds % 60) else "%d:%02d".format(seconds / 60, seconds % 60)
     }
 
     fun formatVideoCount(count: Int): String = if (count == 1) "1 vídeo" else "$count vídeos"
@@ -704,8 +704,8 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
             }
             val nome = json.optString("name", "Arquivo")
             if (json.optString("kind") == "folder") {
-                val n = json.optInt("item_count")
-                return CardMeta(nome, if (n == 1) "1 mídia" else "$n mídias", null, null, false, false, true)
+                val count = json.optInt("item_count")
+                return CardMeta(nome, if (count == 1) "1 mídia" else "$count mídias", null, null, false, false, true)
             }
             val duracao = json.texto("duration_text")
             return CardMeta(nome, "", duracao, null, false, duracao == null, false)
