@@ -403,10 +403,10 @@ class DownloadService : Service() {
                 "mp4"  -> "video/mp4"
                 else   -> "application/octet-stream"
             }
-            val pastaFinal = copyToDestination(tempOutput, "$nomeBase.$formatoSaida",
+            val arquivoFinal = copyToDestination(tempOutput, "$nomeBase.$formatoSaida",
                 mimeType, item.tipo, item.destFolder, destDir, uri)
             tempOutput.delete()
-            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pastaFinal)))
+            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(arquivoFinal)))
 
             currentSession = null
             val ext = if (ehAudio) item.formato else "mp4"

@@ -373,8 +373,8 @@ class MediaPlaybackService : Service(), Player.Listener {
                 errorTitle   = ""
                 retryAttempts = 0
 
-                val isRetry = lastTitle.isNotEmpty()
-                if (isRetry) {
+                val trackShownBefore = lastTitle.isNotEmpty()
+                if (trackShownBefore) {
                     if (title.isNotEmpty()) currentTitle = title
                     startForeground(1, buildNotification(false))
                 }
