@@ -37,7 +37,6 @@ import com.chaquo.python.PyObject
 import com.chaquo.python.Python
 import com.chaquo.python.android.AndroidPlatform
 
-import java.util.AbstractMap
 import java.util.ArrayList
 
 import kotlin.text.Regex
@@ -564,7 +563,7 @@ class MediaPlaybackService : Service(), Player.Listener {
         // shuffled index, or to 0 when shuffle is off or that list is missing.
         val targetIndex = if (newIndex == -1 && repeatMode == 1) {
             if (shuffle) {
-                (player as AbstractMap<Any?, PyObject?>)["indices_shuffle"]?.asList()?.get(0)?.toInt() ?: 0
+                player["indices_shuffle"]?.asList()?.get(0)?.toInt() ?: 0
             } else {
                 0
             }
@@ -610,7 +609,7 @@ class MediaPlaybackService : Service(), Player.Listener {
                 // to restarting the track.
                 val total = try { player.callAttr("get_total_videos_atual").toString().toIntOrNull() ?: 0 } catch (_: Exception) { 0 }
                 val lastIdx = if (shuffle) {
-                    (player as AbstractMap<Any?, PyObject?>)["indices_shuffle"]?.asList()?.lastOrNull()?.toInt() ?: (total - 1)
+                    player["indices_shuffle"]?.asList()?.lastOrNull()?.toInt() ?: (total - 1)
                 } else {
                     total - 1
                 }
@@ -762,7 +761,7 @@ class MediaPlaybackService : Service(), Player.Listener {
         }
         val player = pyPlayer ?: return
         // A missing or empty Python queue ends the handling silently.
-        val queue  = (player as AbstractMap<Any?, PyObject?>)["fila_reproducao"]?.asList() ?: return
+        val queue  = player["fila_reproducao"]?.asList() ?: return
         if (queue.isEmpty()) return
 
         when {
@@ -776,7 +775,7 @@ class MediaPlaybackService : Service(), Player.Listener {
                 val newIndex = result[0].toInt()
                 val targetIndex = if (newIndex == -1 && repeatMode == 1) {
                     if (shuffle) {
-                        (player as AbstractMap<Any?, PyObject?>)["indices_shuffle"]?.asList()?.get(0)?.toInt() ?: 0
+                        player["indices_shuffle"]?.asList()?.get(0)?.toInt() ?: 0
                     } else {
                         0
                     }
