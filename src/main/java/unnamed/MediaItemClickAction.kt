@@ -49,7 +49,7 @@ class MediaItemClickAction(
                 (it as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
             } ?: 0
             // The list is copied, so later changes to searchResults do not alter the saved entry.
-            activity.pendingUris.add(Pair(ArrayList(currentList), lastIndex))
+            activity.listBackStack.add(Pair(ArrayList(currentList), lastIndex))
             activity.showStatus("Abrindo pasta...", false)
             // The folder is read on a background thread.
             Thread(
@@ -85,19 +85,19 @@ class MediaItemClickAction(
                 activity.loadingPending = false
                 activity.showStatus("Não foi possível reproduzir este arquivo.", true)
             } else {
-                activity.localPlaylist = fullPlaylist
-                activity.savedPlaylist = fullTitles
+                activity.localUris = fullPlaylist
+                activity.localTitles = fullTitles
                 activity.currentLocalIndex = clickedIndex
                 activity.localMode = true
                 activity.searching = false
-                val title = activity.savedPlaylist!![clickedIndex]
+                val title = activity.localTitles[clickedIndex]
                 val serviceIntent =
                     Intent(activity, MediaPlaybackService::class.java).apply {
                         action = "net.elritix.ncmusic.ACTION_PLAY_LOCAL"
-                        putExtra("extra_local_uri", activity.localPlaylist!![clickedIndex])
+                        putExtra("extra_local_uri", activity.localUris[clickedIndex])
                         putExtra("extra_title", title)
-                        putStringArrayListExtra("extra_local_files", activity.localPlaylist)
-                        putStringArrayListExtra("extra_local_titles", activity.savedPlaylist)
+                        putStringArrayListExtra("extra_local_files", activity.localUris)
+                        putStringArrayListExtra("extra_local_titles", activity.localTitles)
                     }
                 // From API 26 the service is started in the foreground.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -106,7 +106,7 @@ class NcMusicTask(
                 // title into both lists and redraws that row.
                 if (activity.localMode) {
                     if (index < activity.searchResults.size) {
-                        activity.savedPlaylist[index] = text
+                        activity.localTitles[index] = text
                         activity.searchResults[index] = text
                         activity.adapter.notifyItemChanged(index)
                     }

@@ -9,7 +9,7 @@ import net.elritix.ncmusic.MediaPlaybackService
  */
 class PlaybackServiceTask(@JvmField val service: MediaPlaybackService, @JvmField val action: Int) : Runnable {
     /**
-     * Action 0 reports an error, 1, 2, 5 and 6 end the track, 3 applies retryCount, 4 disconnects,
+     * Action 0 reports an error, 1, 2, 5 and 6 end the track, 3 applies clickCount, 4 disconnects,
      * 7 reloads, and any other value schedules a stop.
      */
     override fun run() {
@@ -27,20 +27,20 @@ class PlaybackServiceTask(@JvmField val service: MediaPlaybackService, @JvmField
             1 -> service.onTrackEnded()
             2 -> service.onTrackEnded()
             3 -> {
-                // retryCount 1 toggles play and pause, 2 skips next and 3 skips previous. It is
+                // clickCount 1 toggles play and pause, 2 skips next and 3 skips previous. It is
                 // always reset to 0 afterwards.
-                when (service.retryCount) {
-                    1 -> if (service.player.playWhenReady) {
-                        service.player.pause()
+                when (service.clickCount) {
+                    1 -> if (service.exoPlayer.playWhenReady) {
+                        service.exoPlayer.pause()
                     } else {
                         // An ended player restarts from 0 instead of staying at the end.
-                        if (service.player.playbackState == Player.STATE_ENDED) service.player.seekTo(0)
-                        service.player.play()
+                        if (service.exoPlayer.playbackState == Player.STATE_ENDED) service.exoPlayer.seekTo(0)
+                        service.exoPlayer.play()
                     }
                     2 -> service.skipNext()
                     3 -> service.skipPrevious()
                 }
-                service.retryCount = 0
+                service.clickCount = 0
                 service.updatePlaybackState()
             }
             4 -> {

@@ -41,7 +41,7 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 				try {
 					// Any launch failure, such as no app handling the speech intent, is reported
 					// as voice recognition being unavailable on the device.
-					activity.permissionLauncher.launch(intent)
+					activity.speechLauncher.launch(intent)
 				} catch (_: Exception) {
 					activity.showStatus("Reconhecimento de voz não disponível neste aparelho.", true)
 				}
@@ -127,7 +127,7 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 						val isPastaFavorita = categoryFavorites == "folder"
 						val listaDestino = activity.searchResults
 						if (isPastaFavorita) {
-							activity.pendingUris.clear()
+							activity.listBackStack.clear()
 							val pastasValidas = mutableListOf<String>()
 							favoritosDaCategoria.forEach { itemFavoritoJson ->
 								try {
@@ -258,8 +258,8 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 								if (indice > 0) {
 									activity.localQueueIndex = indice - 1
 									// The status shows the first line of the saved entry. An index
-									// outside savedPlaylist gives a blank name and no message.
-									val proximaMusica = (activity.savedPlaylist.getOrElse(activity.localQueueIndex) { "" }).lines().firstOrNull() ?: ""
+									// outside localTitles gives a blank name and no message.
+									val proximaMusica = (activity.localTitles.getOrElse(activity.localQueueIndex) { "" }).lines().firstOrNull() ?: ""
 									if (proximaMusica.isNotBlank()) {
 										activity.showStatus("Reproduzindo anterior: $proximaMusica", false)
 									}
@@ -269,9 +269,9 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 									activity.startService(intentPrev)
 								} else if (activity.repeatMode == 1) {
 									// With repeat-all at the first item, the index wraps to the
-									// last item of localPlaylist.
-									activity.localQueueIndex = activity.localPlaylist.size - 1
-									val proximaNome = (activity.savedPlaylist.getOrElse(activity.localQueueIndex) { "" }).lines().firstOrNull() ?: ""
+									// last item of localUris.
+									activity.localQueueIndex = activity.localUris.size - 1
+									val proximaNome = (activity.localTitles.getOrElse(activity.localQueueIndex) { "" }).lines().firstOrNull() ?: ""
 									if (proximaNome.isNotBlank()) {
 										activity.showStatus("Reproduzindo anterior: $proximaNome", false)
 									}
@@ -346,9 +346,9 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 							}
 							// Moves forward only while the index is below the last position. At
 							// the end, it wraps to 0 only under repeat-all.
-							if (activity.localQueueIndex < activity.localPlaylist.size - 1) {
+							if (activity.localQueueIndex < activity.localUris.size - 1) {
 								activity.localQueueIndex++
-								val proximaMusica = activity.savedPlaylist
+								val proximaMusica = activity.localTitles
 									.getOrElse(activity.localQueueIndex) { "" }
 									.lines().firstOrNull() ?: ""
 								if (proximaMusica.isNotBlank()) {
@@ -360,7 +360,7 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 								activity.startService(intentNext)
 							} else if (activity.repeatMode == 1) {
 								activity.localQueueIndex = 0
-								val proximaNome = (activity.savedPlaylist.getOrElse(activity.localQueueIndex) { "" }).lines().firstOrNull() ?: ""
+								val proximaNome = (activity.localTitles.getOrElse(activity.localQueueIndex) { "" }).lines().firstOrNull() ?: ""
 								if (proximaNome.isNotBlank()) {
 									activity.showStatus("Reproduzindo: $proximaNome", false)
 								}

@@ -66,9 +66,6 @@ class DownloadService : Service() {
             // -y overwrites an existing output. The input must come before the output options.
             val args = mutableListOf("-y", "-hide_banner", "-loglevel", "info", "-i", input)
             val isAudio     = item.tipo == "audio"
-            val tituloFinal = item.titulo
-            val artistaFinal = item.artista
-            val albumFinal  = item.album
 
             if (isAudio) {
                 val codec = when (item.formato) {
@@ -82,15 +79,14 @@ class DownloadService : Service() {
                 // replaced with 48000. For example, the default "44100" becomes "48000" for opus
                 // but stays 44100 for mp3.
                 val srFinal = if (item.formato == "opus" && item.sampleRate !in setOf("8000","12000","16000","24000","48000")) "48000" else item.sampleRate
-                val bitrate = item.bitrate
                 // When the artist is blank, the title is used as the artist tag.
-                args += listOf("-vn","-acodec",codec,"-ar",srFinal,"-ab","${bitrate}k",
-                    "-metadata","title=$tituloFinal","-metadata","artist=${if (artistaFinal.isBlank()) tituloFinal else artistaFinal}","-metadata","album=$albumFinal")
+                args += listOf("-vn","-acodec",codec,"-ar",srFinal,"-ab","${item.bitrate}k",
+                    "-metadata","title=${item.titulo}","-metadata","artist=${if (item.artista.isBlank()) item.titulo else item.artista}","-metadata","album=${item.album}")
             } else {
                 // Video streams are copied without re-encoding. +faststart moves the index to the
                 // front of the file so playback can start before the whole file is read.
                 args += listOf("-vcodec","copy","-acodec","copy","-movflags","+faststart",
-                    "-metadata","title=$tituloFinal","-metadata","artist=${if (artistaFinal.isBlank()) tituloFinal else artistaFinal}","-metadata","album=$albumFinal")
+                    "-metadata","title=${item.titulo}","-metadata","artist=${if (item.artista.isBlank()) item.titulo else item.artista}","-metadata","album=${item.album}")
             }
             args += output
             return args.toTypedArray()
@@ -322,11 +318,11 @@ class DownloadService : Service() {
                 progressoFile.delete()
 
                 val lista  = streams.asList()
-                val videoP = lista.getOrNull(0)?.toString() ?: ""
-                val audioP = lista.getOrNull(1)?.toString() ?: ""
-                if (videoP.isBlank() || audioP.isBlank()) throw Exception("yt-dlp retornou streams vazios")
-                caminhoVideo = File(videoP)
-                caminhoAudio = File(audioP)
+                val videoPath = lista.getOrNull(0)?.toString() ?: ""
+                val audioPath = lista.getOrNull(1)?.toString() ?: ""
+                if (videoPath.isBlank() || audioPath.isBlank()) throw Exception("yt-dlp retornou streams vazios")
+                caminhoVideo = File(videoPath)
+                caminhoAudio = File(audioPath)
                 if (!caminhoVideo!!.exists() || caminhoVideo!!.length() == 0L) throw Exception("Stream de vídeo inexistente ou vazio")
                 if (!caminhoAudio!!.exists() || caminhoAudio!!.length() == 0L) throw Exception("Stream de áudio inexistente ou vazio")
 
@@ -338,7 +334,7 @@ class DownloadService : Service() {
                 val brutoMp4Path = File(tempDir, "$nomeBase.bruto.mp4")
                 val sessMerge = FFmpegKit.executeWithArguments(
                     arrayOf("-y", "-hide_banner", "-loglevel", "error",
-                        "-i", videoP, "-i", audioP,
+                        "-i", videoPath, "-i", audioPath,
                         "-c:v", "copy", "-c:a", "copy", "-movflags", "+faststart",
                         brutoMp4Path.absolutePath))
                 // Both source streams are deleted before the return code is checked, so they are
@@ -361,13 +357,13 @@ class DownloadService : Service() {
             val args = buildConvertArgs(caminhoBruto!!.absolutePath, tempOutput.absolutePath, item)
             // The same holder is passed to both the log listener and the progress callback, so
             // both see the value the other writes.
-            val divisor    = Ref.LongRef()
+            val totalDuration    = Ref.LongRef()
             val logs       = StringBuilder()
             val sessaoFFmpeg = FFmpegKit.executeWithArgumentsAsync(
                 args,
                 SessionCompleteListener(3),
-                FfmpegLogListener(logs, divisor, this, 2),
-                DownloadProgressCallback(this, divisor, logs, item)
+                FfmpegLogListener(logs, totalDuration, this, 2),
+                DownloadProgressCallback(this, totalDuration, logs, item)
             )
             // The session is published so that ACTION_PULAR_ATUAL and ACTION_CANCELAR_TUDO on the
             // main thread can cancel it.
@@ -385,8 +381,7 @@ class DownloadService : Service() {
 
             // An aborted item returns without throwing, so it is neither retried nor added to
             // failedTitles nor counted in completedCount.
-            val sessaoAbortada = cancelAll || skipCurrent
-            if (sessaoAbortada) {
+            if (cancelAll || skipCurrent) {
                 tempOutput.delete()
                 caminhoBruto!!.delete()
                 return
@@ -408,10 +403,10 @@ class DownloadService : Service() {
                 "mp4"  -> "video/mp4"
                 else   -> "application/octet-stream"
             }
-            val pastaFinal = copyToDestination(tempOutput, "$nomeBase.$formatoSaida",
+            val arquivoFinal = copyToDestination(tempOutput, "$nomeBase.$formatoSaida",
                 mimeType, item.tipo, item.destFolder, destDir, uri)
             tempOutput.delete()
-            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pastaFinal)))
+            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(arquivoFinal)))
 
             currentSession = null
             val ext = if (ehAudio) item.formato else "mp4"
@@ -479,16 +474,16 @@ class DownloadService : Service() {
         // An existing document with the same name is deleted first so that the new one can take
         // that name. A failed delete is ignored.
         if (existing != null) try {
-            DocumentsContract.deleteDocument((existing.context as Context).contentResolver, existing.uri as Uri)
+            DocumentsContract.deleteDocument(existing.context.contentResolver, existing.uri)
         } catch (e: Exception) {}
         val nomeSemExtensao = nomeFinal.substringBeforeLast('.')
-        val pastaContext = pastaSaf.context as Context
+        val pastaContext = pastaSaf.context
         val createdUri = try {
-            DocumentsContract.createDocument(pastaContext.contentResolver, pastaSaf.uri as Uri, mimeType, nomeSemExtensao)
+            DocumentsContract.createDocument(pastaContext.contentResolver, pastaSaf.uri, mimeType, nomeSemExtensao)
         } catch (e: Exception) { null }
         val novo = createdUri?.let { SafDocument(3, pastaContext, it) }
             ?: throw Exception("createFile retornou null")
-        val output = contentResolver.openOutputStream(novo.uri as Uri)
+        val output = contentResolver.openOutputStream(novo.uri)
             ?: throw Exception("openOutputStream null")
         output.use { out -> tempOutput.inputStream().use { inp -> inp.copyTo(out) } }
         // The returned path is built from destDir, not from the SAF document, and is only used for
@@ -579,8 +574,7 @@ class DownloadService : Service() {
                 setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true)
                 // "Pular" only gets an action while items are pending. With an empty queue the
                 // button does nothing.
-                val temPendentes = pendentes > 0
-                if (!temPendentes) {
+                if (pendentes <= 0) {
                     addAction(android.R.drawable.ic_media_next, "Pular", null)
                 } else {
                     addAction(android.R.drawable.ic_media_next, "Pular", pularIntent)

@@ -38,7 +38,6 @@ import com.chaquo.python.PyObject
 import com.chaquo.python.Python
 import com.chaquo.python.android.AndroidPlatform
 
-import java.util.AbstractMap
 import java.util.ArrayList
 
 import kotlin.text.Regex
@@ -74,7 +73,6 @@ import unnamed.StreamUrlTask
 class MediaPlaybackService : Service(), Player.Listener {
 
     lateinit var exoPlayer: ExoPlayer
-    val player: ExoPlayer get() = exoPlayer
     var active = false
 
     val binder = unnamed.ServiceBinder(this)
@@ -102,10 +100,9 @@ class MediaPlaybackService : Service(), Player.Listener {
     var lastPlayWhenReady = false
     var lastSampleTime = 0L
 
-    val seekStepMs  = 500L
+    val sampleIntervalMs  = 500L
     val seekIncrementMs  = 10_000L
-    val pollIntervalMs  = 500L
-    val clickWindowMs get() = pollIntervalMs
+    val clickWindowMs  = 500L
     val mainHandler   = Handler(Looper.getMainLooper())
     val stopRunnable   = ServiceRunnable(this, 0)
     @JvmField var pyPlayer: PyObject? = null
@@ -114,17 +111,17 @@ class MediaPlaybackService : Service(), Player.Listener {
     val handler = Handler(Looper.getMainLooper())
     var retryAttempts  = 0
     var maxRetries     = 4
-    var retryTask: DeferredAction? = null
+    var loadWatchdog: DeferredAction? = null
 
     lateinit var connectivityManager: ConnectivityManager
     var networkAvailable = true
     var loadingStream = false
     var liveStream = false
-    var lastEventTime = 0L
+    var lastClickTime = 0L
     var loadStartTime = 0L
     val streamTimeoutMs = 18_000L
-    var retryCount = 0
-    val retryRunnable: ServiceRunnable = unnamed.ServiceRunnable(this, 1)
+    var clickCount = 0
+    val positionSampler: ServiceRunnable = unnamed.ServiceRunnable(this, 1)
     val networkCallback = NetworkChangeCallback(0, this)
 
     fun isNetworkUsable(): Boolean {
@@ -217,17 +214,17 @@ class MediaPlaybackService : Service(), Player.Listener {
             notificationManager.createNotificationChannel(channel)
         }
 
-        handler.post(retryRunnable)
+        handler.post(positionSampler)
     }
 
     val sessionCallback = unnamed.MediaSessionCallback(this)
 
     fun updateResumePosition() {
         val now = System.currentTimeMillis()
-        // Sampling is limited to once every seekStepMs (500 ms). A sample is kept only when the
+        // Sampling is limited to once every sampleIntervalMs (500 ms). A sample is kept only when the
         // position moved more than 1 s, the play state changed, or nothing has been kept yet. A
         // rejected sample leaves lastSampleTime unchanged, so the next call samples again.
-        if (now - lastSampleTime < seekStepMs) return
+        if (now - lastSampleTime < sampleIntervalMs) return
         if (active) {
             val pos = exoPlayer.currentPosition
             val playing = exoPlayer.playWhenReady
@@ -244,7 +241,7 @@ class MediaPlaybackService : Service(), Player.Listener {
         localMode = false
         localUris.clear()
         localTitles.clear()
-        handler.removeCallbacks(retryRunnable)
+        handler.removeCallbacks(positionSampler)
         try {
             connectivityManager.unregisterNetworkCallback(networkCallback)
         } catch (_: Exception) {}
@@ -261,10 +258,10 @@ class MediaPlaybackService : Service(), Player.Listener {
 
     override fun onDestroy() {
         super.onDestroy()
-        handler.removeCallbacks(retryRunnable)
+        handler.removeCallbacks(positionSampler)
         mainHandler.removeCallbacks(stopRunnable)
         try { connectivityManager.unregisterNetworkCallback(networkCallback) } catch (_: Exception) {}
-        cancelRetry()
+        cancelLoadWatchdog()
         if (::exoPlayer.isInitialized) {
             exoPlayer.release()
         }
@@ -275,9 +272,9 @@ class MediaPlaybackService : Service(), Player.Listener {
         notificationManager.cancel(1)
     }
 
-    fun cancelRetry() {
-        retryTask?.let { handler.removeCallbacks(it) }
-        retryTask = null
+    fun cancelLoadWatchdog() {
+        loadWatchdog?.let { handler.removeCallbacks(it) }
+        loadWatchdog = null
     }
 
     fun buildNotification(isPlaying: Boolean): Notification {
@@ -375,8 +372,8 @@ class MediaPlaybackService : Service(), Player.Listener {
                 errorTitle   = ""
                 retryAttempts = 0
 
-                val isRetry = lastTitle.isNotEmpty()
-                if (isRetry) {
+                val trackShownBefore = lastTitle.isNotEmpty()
+                if (trackShownBefore) {
                     if (title.isNotEmpty()) currentTitle = title
                     startForeground(1, buildNotification(false))
                 }
@@ -425,7 +422,7 @@ class MediaPlaybackService : Service(), Player.Listener {
                 liveStream = false
                 streamError = false
                 errorTitle = ""
-                handler.removeCallbacks(retryRunnable)
+                handler.removeCallbacks(positionSampler)
                 if (::exoPlayer.isInitialized) {
                     exoPlayer.stop()
                     exoPlayer.clearMediaItems()
@@ -440,7 +437,7 @@ class MediaPlaybackService : Service(), Player.Listener {
                 // The position is saved and playback paused, but active and the media item are
                 // kept. Only the session and the notification are taken down.
                 mainHandler.removeCallbacks(stopRunnable)
-                handler.removeCallbacks(retryRunnable)
+                handler.removeCallbacks(positionSampler)
                 if (::exoPlayer.isInitialized) {
                     lastPosition = exoPlayer.currentPosition
                     exoPlayer.pause()
@@ -453,7 +450,7 @@ class MediaPlaybackService : Service(), Player.Listener {
             "net.elritix.ncmusic.ACTION_GATE_PAUSE" -> {
                 // This branch does the same as ACTION_FORCE_STOP.
                 mainHandler.removeCallbacks(stopRunnable)
-                handler.removeCallbacks(retryRunnable)
+                handler.removeCallbacks(positionSampler)
                 if (::exoPlayer.isInitialized) {
                     lastPosition = exoPlayer.currentPosition
                     exoPlayer.pause()
@@ -484,8 +481,8 @@ class MediaPlaybackService : Service(), Player.Listener {
             "net.elritix.ncmusic.ACTION_PREVIOUS" -> skipPrevious()
             "net.elritix.ncmusic.ACTION_QUIT"     -> {
                 mainHandler.removeCallbacks(stopRunnable)
-                handler.removeCallbacks(retryRunnable)
-                cancelRetry()
+                handler.removeCallbacks(positionSampler)
+                cancelLoadWatchdog()
                 if (::exoPlayer.isInitialized) {
                     exoPlayer.stop()
                     exoPlayer.clearMediaItems()
@@ -500,12 +497,12 @@ class MediaPlaybackService : Service(), Player.Listener {
                 // Missing extras default to the current values, so only the keys that were sent
                 // change anything. Shuffle is passed to Python only when it changes and only
                 // outside local mode.
-                val s = intent.getBooleanExtra("shuffle", shuffle)
+                val newShuffle = intent.getBooleanExtra("shuffle", shuffle)
                 repeatMode = intent.getIntExtra("repeat", repeatMode)
                 autoplay = intent.getBooleanExtra("autoplay", autoplay)
-                if (s != shuffle) {
-                    shuffle = s
-                    if (!localMode) pyPlayer?.callAttr("configurar_shuffle", s)
+                if (newShuffle != shuffle) {
+                    shuffle = newShuffle
+                    if (!localMode) pyPlayer?.callAttr("configurar_shuffle", newShuffle)
                 }
                 // If the track has already ended, the end-of-track logic runs again under the new
                 // modes.
@@ -564,20 +561,20 @@ class MediaPlaybackService : Service(), Player.Listener {
         val newIndex = result[0].toInt()
         // Python returns -1 at the end of the queue. With repeat all this wraps to the first
         // shuffled index, or to 0 when shuffle is off or that list is missing.
-        val final = if (newIndex == -1 && repeatMode == 1) {
+        val targetIndex = if (newIndex == -1 && repeatMode == 1) {
             if (shuffle) {
-                (player as AbstractMap<Any?, PyObject?>)["indices_shuffle"]?.asList()?.get(0)?.toInt() ?: 0
+                player["indices_shuffle"]?.asList()?.get(0)?.toInt() ?: 0
             } else {
                 0
             }
         } else {
             newIndex
         }
-        if (final != -1) {
+        if (targetIndex != -1) {
             // Failures when expanding the queue are ignored, and the item is still played.
-            try { player.callAttr("expandir_fila_se_necessario", final) } catch (_: Exception) {}
-            queueIndex = final
-            playQueueItem(final)
+            try { player.callAttr("expandir_fila_se_necessario", targetIndex) } catch (_: Exception) {}
+            queueIndex = targetIndex
+            playQueueItem(targetIndex)
         }
     }
 
@@ -612,7 +609,7 @@ class MediaPlaybackService : Service(), Player.Listener {
                 // to restarting the track.
                 val total = try { player.callAttr("get_total_videos_atual").toString().toIntOrNull() ?: 0 } catch (_: Exception) { 0 }
                 val lastIdx = if (shuffle) {
-                    (player as AbstractMap<Any?, PyObject?>)["indices_shuffle"]?.asList()?.lastOrNull()?.toInt() ?: (total - 1)
+                    player["indices_shuffle"]?.asList()?.lastOrNull()?.toInt() ?: (total - 1)
                 } else {
                     total - 1
                 }
@@ -734,12 +731,12 @@ class MediaPlaybackService : Service(), Player.Listener {
         // current at that moment. Any later buffering event reuses the pending one, and any state
         // other than buffering cancels it.
         if (state == Player.STATE_BUFFERING) {
-            if (retryTask == null) {
-                retryTask = DeferredAction(queueIndex, 0, this)
-                handler.postDelayed(retryTask!!, streamTimeoutMs)
+            if (loadWatchdog == null) {
+                loadWatchdog = DeferredAction(queueIndex, 0, this)
+                handler.postDelayed(loadWatchdog!!, streamTimeoutMs)
             }
         } else {
-            cancelRetry()
+            cancelLoadWatchdog()
         }
         updatePlaybackState()
     }
@@ -764,7 +761,7 @@ class MediaPlaybackService : Service(), Player.Listener {
         }
         val player = pyPlayer ?: return
         // A missing or empty Python queue ends the handling silently.
-        val queue  = (player as AbstractMap<Any?, PyObject?>)["fila_reproducao"]?.asList() ?: return
+        val queue  = player["fila_reproducao"]?.asList() ?: return
         if (queue.isEmpty()) return
 
         when {
@@ -776,19 +773,19 @@ class MediaPlaybackService : Service(), Player.Listener {
             shuffle || autoplay || repeatMode == 1 -> {
                 val result   = player.callAttr("proxima_musica").asList()
                 val newIndex = result[0].toInt()
-                val final = if (newIndex == -1 && repeatMode == 1) {
+                val targetIndex = if (newIndex == -1 && repeatMode == 1) {
                     if (shuffle) {
-                        (player as AbstractMap<Any?, PyObject?>)["indices_shuffle"]?.asList()?.get(0)?.toInt() ?: 0
+                        player["indices_shuffle"]?.asList()?.get(0)?.toInt() ?: 0
                     } else {
                         0
                     }
                 } else {
                     newIndex
                 }
-                if (final != -1) {
-                    try { player.callAttr("expandir_fila_se_necessario", final) } catch (_: Exception) {}
-                    queueIndex = final
-                    playQueueItem(final)
+                if (targetIndex != -1) {
+                    try { player.callAttr("expandir_fila_se_necessario", targetIndex) } catch (_: Exception) {}
+                    queueIndex = targetIndex
+                    playQueueItem(targetIndex)
                 }
             }
         }
@@ -803,11 +800,11 @@ class MediaPlaybackService : Service(), Player.Listener {
             .firstOrNull()?.trim() ?: ""
         // "sem titulo" and "sem título", in any case, count as no title, so a generic message is
         // used instead.
-        val mediaType = if (firstLine.lowercase() == "sem titulo" || firstLine.lowercase() == "sem título" || firstLine.isEmpty()) "" else firstLine
+        val titleLine = if (firstLine.lowercase() == "sem titulo" || firstLine.lowercase() == "sem título" || firstLine.isEmpty()) "" else firstLine
         val message = if (detectedType == "radio") {
-            if (mediaType.isNotEmpty()) "Falha: $mediaType" else "Rádio indisponível"
+            if (titleLine.isNotEmpty()) "Falha: $titleLine" else "Rádio indisponível"
         } else {
-            if (mediaType.isNotEmpty()) "Indisponível: $mediaType" else "Vídeo indisponível"
+            if (titleLine.isNotEmpty()) "Indisponível: $titleLine" else "Vídeo indisponível"
         }
         streamError = true
         errorTitle = message
@@ -829,14 +826,14 @@ class MediaPlaybackService : Service(), Player.Listener {
     override fun onPlayerError(error: PlaybackException) {
         super.onPlayerError(error)
 
-        val isConnectionError = error.errorCode == 2001 ||
-                                error.errorCode == 2002 ||
-                                error.errorCode == 2008
+        val isConnectionError = error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED ||
+                                error.errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT ||
+                                error.errorCode == PlaybackException.ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE
 
         // A connection-class error on a network that is unusable posts task 4 and returns without
         // using up a retry attempt.
-        val fakeConnError = isConnectionError && !localMode && !isNetworkUsable()
-        if (fakeConnError) {
+        val offlineError = isConnectionError && !localMode && !isNetworkUsable()
+        if (offlineError) {
             Handler(Looper.getMainLooper()).post(PlaybackServiceTask(
                 this, 4
             ))
@@ -867,7 +864,7 @@ class MediaPlaybackService : Service(), Player.Listener {
         val isAlreadyLive = titleBeforeRetry.contains("AO VIVO", ignoreCase = true) || titleBeforeRetry.contains("🔴")
         // The \b word boundaries make "fm" and "am" match only as whole words, so "film" or "amor"
         // do not match.
-        val scoreIsLive = titleBeforeRetry.contains("📍") ||
+        val hasRadioHint = titleBeforeRetry.contains("📍") ||
                           titleBeforeRetry.contains(Regex("\\bfm\\b", RegexOption.IGNORE_CASE)) ||
                           titleBeforeRetry.contains(Regex("\\bam\\b", RegexOption.IGNORE_CASE)) ||
                           titleBeforeRetry.trim().lowercase().startsWith("rádio") ||
@@ -880,7 +877,7 @@ class MediaPlaybackService : Service(), Player.Listener {
             localMode -> "local"
             isDurationTitle -> "video"
             isAlreadyLive -> "video"
-            !scoreIsLive && !durationInvalid -> "video"
+            !hasRadioHint && !durationInvalid -> "video"
             else -> "radio"
         }
 

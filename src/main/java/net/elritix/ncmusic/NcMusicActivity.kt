@@ -87,7 +87,7 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
     // ── Threads and launchers ───────────────────────────────────────────────
     val mainHandler = Handler(Looper.getMainLooper())
     // Launches the speech recognizer (PlayerControlClick 1).
-    val permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+    val speechLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         ActivityResultHandler(this, 0).onResult(it)
     }
     val audioPickerLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) {
@@ -106,7 +106,6 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
 
     // ── Python player and service ───────────────────────────────────────────
     lateinit var player: PyObject
-    val pythonPlayer: PyObject get() = player
     var mediaService: MediaPlaybackService? = null
     var serviceBound = false
     var exoPlayer: ExoPlayer? = null
@@ -117,22 +116,14 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
         private set
     private var serviceConnection: PlaybackServiceConnection? = null
     private val networkCallback = NetworkChangeCallback(1, this)
-    private var musicManager: MusicManager? = null
+    private var serverMessageStore: ServerMessageStore? = null
 
     // ── Lists ───────────────────────────────────────────────────────────────
     val searchResults = ArrayList<String>()
-    val currentSearchResults: MutableList<String> get() = searchResults
     // Back stack of earlier lists: (copy of the list, first visible position).
-    val pendingUris = ArrayList<Pair<List<String>, Int>>()
-    var localPlaylist = ArrayList<String>()
-    var savedPlaylist = ArrayList<String>()
-    // A whole folder (TaskRunnable2 6) is written under these names; it is the same local queue.
-    var localUris: ArrayList<String>
-        get() = localPlaylist
-        set(value) { localPlaylist = value }
-    var localTitles: ArrayList<String>
-        get() = savedPlaylist
-        set(value) { savedPlaylist = value }
+    val listBackStack = ArrayList<Pair<List<String>, Int>>()
+    var localUris = ArrayList<String>()
+    var localTitles = ArrayList<String>()
     val audioExtensions = setOf("mp3", "m4a", "aac", "ogg", "oga", "opus", "flac", "wav", "wma", "amr", "3gp",
         "mp4", "mkv", "webm")
     val videoExtensions = setOf("mp4", "mkv", "webm", "3gp")
@@ -146,9 +137,6 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
 
     // ── Indices ─────────────────────────────────────────────────────────────
     var localQueueIndex = 0
-    var localIndex: Int
-        get() = localQueueIndex
-        set(value) { localQueueIndex = value }
     var currentLocalIndex = -1
     var openedPlaylistIndex = -1
     var savedScrollPosition = 0
@@ -396,7 +384,7 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
     }
 
     fun showServerMessage(message: String, isNew: Boolean) {
-        if (isNew) getMusicManager().preferences.edit().putString("last_shown_message", message).apply()
+        if (isNew) getServerMessageStore().preferences.edit().putString("last_shown_message", message).apply()
         if (isFinishing || isDestroyed) return
         AlertDialog.Builder(this)
             .setTitle("Mensagem do servidor")
@@ -456,7 +444,7 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
                     showStatus("Erro ao pesquisar. Tente novamente.", true)
                     return@post
                 }
-                pendingUris.clear()
+                listBackStack.clear()
                 searchResults.clear()
                 searchResults.addAll(linhas)
                 adapter.notifyDataSetChanged()
@@ -486,18 +474,18 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
 
     fun collectMediaFiles(dir: File, out: MutableList<File>, maxDepth: Int) {
         val filhos = dir.listFiles() ?: return
-        for (f in filhos.sortedBy { it.name.lowercase() }) {
-            if (f.isDirectory) {
-                if (maxDepth > 0) collectMediaFiles(f, out, maxDepth - 1)
-            } else if (unnamed.AudioFileFilter(this).accept(f)) {
-                out.add(f)
+        for (file in filhos.sortedBy { it.name.lowercase() }) {
+            if (file.isDirectory) {
+                if (maxDepth > 0) collectMediaFiles(file, out, maxDepth - 1)
+            } else if (unnamed.AudioFileFilter(this).accept(file)) {
+                out.add(file)
             }
         }
     }
 
     fun formatDuration(ms: Long): String {
-        val s = ms / 1000
-        return if (s >= 3600) "%d:%02d:%02d".format(s / 3600, s / 60 % 60, s % 60) else "%d:%02d".format(s / 60, s % 60)
+        val seconds = ms / 1000
+        return if (seconds >= 3600) "%d:%02d:%02d".format(seconds / 3600, seconds / 60 % 60, seconds % 60) else "%d:%02d".format(seconds / 60, seconds % 60)
     }
 
     fun formatVideoCount(count: Int): String = if (count == 1) "1 vídeo" else "$count vídeos"
@@ -524,7 +512,7 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
     // The folder favourites list is the only list made of folder rows alone (PlayerControlClick 7).
     fun refreshMusicTreeIfVisible() {
         val soPastas = searchResults.isNotEmpty() && searchResults.all { parseCardJson(it)?.isChannelOnly == true && it.startsWith(LOCAL) }
-        if (soPastas && pendingUris.isEmpty() && !searching && !localMode) PlayerControlClick(this, 7).invoke("folder")
+        if (soPastas && listBackStack.isEmpty() && !searching && !localMode) PlayerControlClick(this, 7).invoke("folder")
     }
 
     // ── Player controls ─────────────────────────────────────────────────────
@@ -611,10 +599,10 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
     // ── Server connection ───────────────────────────────────────────────────
     fun initRemoteServices() = unnamed.ServerConnection.start(this)
 
-    fun getMusicManager(): MusicManager =
-        musicManager ?: MusicManager(getSharedPreferences("nc_music_servidor", Context.MODE_PRIVATE)).also { musicManager = it }
+    fun getServerMessageStore(): ServerMessageStore =
+        serverMessageStore ?: ServerMessageStore(getSharedPreferences("nc_music_servidor", Context.MODE_PRIVATE)).also { serverMessageStore = it }
 
-    class MusicManager(val preferences: SharedPreferences)
+    class ServerMessageStore(val preferences: SharedPreferences)
 
     data class CardMeta(
         val title: String,
@@ -716,8 +704,8 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
             }
             val nome = json.optString("name", "Arquivo")
             if (json.optString("kind") == "folder") {
-                val n = json.optInt("item_count")
-                return CardMeta(nome, if (n == 1) "1 mídia" else "$n mídias", null, null, false, false, true)
+                val count = json.optInt("item_count")
+                return CardMeta(nome, if (count == 1) "1 mídia" else "$count mídias", null, null, false, false, true)
             }
             val duracao = json.texto("duration_text")
             return CardMeta(nome, "", duracao, null, false, duracao == null, false)
