@@ -41,7 +41,7 @@ class DialogClickHandler(private val mode: Int, private val host: Any,
             1 -> LibraryPrivate.call(host as TrackSelectionDialogBuilder, "lambda\$setUpDialogView\$1", payload as TrackSelectionView?,
                 dialog, which)
             else -> {
-                val host = host as PermissionHelper
+                val host = host as AppUpdater
                 val versionName = payload as String
                 dialog!!.dismiss()
 

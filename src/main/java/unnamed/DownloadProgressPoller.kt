@@ -16,7 +16,7 @@ class DownloadProgressPoller(
     val dm: DownloadManager,
     val progress: ProgressBar,
     val pctLabel: TextView,
-    val host: PermissionHelper,
+    val host: AppUpdater,
     val dlg: AlertDialog,
     val apkFile: File,
 ) : Runnable {

@@ -49,7 +49,7 @@ class MultiActionTask(
                                 DialogBuilder(activity)
                                     .setTitle("Conta criada!")
                                     .setMessage("Sua conta foi criada com sucesso.\n\nUm email de confirmação foi enviado para você.\nConfirme seu email e aguarde a liberação da sua conta.\n\nApós a liberação, você poderá fazer login e usar o app sem anúncios.")
-                                    .setPositiveButton("Entendi", DialogClickListener2(activity, 0))
+                                    .setPositiveButton("Entendi", CloseFormClickListener(activity, 0))
                                     .setCancelable(false)
                                     .show()
                             }
@@ -100,7 +100,7 @@ class MultiActionTask(
                             DialogBuilder(activity)
                                 .setTitle("Link de Redefinição Enviado")
                                 .setMessage("Um link para confirmar e redefinir sua senha foi enviado para seu email.\n\nA senha só será alterada após você clicar neste link.\n\nVerifique sua caixa de entrada (e a pasta de spam).")
-                                .setPositiveButton("OK", DialogClickListener2(activity, 1))
+                                .setPositiveButton("OK", CloseFormClickListener(activity, 1))
                                 .setCancelable(false)
                                 .show()
                         } else {

@@ -10,7 +10,7 @@ import net.elritix.ncmusic.NcMusicActivity
 
 /**
  * kind selects the behaviour and the type that target is cast to: 0 MediaPlaybackService, 1
- * NcMusicActivity, 2 NetworkStateTracker, 3 ContextHolder3, 4 BlockWrapper, 5 ConnectivityMonitor.
+ * NcMusicActivity, 2 NetworkStateTracker, 3 ConnectionWatchdog, 4 BlockWrapper, 5 ConnectivityMonitor.
  * A mismatched target throws ClassCastException.
  */
 class NetworkChangeCallback(private val kind: Int, private val target: Any) : ConnectivityManager.NetworkCallback() {
@@ -20,7 +20,7 @@ class NetworkChangeCallback(private val kind: Int, private val target: Any) : Co
             0 -> { super.onAvailable(network); scheduleRefresh() }
             1 -> { val activity = target as NcMusicActivity; activity.mainHandler.post(DelayedRunnable(activity, 14)) }
             3 -> {
-                val holder = target as ContextHolder3
+                val holder = target as ConnectionWatchdog
                 val connectivityManager = holder.connectivityManager
                 val caps = connectivityManager.getNetworkCapabilities(network)
                 // Waits two seconds, and only when the network offers internet and the holder is
@@ -53,7 +53,7 @@ class NetworkChangeCallback(private val kind: Int, private val target: Any) : Co
                 if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                     && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
                 ) {
-                    val holder = target as ContextHolder3
+                    val holder = target as ConnectionWatchdog
                     if (!holder.isBusy) {
                         holder.handler.postDelayed(NetworkWatchTask(holder, 5), 2000L)
                     }
@@ -80,7 +80,7 @@ class NetworkChangeCallback(private val kind: Int, private val target: Any) : Co
             }
             2 -> { TraceLogger.getInstance().log(); val service = target as NetworkStateTracker; service.updateState(service.currentState()) }
             // Unlike the available paths, a loss posts task 6 at once, with no busy check.
-            3 -> { val holder = target as ContextHolder3; holder.handler.post(NetworkWatchTask(holder, 6)) }
+            3 -> { val holder = target as ConnectionWatchdog; holder.handler.post(NetworkWatchTask(holder, 6)) }
             4 -> { synchronized(BlockWrapper::class.java) { (target as BlockWrapper).capabilities = null } }
             5 -> { val connectivity = target as ConnectivityMonitor; connectivity.connected.set(false) }
             else -> super.onLost(network)

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities
  * callbacks for owner.
  */
 class NetworkWatchTask(
-    val owner: ContextHolder3,
+    val owner: ConnectionWatchdog,
     val taskId: Int,
 ) : Runnable {
     override fun run() {

@@ -17,14 +17,14 @@ import org.json.JSONObject
  * account events to ForceStopCallback and, once online, checks the app version (UpdateDownloadTask).
  */
 class ServerConnection(private val activity: NcMusicActivity) {
-    val watchdog = ContextHolder3(activity, this)
+    val watchdog = ConnectionWatchdog(activity, this)
     // A stream is open or being opened.
     var busy = false
     // What the banner last said: null before the first report.
     private var reportedOnline: Boolean? = null
     @Volatile private var attempt = 0
     @Volatile private var stream: HttpURLConnection? = null
-    private val updates by lazy { PermissionHelper(activity) }
+    private val updates by lazy { AppUpdater(activity) }
     private val observer = LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) stop() }
 
     fun start() {

@@ -20,7 +20,7 @@ class StreamUrlTask : Runnable {
     @JvmField val text: String?
     @JvmField val extra: Any?
 
-    constructor(requiredVersion: Int, installedVersion: Int, holder: PermissionHelper, versionName: String?, notes: String?) {
+    constructor(requiredVersion: Int, installedVersion: Int, holder: AppUpdater, versionName: String?, notes: String?) {
         action = 1
         firstValue = requiredVersion
         secondValue = installedVersion
@@ -68,7 +68,7 @@ class StreamUrlTask : Runnable {
                 }
             }
             else -> {
-                val holder = target as PermissionHelper
+                val holder = target as AppUpdater
                 // Equal or newer installed versions see no dialog.
                 if (firstValue > secondValue) {
                     val versionName = text!!

@@ -310,7 +310,7 @@ class TaskRunnable2(
                 source.setAdPlaybackStates(adStates, timeline)
             }
             9 -> {
-                val helper = second as PermissionHelper
+                val helper = second as AppUpdater
                 val dest = third as File
                 val dialog = first as AlertDialog
                 // The dialog is dismissed before the file is processed.

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * installed one, brings the mandatory update dialog (StreamUrlTask kind 1). Kind 0 retries an update
  * whose download failed, so a failed check asks again; kind 1 is the check when the server connects.
  */
-class UpdateDownloadTask(val owner: PermissionHelper, val kind: Int) : Runnable {
+class UpdateDownloadTask(val owner: AppUpdater, val kind: Int) : Runnable {
     override fun run() {
         val host = owner.host
         try {

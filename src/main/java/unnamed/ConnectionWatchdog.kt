@@ -10,7 +10,7 @@ import android.os.Looper
  * connection that stays silent for 10 s fires [onFire]; retries come [RETRY_MS] later, and network
  * changes (NetworkChangeCallback kind 3) cancel or bring them forward.
  */
-class ContextHolder3(context: Context, private val connection: ServerConnection) {
+class ConnectionWatchdog(context: Context, private val connection: ServerConnection) {
     val handler = Handler(Looper.getMainLooper())
     val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     var armed = false

@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import java.io.File
 import java.util.concurrent.ExecutorService
 
-class DialogClickListener(val owner: PermissionHelper, val action: Int) : DialogInterface.OnClickListener {
+class UpdateDialogClickListener(val owner: AppUpdater, val action: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         // 0 downloads, 2 installs an existing file or downloads it, 1 and any other value close
         // the app.
