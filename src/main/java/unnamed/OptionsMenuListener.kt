@@ -36,12 +36,12 @@ internal class OptionsMenuListener(
                 true
             }
             R.id.menu_carregar_arquivo -> {
-                // "Arquivo" is choice index 0 and "Pasta" is index 1 for DialogClickListener3.
+                // "Arquivo" is choice index 0 and "Pasta" is index 1 for MainScreenDialogClickListener.
                 AlertDialog.Builder(activity)
                     .setTitle("Carregar mídia local")
                     .setItems(
                         arrayOf("Arquivo", "Pasta"),
-                        DialogClickListener3(activity, 2)
+                        MainScreenDialogClickListener(activity, 2)
                     )
                     .show()
                 true

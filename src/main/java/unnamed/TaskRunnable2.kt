@@ -293,13 +293,13 @@ class TaskRunnable2(
                         }
                     }
 
-                    // Not cancelable, so the OK button, handled by DialogClickListener3 with
+                    // Not cancelable, so the OK button, handled by MainScreenDialogClickListener with
                     // mode 1, is the only way to close it.
                     AlertDialog.Builder(activity)
                         .setTitle(title)
                         .setMessage(dialogMessage)
                         .setCancelable(false)
-                        .setPositiveButton("OK", DialogClickListener3(activity, 1))
+                        .setPositiveButton("OK", MainScreenDialogClickListener(activity, 1))
                         .show()
                 }
             }

@@ -39,7 +39,7 @@ import unnamed.ActivityResultHandler
 import unnamed.BackPressHandler
 import unnamed.ContentType
 import unnamed.DialogClickHandler
-import unnamed.DialogClickListener3
+import unnamed.MainScreenDialogClickListener
 import unnamed.DownloadActionListener
 import unnamed.FavoriteCategoryInfo
 import unnamed.FavoriteStore
@@ -370,7 +370,7 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
             .setTitle("Acesso diário encerrado")
             .setMessage("Seu acesso grátis de 24 horas terminou. Assista aos anúncios para liberar mais um dia.")
             .setCancelable(false)
-            .setPositiveButton("Continuar", if (uri != null) DialogClickHandler(0, this, uri) else DialogClickListener3(this, 0))
+            .setPositiveButton("Continuar", if (uri != null) DialogClickHandler(0, this, uri) else MainScreenDialogClickListener(this, 0))
             .show()
     }
 

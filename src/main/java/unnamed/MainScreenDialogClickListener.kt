@@ -11,7 +11,7 @@ import net.elritix.ncmusic.TelaInicialActivity
  * mode 0 closes the gate, mode 1 logs out, and any other mode treats the clicked item as a picker
  * choice.
  */
-internal class DialogClickListener3(private val activity: NcMusicActivity, private val mode: Int) : DialogInterface.OnClickListener {
+internal class MainScreenDialogClickListener(private val activity: NcMusicActivity, private val mode: Int) : DialogInterface.OnClickListener {
 
     override fun onClick(dialogInterface: DialogInterface?, i: Int) {
         when (mode) {
