@@ -8,12 +8,11 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import net.elritix.ncmusic.SemConexaoActivity
 
 /**
- * type decides how listener is cast and what a click does.
+ * type decides how target is cast and what a click does.
  */
-class ClickHandler(private val type: Int, private val listener: Any?) : View.OnClickListener {
+class ClickHandler(private val type: Int, private val target: Any?) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val target = listener
         when (type) {
             0 -> {
                 val dialog = target as Dialog

@@ -10,9 +10,9 @@ class SettingsTitleUpdater(
     override fun onBackStackChanged() {
         // The title follows the fragment in settings_container; no fragment or an unlisted type
         // falls back to "Configurações".
-        val f = fragment.childFragmentManager.findFragmentById(R.id.settings_container)
+        val current = fragment.childFragmentManager.findFragmentById(R.id.settings_container)
         toolbar.setTitle(
-            when (f) {
+            when (current) {
                 is SettingsFragment.GeneralSettingsFragment -> "Geral"
                 is SettingsFragment.AudioSettingsFragment -> "Áudio"
                 is SettingsFragment.SitesSettingsFragment -> "Sites"

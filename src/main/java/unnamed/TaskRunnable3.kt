@@ -87,10 +87,10 @@ class TaskRunnable3(
         val client = target as RemoteTaskClient
         try {
             val remote = client.remote
-            val slr = RemoteObjectWrapper(runnable)
+            val wrappedRunnable = RemoteObjectWrapper(runnable)
             val proxy = remote as RemoteTaskProxy
             val parcel = proxy.zza()
-            ParcelHelper.writeBinder(parcel, slr)
+            ParcelHelper.writeBinder(parcel, wrappedRunnable)
             // Transaction code 2 passes the runnable to the remote side. A false reply or a
             // RemoteException means the remote did not take it, so it runs locally.
             val result = proxy.zzdb(2, parcel)
@@ -109,7 +109,7 @@ class TaskRunnable3(
     }
 
     // ── Report native ad view state ────────────────────────────────────────
-    private fun reportTabState() {
+    private fun reportAdViewState() {
         val reporter = target as AdViewStateReporter
         val adAssets = reporter.adAssets
         val nativeView = synchronized(adAssets) { adAssets.adView }
@@ -444,8 +444,8 @@ class TaskRunnable3(
                             "com.google.android.gms.ads.clearcut.DynamiteClearcutLogger",
                             ClearcutDynamite.LOGGER_CREATOR
                         ) as RemoteClearcutLogger?
-                        val slr = RemoteObjectWrapper(ctx)
-                        (wrapper.logger as RemoteClearcutLoggerProxy).attachContext(slr)
+                        val wrappedContext = RemoteObjectWrapper(ctx)
+                        (wrapper.logger as RemoteClearcutLoggerProxy).attachContext(wrappedContext)
                         wrapper.loaded = true
                     } catch (e: zzp) {
                         zzm.zze("Cannot dynamite load clearcut")
@@ -462,15 +462,15 @@ class TaskRunnable3(
                 // Flags must be initialized before any readFlag below.
                 AdFlags.initialize(ctx)
                 if (zzba.zzc().readFlag(AdFlags.MEASUREMENT_INIT_DISABLED) as Boolean) return
-                val v = Bundle()
-                v.putBoolean(
+                val consent = Bundle()
+                consent.putBoolean(
                     "measurementEnabled",
                     zzba.zzc().readFlag(AdFlags.MEASUREMENT_ENABLED) as Boolean
                 )
                 // When set, both ad and analytics storage consent are reported as denied.
                 if (zzba.zzc().readFlag(AdFlags.DENY_STORAGE_CONSENT) as Boolean) {
-                    v.putString("ad_storage", "denied")
-                    v.putString("analytics_storage", "denied")
+                    consent.putString("ad_storage", "denied")
+                    consent.putString("analytics_storage", "denied")
                 }
                 val str = argument as String?
                 Preconditions.checkNotNull(ctx)
@@ -479,24 +479,24 @@ class TaskRunnable3(
                 if (MeasurementSdk.instance == null) {
                     synchronized(MeasurementSdk::class.java) {
                         if (MeasurementSdk.instance == null) {
-                            MeasurementSdk.instance = MeasurementSdk(ctx, str, v)
+                            MeasurementSdk.instance = MeasurementSdk(ctx, str, consent)
                         }
                     }
                 }
-                val k = MeasurementSdk.instance.api
+                val api = MeasurementSdk.instance.api
                 try {
                     val manager = zzq.zzb(
                         ctx,
                         "com.google.android.gms.ads.measurement.DynamiteMeasurementManager",
                         MeasurementDynamite.MANAGER_CREATOR
                     ) as RemoteMeasurementManager?
-                    val slr = RemoteObjectWrapper(ctx)
-                    val x = MeasurementApiBinder(k)
+                    val wrappedContext = RemoteObjectWrapper(ctx)
+                    val apiBinder = MeasurementApiBinder(api)
                     val proxy = manager as RemoteMeasurementManagerProxy
-                    val parcel2 = proxy.zza()
-                    ParcelHelper.writeBinder(parcel2, slr)
-                    ParcelHelper.writeBinder(parcel2, x)
-                    proxy.zzdc(2, parcel2)
+                    val parcel = proxy.zza()
+                    ParcelHelper.writeBinder(parcel, wrappedContext)
+                    ParcelHelper.writeBinder(parcel, apiBinder)
+                    proxy.zzdc(2, parcel)
                 } catch (e: zzp) {
                     zzm.zzl("#007 Could not call remote method.", e)
                 } catch (e: NullPointerException) {
@@ -662,10 +662,10 @@ class TaskRunnable3(
                     val requestContent = JSONObject()
                     for ((key, adapterNames) in networkMap.entries) {
                         try {
-                            val ld = adapter.adapterLoader.loadAdapter(key, requestContent) ?: continue
-                            val rh = ld.wrapper as AdapterWrapper
-                            val initialized = rh.isInitialized()
-                            val remoteAdapter = rh.adapter
+                            val loaded = adapter.adapterLoader.loadAdapter(key, requestContent) ?: continue
+                            val adapterWrapper = loaded.wrapper as AdapterWrapper
+                            val initialized = adapterWrapper.isInitialized()
+                            val remoteAdapter = adapterWrapper.adapter
                             // Adapters that are already initialized or report not ready are
                             // skipped. Each failure is logged and the loop moves on to the next
                             // class.
@@ -676,7 +676,7 @@ class TaskRunnable3(
                                 throw AdapterException(t)
                             }
                             if (!ready) continue
-                            val callback = ld.callback as InitializationCallback
+                            val callback = loaded.callback as InitializationCallback
                             val context = adapter.context
                             try {
                                 remoteAdapter.initializeAdapter(RemoteObjectWrapper(context), callback, adapterNames)
@@ -722,7 +722,7 @@ class TaskRunnable3(
             }
 
             27 -> { // Native ad view state report
-                reportTabState()
+                reportAdViewState()
             }
 
             28 -> { // Forward string to listener
@@ -747,12 +747,12 @@ class TaskRunnable3(
         return when (kind) {
             // Only kind 0 prints its callback; every other kind uses the default form.
             0 -> {
-                val p = ToStringBuilder(TaskRunnable3::class.java.simpleName, 24)
-                val n = ValueNode(29)
-                (p.tail as ValueNode).next = n
-                p.tail = n
-                n.value = argument as ResultCallback?
-                p.toString()
+                val builder = ToStringBuilder(TaskRunnable3::class.java.simpleName, 24)
+                val node = ValueNode(29)
+                (builder.tail as ValueNode).next = node
+                builder.tail = node
+                node.value = argument as ResultCallback?
+                builder.toString()
             }
             else -> super.toString()
         }

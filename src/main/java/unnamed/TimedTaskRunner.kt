@@ -10,7 +10,7 @@ class TimedTaskRunner(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            // Kind 0 hands the dispatcher and time to EventDispatcher.e. Every other kind runs the
+            // Kind 0 hands the time to EventDispatcher.positionAdvancing. Every other kind runs the
             // server time lookup.
             0 -> (target as AudioRendererEventListener.EventDispatcher).positionAdvancing(time)
             // Busca a hora atual no servidor (header HTTP Date) e a repassa
