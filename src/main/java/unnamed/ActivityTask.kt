@@ -37,11 +37,10 @@ class ActivityTask : Runnable {
     override fun run() {
         if (this.mode == 0) {
             try {
-                val player = activity.player
                 var url: String? = null
                 // A failed lookup is handled like a blank URL and posts DelayedRunnable 7.
                 try {
-                    val urlItem = player.callAttr("get_url_item", this.index)
+                    val urlItem = activity.player.callAttr("get_url_item", this.index)
                     if (urlItem != null) {
                         url = urlItem.toString()
                     }

@@ -39,8 +39,7 @@ class ClickHandler(private val type: Int, private val target: Any?) : View.OnCli
                 // If the child back stack has entries, back pops one. Only when it is empty is the
                 // whole fragment dismissed.
                 if (backStack > 0) {
-                    val childFragmentManager = settingsFragment.childFragmentManager
-                    childFragmentManager.popBackStack()
+                    settingsFragment.childFragmentManager.popBackStack()
                 } else {
                     settingsFragment.dismiss()
                 }

@@ -251,12 +251,9 @@ class TaskRunnable3(
 
             6 -> { // Schedule delayed work spec
                 val logger = WorkLogger.getInstance()
-                val tag = DelayedWorkRunner.TAG
                 val workSpec = target as WorkSpecRecord
-                val workSpecId = workSpec.id
-                val workSpecs = arrayOf(workSpec)
                 logger.debug()
-                (argument as DelayedWorkRunner).scheduler.schedule(*workSpecs)
+                (argument as DelayedWorkRunner).scheduler.schedule(workSpec)
             }
 
             7 -> { // Restore playback position once the player is ready
@@ -336,29 +333,22 @@ class TaskRunnable3(
                         val result = (target as SettableResultFuture).get() as WorkResult?
                         if (result == null) {
                             val logger = WorkLogger.getInstance()
-                            val tag = WorkRunner.TAG
-                            val workerClassName = worker.workSpec.workerClassName
                             logger.error()
                             return
                         }
                         val logger = WorkLogger.getInstance()
-                        val tag = WorkRunner.TAG
-                        String.format("%s returned a %s result.", worker.workSpec.workerClassName, result)
                         logger.debug()
                         worker.result = result
                     } catch (e: CancellationException) {
                         val logger = WorkLogger.getInstance()
-                        val tag = WorkRunner.TAG
                         // Cancellation is logged as info; interruption and execution failures are
                         // logged as errors.
                         logger.infoWithCause(e)
                     } catch (e: InterruptedException) {
                         val logger = WorkLogger.getInstance()
-                        val tag = WorkRunner.TAG
                         logger.errorWithCause(e)
                     } catch (e: ExecutionException) {
                         val logger = WorkLogger.getInstance()
-                        val tag = WorkRunner.TAG
                         logger.errorWithCause(e)
                     }
                 } finally {
@@ -374,7 +364,6 @@ class TaskRunnable3(
                 // The empty synchronized block takes the same lock the counters are written under,
                 // so their latest values are visible on this thread before they go into the event.
                 synchronized(stats) {}
-                val sdkInt = PlatformInfo.SDK_INT
                 val collector = handler.listener.player.analyticsCollector
                 val eventTime = collector.generateEventTime(collector.periodQueue.readingPeriod as MediaPeriodKey)
                 collector.sendEvent(eventTime, 1020, DecoderDisabledEvent(eventTime, stats))
