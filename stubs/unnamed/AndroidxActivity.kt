@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 
-// androidx.activity: the real back-callback types (the app's BackPressHandler extends Zu).
+// androidx.activity: the real back-callback types.
 typealias Zu = androidx.activity.OnBackPressedCallback
 typealias OnBackPressedCallback = androidx.activity.OnBackPressedCallback
 typealias OnBackPressedCancellable = v8

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.net.Uri
 import androidx.activity.result.ActivityResult
 import net.elritix.ncmusic.NcMusicActivity
@@ -10,8 +11,8 @@ class ActivityResultHandler(val activity: NcMusicActivity, private val type: Int
         when (type) {
             0 -> {
                 val result = obj as ActivityResult
-                // -1 is Activity.RESULT_OK. A cancelled or failed recognition changes nothing.
-                if (result.resultCode == -1) {
+                // A cancelled or failed recognition changes nothing.
+                if (result.resultCode == Activity.RESULT_OK) {
                     val data = result.data
                     // Only the first recognition result is used, and a blank result is ignored.
                     val text = data?.getStringArrayListExtra("android.speech.extra.RESULTS")?.firstOrNull()

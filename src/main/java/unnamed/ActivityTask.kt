@@ -107,7 +107,7 @@ class ActivityTask : Runnable {
             if (entry.startsWith("NCM_LOCAL_JSON:")) {
                 // The JSON payload follows the 15-character prefix.
                 val json = try {
-                    JSONObject(entry.substring(15))
+                    JSONObject(entry.substring("NCM_LOCAL_JSON:".length))
                 } catch (_: Exception) {
                     return
                 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.q
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -9,7 +10,7 @@ import net.elritix.ncmusic.NcMusicActivity
  * Serves either an activity or a fragment. `kind` records which constructor ran and decides how
  * `target` is cast, so the two must stay in step.
  */
-class BackPressHandler : Zu {
+class BackPressHandler : OnBackPressedCallback {
     val target: Any
     val kind: Int
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.appcompat.app.AlertDialog
 import androidx.media3.common.util.ListenerSet
 import androidx.media3.exoplayer.drm.DrmSessionEventListener
 import net.elritix.ncmusic.CriarContaActivity
@@ -46,7 +47,7 @@ class MultiActionTask(
                             status == 200 -> {
                                 // Not cancelable, so the dialog closes only through the button,
                                 // whose listener gets activity with code 0.
-                                DialogBuilder(activity)
+                                AlertDialog.Builder(activity)
                                     .setTitle("Conta criada!")
                                     .setMessage("Sua conta foi criada com sucesso.\n\nUm email de confirmação foi enviado para você.\nConfirme seu email e aguarde a liberação da sua conta.\n\nApós a liberação, você poderá fazer login e usar o app sem anúncios.")
                                     .setPositiveButton("Entendi", CloseFormClickListener(activity, 0))
@@ -54,7 +55,7 @@ class MultiActionTask(
                                     .show()
                             }
                             errorCode == "EMAIL_REGISTERED_NOT_CONFIRMED_RESENT" -> {
-                                DialogBuilder(activity)
+                                AlertDialog.Builder(activity)
                                     .setTitle("Email não confirmado")
                                     .setMessage("Este email já está cadastrado, mas ainda não foi confirmado.\n\nUm novo email de confirmação foi enviado. Verifique sua caixa de entrada.")
                                     .setPositiveButton("OK", null)
@@ -70,7 +71,7 @@ class MultiActionTask(
                                 activity.mostrarErro("Dados incompletos. Preencha todos os campos.")
                             }
                             errorCode == "ACCOUNT_CREATED_EMAIL_ERROR" -> {
-                                DialogBuilder(activity)
+                                AlertDialog.Builder(activity)
                                     .setTitle("Conta criada com aviso")
                                     .setMessage("Sua conta foi criada, mas não foi possível enviar o email de confirmação.\n\nEntre em contato com o suporte:\nWhatsApp: +55 (00) 90000-0000\nEmail: suporte@mail.example")
                                     .setPositiveButton("OK", null)
@@ -97,7 +98,7 @@ class MultiActionTask(
                         activity.setLoading(false)
                         
                         if (status == 200) {
-                            DialogBuilder(activity)
+                            AlertDialog.Builder(activity)
                                 .setTitle("Link de Redefinição Enviado")
                                 .setMessage("Um link para confirmar e redefinir sua senha foi enviado para seu email.\n\nA senha só será alterada após você clicar neste link.\n\nVerifique sua caixa de entrada (e a pasta de spam).")
                                 .setPositiveButton("OK", CloseFormClickListener(activity, 1))

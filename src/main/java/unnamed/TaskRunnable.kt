@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -224,7 +225,7 @@ class TaskRunnable(
 
             12 -> {
                 val activity = target as LogoSplashActivity
-                val manager = activity.getSystemService("connectivity") as ConnectivityManager
+                val manager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 // connected stays false when there is no active network or no capabilities, which
                 // leads to SemConexaoActivity.
                 var connected = false

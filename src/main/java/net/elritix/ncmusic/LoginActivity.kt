@@ -11,8 +11,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import unnamed.DialogBuilder
 import unnamed.LoginClickListener
 import unnamed.LoginTask
 import unnamed.PasswordCheckedListener
@@ -134,7 +134,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     fun showAlert(title: String, msg: String) {
-        DialogBuilder(this)
+        AlertDialog.Builder(this)
             .setTitle(title)
             .setMessage(msg)
             .setPositiveButton("OK", null)

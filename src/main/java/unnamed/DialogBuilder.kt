@@ -1,3 +1,0 @@
-package unnamed
-
-typealias DialogBuilder = androidx.appcompat.app.AlertDialog.Builder
