@@ -20,13 +20,13 @@ class NetworkChangeCallback(private val kind: Int, private val target: Any) : Co
             0 -> { super.onAvailable(network); scheduleRefresh() }
             1 -> { val activity = target as NcMusicActivity; activity.mainHandler.post(DelayedRunnable(activity, 14)) }
             3 -> {
-                val holder = target as ConnectionWatchdog
-                val connectivityManager = holder.connectivityManager
+                val watchdog = target as ConnectionWatchdog
+                val connectivityManager = watchdog.connectivityManager
                 val caps = connectivityManager.getNetworkCapabilities(network)
-                // Waits two seconds, and only when the network offers internet and the holder is
+                // Waits two seconds, and only when the network offers internet and the watchdog is
                 // not busy.
-                if (caps?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true && !holder.isBusy) {
-                    holder.handler.postDelayed(NetworkWatchTask(holder, 7), 2000L)
+                if (caps?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true && !watchdog.isBusy) {
+                    watchdog.handler.postDelayed(NetworkWatchTask(watchdog, 7), 2000L)
                 }
             }
             5 -> { val connectivity = target as ConnectivityMonitor; connectivity.connected.set(true) }
@@ -53,9 +53,9 @@ class NetworkChangeCallback(private val kind: Int, private val target: Any) : Co
                 if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                     && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
                 ) {
-                    val holder = target as ConnectionWatchdog
-                    if (!holder.isBusy) {
-                        holder.handler.postDelayed(NetworkWatchTask(holder, 5), 2000L)
+                    val watchdog = target as ConnectionWatchdog
+                    if (!watchdog.isBusy) {
+                        watchdog.handler.postDelayed(NetworkWatchTask(watchdog, 5), 2000L)
                     }
                 }
             }
@@ -80,7 +80,7 @@ class NetworkChangeCallback(private val kind: Int, private val target: Any) : Co
             }
             2 -> { TraceLogger.getInstance().log(); val service = target as NetworkStateTracker; service.updateState(service.currentState()) }
             // Unlike the available paths, a loss posts task 6 at once, with no busy check.
-            3 -> { val holder = target as ConnectionWatchdog; holder.handler.post(NetworkWatchTask(holder, 6)) }
+            3 -> { val watchdog = target as ConnectionWatchdog; watchdog.handler.post(NetworkWatchTask(watchdog, 6)) }
             4 -> { synchronized(BlockWrapper::class.java) { (target as BlockWrapper).capabilities = null } }
             5 -> { val connectivity = target as ConnectivityMonitor; connectivity.connected.set(false) }
             else -> super.onLost(network)

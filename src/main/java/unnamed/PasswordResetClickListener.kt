@@ -63,7 +63,7 @@ class PasswordResetClickListener(
                 // 7) executa a redefinição em background
                 activity.setLoading(true)
                 Thread(
-                    AccountRequestTask(
+                    PasswordResetTask(
                         2,
                         activity,
                         email,

@@ -99,13 +99,13 @@ class TaskRunnable4(
                     // These specific network exceptions must stay before the generic Exception
                     // catch, or that branch would take them.
                     activity.mainHandler.post(
-                        ActivityMessageRunnable(activity, 0)
+                        SignUpNetworkErrorTask(activity, 0)
                     )
 
                 } catch (e: UnknownHostException) {
 
                     activity.mainHandler.post(
-                        ActivityMessageRunnable(activity, 1)
+                        SignUpNetworkErrorTask(activity, 1)
                     )
 
                 } catch (e: Exception) {

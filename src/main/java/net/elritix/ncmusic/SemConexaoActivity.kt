@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import unnamed.ClickHandler
-import unnamed.UpdateRunnable
+import unnamed.ConnectionPollRunnable
 
 class SemConexaoActivity : AppCompatActivity() {
 
@@ -21,7 +21,7 @@ class SemConexaoActivity : AppCompatActivity() {
     /**
      * One shared instance, so removeCallbacks can cancel exactly what was posted.
      */
-    val retryRunnable = UpdateRunnable(17, this)
+    val retryRunnable = ConnectionPollRunnable(17, this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,7 +6,7 @@ import net.elritix.ncmusic.SemConexaoActivity
  * Kind 17 polls the connection for SemConexaoActivity: home when the network is back, else again
  * after the same 2000 ms the manual retry waits.
  */
-class UpdateRunnable(private val kind: Int, private val target: Any) : Runnable {
+class ConnectionPollRunnable(private val kind: Int, private val target: Any) : Runnable {
     override fun run() {
         when (kind) {
             17 -> {

@@ -5,7 +5,7 @@ import net.elritix.ncmusic.CriarContaActivity
 /**
  * kind 0: the sign-up request timed out; any other kind: the host could not be resolved.
  */
-class ActivityMessageRunnable(val activity: CriarContaActivity, val kind: Int) : Runnable {
+class SignUpNetworkErrorTask(val activity: CriarContaActivity, val kind: Int) : Runnable {
     override fun run() {
         activity.setLoading(false)
         if (kind == 0) {

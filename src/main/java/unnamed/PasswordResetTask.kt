@@ -12,7 +12,7 @@ import java.net.UnknownHostException
  * kind 2: asks for a password reset; the new password takes effect once the mailed link is opened.
  * Every outcome is posted to activity.mainHandler.
  */
-class AccountRequestTask(
+class PasswordResetTask(
     val kind: Int,
     val activity: EsqueciSenhaActivity,
     val email: String,
