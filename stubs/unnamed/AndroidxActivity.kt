@@ -5,7 +5,6 @@ import android.app.Activity
 import android.os.Bundle
 import android.window.BackEvent
 import android.window.OnBackInvokedDispatcher
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 
@@ -122,6 +121,3 @@ interface HandlesProvider { val handles: Map<String, SavedHandle> }
 interface SavedHandle { val provider: SavedStateProvider }
 fun getHandlesProvider(owner: PreferencesData): HandlesProvider =
     throw UnsupportedOperationException("stand-in: lifecycle SavedStateHandlesProvider")
-
-// androidx.fragment
-typealias BackStackListener = FragmentManager.OnBackStackChangedListener
