@@ -51,7 +51,7 @@ class TaskRunnable3(
     /**
      * Builds kind 11 with the future as target and the runner as argument; str is not used.
      */
-    constructor(hl: WorkRunner, wb: SettableResultFuture, str: String) : this(11, wb, hl)
+    constructor(runner: WorkRunner, future: SettableResultFuture, str: String) : this(11, future, runner)
 
     // ── Compress bitmap to PNG and store ──────────────────────────────────
     private fun storeBitmapAsPng() {
