@@ -37,11 +37,10 @@ class ActivityTask : Runnable {
     override fun run() {
         if (this.mode == 0) {
             try {
-                val player = activity.player
                 var url: String? = null
                 // A failed lookup is handled like a blank URL and posts DelayedRunnable 7.
                 try {
-                    val urlItem = player.callAttr("get_url_item", this.index)
+                    val urlItem = activity.player.callAttr("get_url_item", this.index)
                     if (urlItem != null) {
                         url = urlItem.toString()
                     }
@@ -108,7 +107,7 @@ class ActivityTask : Runnable {
             if (entry.startsWith("NCM_LOCAL_JSON:")) {
                 // The JSON payload follows the 15-character prefix.
                 val json = try {
-                    JSONObject(entry.substring(15))
+                    JSONObject(entry.substring("NCM_LOCAL_JSON:".length))
                 } catch (_: Exception) {
                     return
                 }

@@ -16,7 +16,7 @@ class DownloadProgressPoller(
     val downloadManager: DownloadManager,
     val progress: ProgressBar,
     val pctLabel: TextView,
-    val host: PermissionHelper,
+    val host: AppUpdater,
     val dialog: AlertDialog,
     val apkFile: File,
 ) : Runnable {
