@@ -26,8 +26,6 @@ typealias ScopedJob = ResumableCoroutine
 typealias CoroutineJob = JobElement
 typealias bo = JobElement
 typealias StatefulJob = JobBase
-typealias ThreadContextHelper = ThreadContextUtils
-typealias ih = Symbol
 typealias U7 = BufferedChannel<Any?>
 typealias SegmentedChannel = BufferedChannel<*>
 typealias W7 = ChannelSymbols
@@ -134,52 +132,40 @@ object CoroutineStarter {
 
 fun ValueMappers.decrementChecked(mode: Int): Int = ordinalIndex(mode)
 
-// Thread context (ThreadContextKt): the tree's dF holds update/restore; aF/bF/cF are its folds.
-object ThreadContextUtils {
-    @JvmField val NO_THREAD_ELEMENTS: Any = a
-    @JvmStatic fun updateThreadContext(context: CoroutineContext, countOrElement: Any?): Any? = b(context, countOrElement)
-    @JvmStatic fun restoreThreadContext(context: CoroutineContext, oldState: Any?) = a(context, oldState)
+// Thread context (ThreadContextKt): the tree's ThreadContext.kt holds update/restore; these are its folds.
+class ThreadState(n: Int, @JvmField val context: CoroutineContext) {
+    @JvmField val values = arrayOfNulls<Any?>(n)
+    @JvmField val elements = arrayOfNulls<ThreadContextElement<Any?>>(n)
+    @JvmField var i = 0
 }
 
-class gF(n: Int, @JvmField val a: CoroutineContext) {
-    @JvmField val b = arrayOfNulls<Any?>(n)
-    @JvmField val c = arrayOfNulls<ThreadContextElement<Any?>>(n)
-    @JvmField var d = 0
-}
-
-object aF {
-    @JvmField val c: (Any?, CoroutineContext.Element) -> Any? = { count, element ->
+object ThreadContextFolds {
+    @JvmField val countAll: (Any?, CoroutineContext.Element) -> Any? = { count, element ->
         if (element is ThreadContextElement<*>) {
             val n = count as? Int ?: 1
             if (n == 0) element else n + 1
         } else count
     }
-}
 
-object bF {
-    @JvmField val c: (ThreadContextElement<*>?, CoroutineContext.Element) -> ThreadContextElement<*>? =
+    @JvmField val findOne: (ThreadContextElement<*>?, CoroutineContext.Element) -> ThreadContextElement<*>? =
         { found, element -> found ?: element as? ThreadContextElement<*> }
-}
 
-object cF {
     @Suppress("UNCHECKED_CAST")
-    @JvmField val c: (gF, CoroutineContext.Element) -> gF = { state, element ->
+    @JvmField val updateState: (ThreadState, CoroutineContext.Element) -> ThreadState = { state, element ->
         if (element is ThreadContextElement<*>) {
             element as ThreadContextElement<Any?>
-            state.b[state.d] = element.updateThreadContext(state.a)
-            state.c[state.d++] = element
+            state.values[state.i] = element.updateThreadContext(state.context)
+            state.elements[state.i++] = element
         }
         state
     }
 }
 
-object zo { @JvmStatic fun x(o: Any?): ThreadContextElement<*> = o as ThreadContextElement<*> }
-
 interface fi : CoroutineContext.Element
 
 /** kotlinx DispatchedContinuation: the delegate and its thread-context count. */
 open class cg<T>(@JvmField val delegate: Continuation<T>) : Continuation<T> by delegate {
-    @JvmField val countOrElement: Any? = delegate.context.fold(0, aF.c)
+    @JvmField val countOrElement: Any? = delegate.context.fold(0, ThreadContextFolds.countAll)
 }
 
 object CoroutineContexts {

@@ -116,7 +116,7 @@ abstract class CoroutineBase(
                     // The block runs directly under this coroutine's thread context, which finally
                     // restores even if the block throws.
                     val updated =
-                        ThreadContextHelper.updateThreadContext(
+                        updateThreadContext(
                             context,
                             null
                         )
@@ -129,7 +129,7 @@ abstract class CoroutineBase(
 
                     } finally {
 
-                        ThreadContextHelper.restoreThreadContext(
+                        restoreThreadContext(
                             context,
                             updated
                         )

@@ -21,9 +21,9 @@ fun SuspendedJob.dispatch(continuation: Continuation<Any?>, delegateMode: Boolea
             val dispatched = continuation as cg<Any?>
             val delegate = dispatched.delegate
             val context = delegate.context
-            val oldState = ThreadContextUtils.updateThreadContext(context, dispatched.countOrElement)
+            val oldState = updateThreadContext(context, dispatched.countOrElement)
             // A completion is tracked only when the thread context was actually changed.
-            val completion = if (oldState !== ThreadContextUtils.NO_THREAD_ELEMENTS) {
+            val completion = if (oldState !== NO_THREAD_ELEMENTS) {
                 CoroutineContexts.updateUndispatchedCompletion(delegate, context, oldState)
             } else {
                 null
@@ -33,7 +33,7 @@ fun SuspendedJob.dispatch(continuation: Continuation<Any?>, delegateMode: Boolea
             } finally {
                 // Restored in finally so the context is reset even if resumeWith throws.
                 if (completion == null || completion.clearThreadContext()) {
-                    ThreadContextUtils.restoreThreadContext(context, oldState)
+                    restoreThreadContext(context, oldState)
                 }
             }
         }
