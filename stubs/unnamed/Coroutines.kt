@@ -21,10 +21,8 @@ import kotlin.coroutines.intrinsics.intercepted
 
 typealias CoroutineScope = kotlinx.coroutines.CoroutineScope
 typealias CauseHolder = Throwable
-typealias aA = ResumableCoroutine
 typealias ScopedJob = ResumableCoroutine
 typealias CoroutineJob = JobElement
-typealias bo = JobElement
 typealias StatefulJob = JobBase
 typealias U7 = BufferedChannel<Any?>
 typealias SegmentedChannel = BufferedChannel<*>

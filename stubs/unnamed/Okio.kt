@@ -17,14 +17,9 @@ typealias Segment = BufferSegment
 typealias IoTimeout = Timeout
 typealias Buffer2 = Buffer
 typealias ByteSink = Sink
-typealias wA = SegmentedByteString
-
-// d.kt's wA.a(i) is okio's SegmentedByteString.segment(pos): m = directory, l = segments.
-val SegmentedByteString.m get() = directory
-val SegmentedByteString.l get() = segments
 
 object SegmentLookup {
-    @JvmStatic fun segmentIndex(s: SegmentedByteString, pos: Int): Int = s.a(pos)
+    @JvmStatic fun segmentIndex(s: SegmentedByteString, pos: Int): Int = s.segment(pos)
 }
 
 object ByteUtils {

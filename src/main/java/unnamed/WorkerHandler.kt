@@ -86,7 +86,7 @@ class WorkerHandler : Handler {
                     val data: Bundle? = message.data
                     // A missing bundle or extra becomes an empty string.
                     val str = data?.getString("SessionUpdateExtra") ?: ""
-                    Yd.p(Zb.a(this.target as CoroutineContext), dB(str, null))
+                    Yd.p(Zb.a(this.target as CoroutineContext), SessionUpdateNotifier(str, null))
                     return
                 }
                 message.toString()

@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class SuspendContinuation2(@JvmField val operator: FlowOperator, continuation1: Continuation<Any?>?) : ContinuationImpl(continuation1) {
+internal class FlowOperatorContinuation(@JvmField val operator: FlowOperator, continuation1: Continuation<Any?>?) : ContinuationImpl(continuation1) {
     @JvmField var pendingOperator: FlowOperator? = null
     @JvmField var state: FlowCollector? = null
     @JvmField var result: Any? = null

@@ -3,7 +3,7 @@ package unnamed
 import kotlin.coroutines.CoroutineContext
 
 /** Counts the elements of a coroutine context while folding over it. */
-object ElementCounter2 : (Int, CoroutineContext.Element) -> Int {
+object ElementCounter : (Int, CoroutineContext.Element) -> Int {
   /**
    * The element is ignored. Folding from 0 gives the count, so three elements yield 3.
    */

@@ -3,7 +3,7 @@ package unnamed
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Lambda
 
-class di(i: Int) : Lambda<Any?>(i), Function1<Any?, Any?> {
+class ElementSafeCast(i: Int) : Lambda<Any?>(i), Function1<Any?, Any?> {
     /**
      * Keeps the element only if it is a fi, otherwise returns null.
      */
@@ -14,6 +14,6 @@ class di(i: Int) : Lambda<Any?>(i), Function1<Any?, Any?> {
 
     companion object {
         @JvmField
-        val c = di(1)
+        val INSTANCE = ElementSafeCast(1)
     }
 }

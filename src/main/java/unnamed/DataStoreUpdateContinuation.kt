@@ -5,7 +5,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class OcContinuation(
+class DataStoreUpdateContinuation(
     val owner: DataStoreFiles,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

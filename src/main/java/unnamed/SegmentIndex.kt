@@ -1,17 +1,15 @@
-@file:JvmName("d")
-
 package unnamed
 
 /**
- * Binary search over the first [wA.l]`.size` entries of [wA.m] for `i + 1`;
- * returns the match index or the insertion point.
+ * Binary search over the first [SegmentedByteString.segments]`.size` entries of
+ * [SegmentedByteString.directory] for `pos + 1`; returns the match index or the insertion point.
  */
-fun wA.a(i: Int): Int {
-    val keys = m
-    val target = i + 1
+fun SegmentedByteString.segment(pos: Int): Int {
+    val keys = directory
+    val target = pos + 1
     var low = 0
-    // Only the first l.size entries of m are searched.
-    var high = l.size - 1
+    // Only the first segments.size entries of directory are searched.
+    var high = segments.size - 1
     var index: Int
     while (true) {
         if (low <= high) {
@@ -28,7 +26,7 @@ fun wA.a(i: Int): Int {
         } else {
             index = -low - 1
         }
-        // A miss yields -low-1, which inv() turns into low. For example, keys [2,5] with i=3
+        // A miss yields -low-1, which inv() turns into low. For example, keys [2,5] with pos=3
         // search for 4 and give 1.
         return if (index < 0) index.inv() else index
     }

@@ -3,30 +3,30 @@ package unnamed
 import java.io.IOException
 import java.util.Objects
 
-class dB(@JvmField val i: String) : suspend (Yb) -> Unit {
-    constructor(i: String, completion: kotlin.coroutines.Continuation<*>?) : this(i)
+class SessionUpdateNotifier(@JvmField val sessionId: String) : suspend (Yb) -> Unit {
+    constructor(sessionId: String, completion: kotlin.coroutines.Continuation<*>?) : this(sessionId)
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(p1: Yb) {
         val values = Ej.a.b().values as Iterable<ec>
         for (ec1 in values) {
-            val b = mB(i)
+            val b = mB(sessionId)
             Objects.toString(b)
             val b1 = ec1.b
             // Holding b1's lock keeps the k comparison, the file creation and the k update
             // together.
             synchronized(b1) {
-                if (!Objects.equals(b1.k as String?, i)) {
+                if (!Objects.equals(b1.k as String?, sessionId)) {
                     val i1 = b1.i as ij
                     val j = b1.j as String?
                     if (j != null) {
                         try {
-                            // This creates a marker file "aqs.<i>". I/O failures are ignored, and
-                            // k is updated anyway.
-                            i1.c(j, "aqs.$i").createNewFile()
+                            // This creates a marker file "aqs.<sessionId>". I/O failures are ignored,
+                            // and k is updated anyway.
+                            i1.c(j, "aqs.$sessionId").createNewFile()
                         } catch (e: IOException) {
                         }
                     }
-                    b1.k = i
+                    b1.k = sessionId
                 }
             }
             lB.CRASHLYTICS.toString()

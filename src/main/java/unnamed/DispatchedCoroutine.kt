@@ -6,10 +6,10 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.jvm.Volatile
 
-class dg(
+class DispatchedCoroutine(
     context: CoroutineContext,
     impl: Continuation<Any?>
-) : aA(context, impl) {
+) : ResumableCoroutine(context, impl) {
 
     @Volatile
     private var _decision = 0
@@ -22,7 +22,7 @@ class dg(
         // At 0, the CAS to 2 records the result without dispatching. At 1, this resumes the
         // intercepted continuation. Any other value is a second resume.
         while (true) { // lock-free loop on decision
-            val decision = l.get(this)
+            val decision = decisionUpdater.get(this)
             if (decision != 0) {
                 if (decision != 1) {
                     throw IllegalStateException("Already resumed")
@@ -31,12 +31,12 @@ class dg(
                 return
             }
             // A failed CAS means the decision changed concurrently, so the loop rereads it.
-            if (l.compareAndSet(this, 0, 2)) return
+            if (decisionUpdater.compareAndSet(this, 0, 2)) return
         }
     }
 
     companion object {
         @JvmField
-        val l: AtomicIntegerFieldUpdater<dg> = AtomicIntegerFieldUpdater.newUpdater(dg::class.java, "_decision")
+        val decisionUpdater: AtomicIntegerFieldUpdater<DispatchedCoroutine> = AtomicIntegerFieldUpdater.newUpdater(DispatchedCoroutine::class.java, "_decision")
     }
 }

@@ -3,14 +3,14 @@ package unnamed
 import java.util.concurrent.CancellationException
 
 /**
- * Cancellation that carries the cancelled job [c]; no stack trace is captured.
+ * Cancellation that carries the cancelled [job]; no stack trace is captured.
  */
-public class co(
+public class JobCancellationException(
     message: String?,
     cause: Throwable?,
     @JvmField
     @Transient
-    public val c: bo
+    public val job: JobElement
 ) : CancellationException(message) {
 
     init {
@@ -20,9 +20,9 @@ public class co(
 
     override fun equals(other: Any?): Boolean =
         other === this ||
-            other is co &&
+            other is JobCancellationException &&
             other.message == message &&
-            other.c == c &&
+            other.job == job &&
             other.cause == cause
 
     /**
@@ -35,8 +35,8 @@ public class co(
     }
 
     override fun hashCode(): Int =
-        ((message!!.hashCode() * 31) + c.hashCode()) * 31 + cause.hashCode()
+        ((message!!.hashCode() * 31) + job.hashCode()) * 31 + cause.hashCode()
 
     override fun toString(): String =
-        "${super.toString()}; job=$c"
+        "${super.toString()}; job=$job"
 }
