@@ -19,8 +19,6 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 
-typealias CoroutineScope = kotlinx.coroutines.CoroutineScope
-typealias CauseHolder = Throwable
 typealias ScopedJob = ResumableCoroutine
 typealias CoroutineJob = JobElement
 typealias StatefulJob = JobBase
@@ -76,7 +74,7 @@ abstract class JobBase(active: Boolean) : JobElement {
     open fun nameString(): String = javaClass.simpleName
     open fun afterCompletion(state: Any?) {}
     open fun afterResume(state: Any?) = afterCompletion(state)
-    open fun handleException(exception: CauseHolder) {}
+    open fun handleException(exception: Throwable) {}
     open fun cancelledMessage(): String = "Job was cancelled"
     open fun onCompleted(state: Any?) {}
     open fun isScopedCoroutine(): Boolean = false

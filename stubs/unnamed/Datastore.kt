@@ -9,7 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 
 typealias Key<T> = NameKey
 typealias Hs = MutablePreferences
-typealias WorkScope = CoroutineScope
 
 fun Hs.getValue(key: NameKey): Any? = get<Any?>(key)
 

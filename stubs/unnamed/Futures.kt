@@ -4,9 +4,6 @@ package unnamed
 import androidx.concurrent.futures.ResolvableFuture
 import com.google.common.util.concurrent.ListenableFuture
 
-typealias PendingTask = com.google.android.gms.tasks.Task<Any?>
-typealias CompletedValueSource = kotlinx.coroutines.Deferred<*>
-typealias FutureUtils = com.google.common.util.concurrent.Futures
 
 /** A ListenableFuture under the ads futures name; of() adapts any ListenableFuture. */
 interface TopicsResult : ListenableFuture<Any?> {

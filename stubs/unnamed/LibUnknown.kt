@@ -4,18 +4,12 @@ package unnamed
 import android.content.Context
 import android.os.Bundle
 import android.webkit.WebView
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
-import androidx.lifecycle.LifecycleOwner
 import org.chromium.support_lib_boundary.DropDataContentProviderBoundaryInterface
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 
-typealias StateObserver = LifecycleEventObserver
-typealias StateOwner = LifecycleOwner
-typealias StateEvent = Lifecycle.Event
 
 interface DisposableComponent { fun dispose() }
 interface StartAwareComponent { var started: Boolean }

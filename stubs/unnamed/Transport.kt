@@ -97,7 +97,7 @@ interface PendingWorkScheduler {
 }
 
 /** gms Continuation: MultiCallback.then. */
-interface TaskCallback { fun then(task: PendingTask): Any? }
+interface TaskCallback { fun then(task: com.google.android.gms.tasks.Task<Any?>): Any? }
 
 /** Uploader. */
 interface UploadCoordinator {

@@ -9,6 +9,7 @@ import android.view.InputEvent
 import com.google.android.gms.ads.internal.client.zzba
 import com.google.android.gms.ads.internal.util.zzg
 import com.google.android.gms.ads.internal.util.zzj
+import com.google.android.gms.tasks.Task
 
 import java.util.Random
 import java.util.concurrent.ScheduledExecutorService
@@ -24,8 +25,8 @@ class AdUrlSigner(
 ) {
     val adService: zzg = adService
     val clickFuture: ListeningExecutor = clickFuture
-    var pendingSignalFuture: PendingTask? = null
-    var pendingClickFuture: PendingTask? = null
+    var pendingSignalFuture: Task<Any?>? = null
+    var pendingClickFuture: Task<Any?>? = null
 
     /**
      * A null or empty URL is returned unchanged. Any Throwable from building is handled by

@@ -2,6 +2,7 @@ package unnamed
 
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.Deferred
 
 /**
  * kind 0 checks a channel element, kind 1 completes a future from a job outcome, and kind 2
@@ -61,7 +62,7 @@ class CompletionHandlerLambda : Lambda<Any?>, Function1<Any?, Any?> {
                         }
                     }
                 } else {
-                    val value = (handle as CompletedValueSource).getCompleted()
+                    val value = (handle as Deferred<*>).getCompleted()
                     completer.attemptedSetting = true
                     val future = completer.future ?: return Unit
 

@@ -8,6 +8,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
 import kotlin.coroutines.startCoroutine
+import kotlinx.coroutines.CoroutineScope
 
 abstract class CoroutineBase(
 
@@ -59,7 +60,7 @@ abstract class CoroutineBase(
         afterResume(state)
     }
 
-    final override fun handleException(exception: CauseHolder) {
+    final override fun handleException(exception: Throwable) {
 
         CoroutineExceptions.handle(
             context,

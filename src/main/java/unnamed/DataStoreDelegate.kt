@@ -1,11 +1,12 @@
 package unnamed
 
 import android.content.Context
+import kotlinx.coroutines.CoroutineScope
 
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
-class DataStoreDelegate(private val name: String, private val migrationsHolder: CompatWrapper?, private val produceMigrations: (Context) -> List<Any>, private val scope: WorkScope) : ReadOnlyProperty<Context, DelegatingDataFlow> {
+class DataStoreDelegate(private val name: String, private val migrationsHolder: CompatWrapper?, private val produceMigrations: (Context) -> List<Any>, private val scope: CoroutineScope) : ReadOnlyProperty<Context, DelegatingDataFlow> {
     private val lock = Any()
 
     @Volatile

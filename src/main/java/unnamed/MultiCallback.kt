@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResult
 import androidx.media3.common.util.Consumer
 import androidx.media3.exoplayer.video.VideoFrameReleaseHelper
 import androidx.media3.extractor.text.CuesWithTiming
+import com.google.android.gms.tasks.Task
 import java.util.HashMap
 import java.util.concurrent.CountDownLatch
 import net.elritix.ncmusic.TelaInicialActivity
@@ -26,7 +27,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consu
         (target as CueConsumer).handleCues(o as CuesWithTiming)
     }
 
-    override fun then(ie: PendingTask): Any? {
+    override fun then(ie: Task<Any?>): Any? {
         (target as CountDownLatch).countDown()
         return null
     }

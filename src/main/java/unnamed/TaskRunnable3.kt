@@ -23,6 +23,7 @@ import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.ads.zzccr
 import com.google.android.gms.internal.ads.zzcdb
 import com.google.android.gms.internal.ads.zzcef
+import com.google.common.util.concurrent.Futures
 import net.elritix.ncmusic.MediaPlaybackService
 import org.json.JSONObject
 import java.util.ArrayList
@@ -157,7 +158,7 @@ class TaskRunnable3(
                     // Exactly one of zza (failure) or zzb (result) is called per run. An
                     // ExecutionException is unwrapped so the callback gets the task's own cause,
                     // which may be null.
-                    result = FutureUtils.getDone(future)
+                    result = Futures.getDone(future)
                 } catch (e: ExecutionException) {
                     callback.zza(e.cause)
                     return
