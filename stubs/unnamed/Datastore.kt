@@ -8,9 +8,8 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 typealias Key<T> = NameKey
-typealias Hs = MutablePreferences
 
-fun Hs.getValue(key: NameKey): Any? = get<Any?>(key)
+fun MutablePreferences.getValue(key: NameKey): Any? = get<Any?>(key)
 
 open class CorruptionError(message: String, cause: Throwable? = null) : IOException(message, cause)
 
@@ -39,7 +38,7 @@ interface PipelineStage
 open class DataFlowHolder(@JvmField val flow: DataFlow)
 
 /** PreferenceDataStore.updateData's wrapper: runs the transform, then freezes the result. */
-class TransformWrapper(private val transform: suspend (Any?) -> Any?, completion: Continuation<*>?) : suspend (Any?) -> Any? { override suspend fun invoke(prefs: Any?): Any? = transform(prefs).also { (it as Hs).b.set(true) } }
+class TransformWrapper(private val transform: suspend (Any?) -> Any?, completion: Continuation<*>?) : suspend (Any?) -> Any? { override suspend fun invoke(prefs: Any?): Any? = transform(prefs).also { (it as MutablePreferences).frozen.set(true) } }
 
 /** SingleProcessDataStore. */
 open class DataStoreFiles(

@@ -28,7 +28,7 @@ class DelegatingSuspendFunction(
             }
             else -> {
                 val collector = flow
-                val state = layoutInfo as Hs
+                val state = layoutInfo as MutablePreferences
                 val topic = PreferenceKeys.SESSION_ID_KEY
                 val value = UrlRequest(state.getValue(topic) as String?)
                 collector.collect(value)

@@ -1,12 +1,13 @@
 package unnamed
 
 /**
- * Runs update, then calls b.set(true) on its result; a throwing update skips this.
+ * Runs update, then calls frozen.set(true) on its result; a throwing update skips this.
  */
-class FlagSettingLambda(private val update: suspend (Hs) -> Hs) : suspend (Hs) -> Hs {
-    override suspend fun invoke(prefs: Hs): Hs {
+class FlagSettingLambda(private val update: suspend (MutablePreferences) -> MutablePreferences) :
+    suspend (MutablePreferences) -> MutablePreferences {
+    override suspend fun invoke(prefs: MutablePreferences): MutablePreferences {
         val result = update(prefs)
-        result.b.set(true)
+        result.frozen.set(true)
         return result
     }
 }

@@ -8,8 +8,7 @@ class MutablePreferences(
     private val preferencesMap: MutableMap<Key<*>, Any> = mutableMapOf()
 ) {
     // AtomicBoolean garante visibilidade entre threads
-    private val frozen = AtomicBoolean(frozen)
-    val b: AtomicBoolean get() = frozen
+    val frozen = AtomicBoolean(frozen)
 
     private fun checkMutable() {
         check(!frozen.get()) { "Do not mutate preferences once returned to DataStore." }
