@@ -365,7 +365,7 @@ abstract class AtomicOperation {
 
 // Flow
 interface FlowCollector { fun emit(value: Any?, cont: Continuation<Any?>): Any? }
-interface ContextHolder2 { val collectContext: CoroutineContext }
+interface CollectContextHolder { val collectContext: CoroutineContext }
 
 /** Flow operator by kind (14 catch, 15 window-layout flow) over (a, b); also a type of the ads graph. */
 open class FlowOperator(@JvmField val kind: Int, @JvmField val a: Any?, @JvmField val b: Any?) : DataFlow {

@@ -14,9 +14,6 @@ import java.util.concurrent.locks.Condition
 import java.util.concurrent.locks.ReentrantLock
 
 typealias Segment = BufferSegment
-typealias IoTimeout = Timeout
-typealias Buffer2 = Buffer
-typealias ByteSink = Sink
 
 object SegmentLookup {
     @JvmStatic fun segmentIndex(s: SegmentedByteString, pos: Int): Int = s.segment(pos)
@@ -217,7 +214,7 @@ open class ByteString(@JvmField val data: ByteArray) {
             ByteUtils.arrayRangeEquals(data, offset, otherOffset, other, byteCount)
     open fun prefixEquals(other: ByteString, byteCount: Int): Boolean = other.rangeEquals(0, 0, byteCount, data)
     open fun toAsciiLowercase() = ByteString(ByteArray(data.size) { val b = data[it]; if (b in 65..90) (b + 32).toByte() else b })
-    open fun write(byteCount: Int, buffer: Buffer2) { buffer.write(data, 0, byteCount) }
+    open fun write(byteCount: Int, buffer: Buffer) { buffer.write(data, 0, byteCount) }
 
     override fun equals(other: Any?) = other === this || other is ByteString && other.getSize() == data.size && other.rangeEquals(0, 0, data.size, data)
     override fun hashCode() = if (cachedHashCode != 0) cachedHashCode else Arrays.hashCode(data).also { cachedHashCode = it }

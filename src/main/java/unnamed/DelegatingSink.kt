@@ -1,7 +1,7 @@
 package unnamed
 
-abstract class DelegatingSink(@get:JvmName("delegate") val delegate: ByteSink) :
-    ByteSink {
+abstract class DelegatingSink(@get:JvmName("delegate") val delegate: Sink) :
+    Sink {
     /**
      * ERROR level rejects Kotlin calls at compile time, while the JVM method still exists for
      * already compiled callers.
@@ -12,15 +12,15 @@ abstract class DelegatingSink(@get:JvmName("delegate") val delegate: ByteSink) :
         level = DeprecationLevel.ERROR,
     )
     @JvmName("-deprecated_delegate")
-    fun deprecatedDelegate(): ByteSink {
+    fun deprecatedDelegate(): Sink {
         return delegate
     }
 
-    override fun timeout(): IoTimeout {
+    override fun timeout(): Timeout {
         return delegate.timeout()
     }
 
-    override fun write(source: Buffer2, byteCount: Long) {
+    override fun write(source: Buffer, byteCount: Long) {
         delegate.write(source, byteCount)
     }
 

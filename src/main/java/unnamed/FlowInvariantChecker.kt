@@ -2,7 +2,7 @@ package unnamed
 
 import kotlin.coroutines.CoroutineContext
 
-class FlowInvariantChecker(val holder: ContextHolder2) :
+class FlowInvariantChecker(val holder: CollectContextHolder) :
     Function2<Int, CoroutineContext.Element, Int> {
     override fun invoke(count: Int, element: CoroutineContext.Element): Int {
         val key = element.key

@@ -3,11 +3,11 @@ package unnamed
 import java.util.concurrent.TimeUnit
 
 // A timeout that never expires and ignores any deadline set on it.
-internal class NoTimeout : IoTimeout() {
+internal class NoTimeout : Timeout() {
     /**
      * The deadline is ignored and the same instance is returned.
      */
-    override fun deadlineNanoTime(deadlineNanoTime: Long): IoTimeout = this
+    override fun deadlineNanoTime(deadlineNanoTime: Long): Timeout = this
 
     /**
      * Never throws, so no operation is ever cut short.
@@ -15,5 +15,5 @@ internal class NoTimeout : IoTimeout() {
     override fun throwIfReached() {
     }
 
-    override fun timeout(timeout: Long, unit: TimeUnit): IoTimeout = this
+    override fun timeout(timeout: Long, unit: TimeUnit): Timeout = this
 }

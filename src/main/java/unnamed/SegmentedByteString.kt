@@ -123,7 +123,7 @@ class SegmentedByteString(
 
     override fun toAsciiLowercase(): ByteString = ByteString(toByteArray()).toAsciiLowercase()
 
-    override fun write(byteCount: Int, buffer: Buffer2) {
+    override fun write(byteCount: Int, buffer: Buffer) {
         var pos = 0
         var s = SegmentLookup.segmentIndex(this, 0)
 
