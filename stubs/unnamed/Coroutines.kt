@@ -22,11 +22,7 @@ import kotlin.coroutines.intrinsics.intercepted
 typealias ScopedJob = ResumableCoroutine
 typealias CoroutineJob = JobElement
 typealias StatefulJob = JobBase
-typealias U7 = BufferedChannel<Any?>
 typealias SegmentedChannel = BufferedChannel<*>
-typealias W7 = ChannelSymbols
-typealias Z8 = ChannelSegment<*>
-typealias tJ = ChannelWaiter
 typealias SuspendedCall<T> = CoroutineSuspender<T>
 typealias UndeliveredElementHandler = CancelHandlerLambda
 typealias ClauseOwner = ReleaseTarget
@@ -107,8 +103,6 @@ object CoroutineExceptions {
         kotlinx.coroutines.handleCoroutineException(context, exception)
     @JvmStatic fun handle(context: CoroutineContext, exception: Throwable) = handleCoroutineException(context, exception)
 }
-
-object Vb { @JvmStatic fun a(context: CoroutineContext, exception: Throwable) = CoroutineExceptions.handle(context, exception) }
 
 object ResultWrapper {
     @JvmStatic fun toResult(state: Any?): Result<Any?> =
@@ -221,7 +215,6 @@ abstract class SignalBase
 
 // Channels (BufferedChannel and its segments).
 interface ChannelWaiter { fun cancelWaiter(segment: LinkedSegment, index: Int) }
-fun ChannelWaiter.b(segment: LinkedSegment, index: Int) = cancelWaiter(segment, index)
 
 interface SlotState
 class WrappedWaiter<T>(@JvmField val waiter: T)
@@ -313,39 +306,14 @@ object UndeliveredElements {
     }
 }
 
-// ChannelResult: Y8 = Failed, X8 = Closed(cause), Qv.a = the failed marker.
-open class Y8
-class X8(@JvmField val cause: Throwable?) : Y8()
-object Qv { @JvmField val a = Y8() }
+// ChannelResult's Failed and Closed(cause), and its failed marker.
+open class FailedResult
+class ClosedResult(@JvmField val cause: Throwable?) : FailedResult()
+object ChannelResults { @JvmField val FAILED = FailedResult() }
 
 interface i10 { val k: Any? }
 interface ReleaseTarget { fun release(owner: Any?) }
 object ArgumentChecks { @JvmStatic fun check(value: Any?) { if (value == null) throw NullPointerException() } }
-
-// Obfuscated names of BufferedChannel (U7), its symbols (W7) and ChannelSegment (Z8).
-val BufferedChannel.Companion.d get() = closeStatusField
-val BufferedChannel.Companion.e get() = receiversField
-val BufferedChannel.Companion.i get() = receiveSegmentField
-val BufferedChannel.Companion.k get() = closeCauseField
-val BufferedChannel.Companion.l get() = closeHandlerField
-fun BufferedChannel<*>.f() = completeCloseOrCancel()
-fun BufferedChannel<*>.j() = receiveException()
-fun BufferedChannel<*>.o(status: Long, forReceive: Boolean) = isClosed(status, forReceive)
-fun BufferedChannel<*>.i(id: Long, start: ChannelSegment<*>): ChannelSegment<*>? = findSegment(id, start)
-fun BufferedChannel<*>.v(segment: ChannelSegment<*>, index: Int, r: Long, waiter: Any?) = updateCellReceive(segment, index, r, waiter)
-fun BufferedChannel<*>.x(globalIndex: Long) = waitExpandBufferCompletion(globalIndex)
-fun BufferedChannel<*>.m() = bufferEnd()
-val ChannelSymbols.b get() = SEGMENT_SIZE
-val ChannelSymbols.k get() = NO_RESULT
-val ChannelSymbols.m get() = SUSPEND
-val ChannelSymbols.n get() = SUSPEND_NO_WAITER
-val ChannelSymbols.o get() = FAILED
-val ChannelSymbols.q get() = CLOSE_HANDLER_CLOSED
-val ChannelSymbols.r get() = CLOSE_HANDLER_INVOKED
-val ChannelSymbols.s get() = NO_CLOSE_CAUSE
-val ChannelSegment<*>.j get() = id
-fun ChannelSegment<*>.h() = releaseSlot()
-fun ChannelSegment<*>.a() = cleanPrev()
 
 // LockFreeLinkedList
 open class LockFreeNode {
@@ -374,10 +342,8 @@ open class FlowOperator(@JvmField val kind: Int, @JvmField val a: Any?, @JvmFiel
     override fun getData(): DataStream = throw UnsupportedOperationException("stand-in: kotlinx flow operator")
 }
 
-/** K7 names two R8 classes: a = callUndeliveredElementCatchingException (coroutines), G = media3 codec error setter. */
+/** K7: the media3 codec error setter. */
 object K7 {
-    @JvmStatic fun a(onUndelivered: (Any?) -> Unit, element: Any?, pending: Throwable?) =
-        UndeliveredElements.callCatchingException(onUndelivered, element, pending)
     @Suppress("UNCHECKED_CAST")
     @JvmStatic fun G(pendingException: AtomicReference<*>, e: RuntimeException) = (pendingException as AtomicReference<Any?>).set(e)
 }

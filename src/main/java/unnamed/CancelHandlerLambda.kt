@@ -4,7 +4,7 @@ import kotlin.coroutines.CoroutineContext
 
 /**
  * Type 0 needs extra to be a CoroutineContext; any other type needs a two-argument function and
- * subject an i10 whose k is a U7.
+ * subject an i10 whose k is a BufferedChannel.
  */
 class CancelHandlerLambda (
     private val callback: Function1<Any?, Unit>,
@@ -16,26 +16,26 @@ class CancelHandlerLambda (
     override fun invoke(throwable: Throwable?) {
         when (type) {
             0 -> {
-                // Only a non-null result from K7.a is passed on with the context.
-                val result = K7.a(callback, subject, null)
+                // Only a non-null result from callCatchingException is passed on with the context.
+                val result = UndeliveredElements.callCatchingException(callback, subject, null)
                 if (result != null) {
-                    Vb.a(extra as CoroutineContext, result)
+                    CoroutineExceptions.handle(extra as CoroutineContext, result)
                 }
             }
             else -> {
                 callback(throwable)
-                val channel = (subject as i10).k as U7
-                val c = W7.s
+                val channel = (subject as i10).k as BufferedChannel<Any?>
+                val c = ChannelSymbols.NO_CLOSE_CAUSE
                 // store the cause unless another one was set first
                 var closed: Boolean
                 // Retries only while the field still holds c; the first cause stored wins, and
                 // closed records whether it was this one.
                 while (true) {
-                    if (U7.k.compareAndSet(channel, c, throwable)) {
+                    if (BufferedChannel.closeCauseField.compareAndSet(channel, c, throwable)) {
                         closed = true
                         break
                     }
-                    if (U7.k.get(channel) !== c) {
+                    if (BufferedChannel.closeCauseField.get(channel) !== c) {
                         closed = false
                         break
                     }
@@ -43,7 +43,7 @@ class CancelHandlerLambda (
 
                 // update the status kept in the top bits of the counter
                 while (true) {
-                    val counter = U7.d.get(channel)
+                    val counter = BufferedChannel.closeStatusField.get(channel)
                     // The top 4 bits hold a state and the low 60 bits a count. States 0 and 1
                     // become 2 and 3; any other state leaves the counter alone. Example: state 1,
                     // count 5 becomes (3 shl 60) + 5.
@@ -54,7 +54,7 @@ class CancelHandlerLambda (
                         1 -> 3
                         else -> break
                     }
-                    if (U7.d.compareAndSet(
+                    if (BufferedChannel.closeStatusField.compareAndSet(
                             channel,
                             counter,
                             (newS.toLong() shl 60) + counterValue
@@ -64,14 +64,16 @@ class CancelHandlerLambda (
                     }
                 }
 
-                channel.f()
+                channel.completeCloseOrCancel()
                 if (closed) {
                     while (true) {
-                        val current = U7.l.get(channel)
-                        // Runs only when this call stored the cause. An empty slot gets W7.q; an
-                        // existing handler is replaced by W7.r and invoked once with channel.j().
-                        val newHandler = if (current == null) W7.q else W7.r
-                        if (U7.l.compareAndSet(
+                        val current = BufferedChannel.closeHandlerField.get(channel)
+                        // Runs only when this call stored the cause. An empty slot gets CLOSE_HANDLER_CLOSED;
+                        // an existing handler is replaced by CLOSE_HANDLER_INVOKED and invoked once with
+                        // receiveException().
+                        val newHandler =
+                            if (current == null) ChannelSymbols.CLOSE_HANDLER_CLOSED else ChannelSymbols.CLOSE_HANDLER_INVOKED
+                        if (BufferedChannel.closeHandlerField.compareAndSet(
                                 channel,
                                 current,
                                 newHandler
@@ -79,7 +81,7 @@ class CancelHandlerLambda (
                         ) {
                             if (current != null) {
                                 @Suppress("UNCHECKED_CAST")
-                                (current as (Throwable?) -> Unit).invoke(channel.j())
+                                (current as (Throwable?) -> Unit).invoke(channel.receiveException())
                             }
                             break
                         }
@@ -88,32 +90,32 @@ class CancelHandlerLambda (
 
                 // take the remaining elements and pass each one to the handler
                 while (true) {
-                    val r = U7.e.get(channel)
-                    val counterVal = U7.d.get(channel)
-                    val isClosedForSend = channel.o(counterVal, true)
+                    val r = BufferedChannel.receiversField.get(channel)
+                    val counterVal = BufferedChannel.closeStatusField.get(channel)
+                    val isClosedForSend = channel.isClosed(counterVal, true)
                     val result: Any = if (isClosedForSend) {
-                        X8(channel.j())
+                        ClosedResult(channel.receiveException())
                     } else {
-                        // When r has reached the low 60-bit count, Qv.a is used without touching
+                        // When r has reached the low 60-bit count, the failed result is used without touching
                         // any segment.
                         if (r >= (counterVal and 0x0FFF_FFFF_FFFF_FFFF)) {
-                            Qv.a
+                            ChannelResults.FAILED
                         } else {
-                            val g: Any = W7.k
-                            var segment = U7.i.get(channel) as Z8
+                            val g: Any = ChannelSymbols.NO_RESULT
+                            var segment = BufferedChannel.receiveSegmentField.get(channel) as ChannelSegment<*>
                             var resultVal: Any? = null
                             while (true) {
-                                if (channel.o(U7.d.get(channel), true)) {
-                                    resultVal = X8(channel.j())
+                                if (channel.isClosed(BufferedChannel.closeStatusField.get(channel), true)) {
+                                    resultVal = ClosedResult(channel.receiveException())
                                     break
                                 }
-                                val receiversIdx = U7.e.getAndIncrement(channel)
-                                // The index splits into segment number and slot; if W7.b were 32,
+                                val receiversIdx = BufferedChannel.receiversField.getAndIncrement(channel)
+                                // The index splits into segment number and slot; if SEGMENT_SIZE were 32,
                                 // index 70 would be segment 2, slot 6.
-                                val segmentNum = receiversIdx / W7.b
-                                val i = (receiversIdx % W7.b).toInt()
-                                if (segment.j != segmentNum) {
-                                    val tmp = channel.i(segmentNum, segment)
+                                val segmentNum = receiversIdx / ChannelSymbols.SEGMENT_SIZE
+                                val i = (receiversIdx % ChannelSymbols.SEGMENT_SIZE).toInt()
+                                if (segment.id != segmentNum) {
+                                    val tmp = channel.findSegment(segmentNum, segment)
                                     // A null segment means retrying with a fresh index.
                                     if (tmp == null) {
                                         continue
@@ -121,37 +123,38 @@ class CancelHandlerLambda (
                                     segment = tmp
                                 }
 
-                                val updateCellReceive = channel.v(segment, i, receiversIdx, g)
-                                if (updateCellReceive === W7.m) {
-                                    if (g is tJ) {
-                                        g.b(segment, i)
+                                val updateCellReceive = channel.updateCellReceive(segment, i, receiversIdx, g)
+                                if (updateCellReceive === ChannelSymbols.SUSPEND) {
+                                    if (g is ChannelWaiter) {
+                                        g.cancelWaiter(segment, i)
                                     }
-                                    channel.x(receiversIdx)
-                                    segment.h()
-                                    resultVal = Qv.a
+                                    channel.waitExpandBufferCompletion(receiversIdx)
+                                    segment.releaseSlot()
+                                    resultVal = ChannelResults.FAILED
                                     break
                                 }
-                                if (updateCellReceive !== W7.o) {
-                                    if (updateCellReceive !== W7.n) {
-                                        segment.a()
+                                if (updateCellReceive !== ChannelSymbols.FAILED) {
+                                    if (updateCellReceive !== ChannelSymbols.SUSPEND_NO_WAITER) {
+                                        segment.cleanPrev()
                                         resultVal = updateCellReceive
                                         break
                                     }
-                                    // W7.n is not expected here and throws IllegalStateException.
+                                    // SUSPEND_NO_WAITER is not expected here and throws
+                                    // IllegalStateException.
                                     error("unexpected")
                                 }
-                                // On W7.o the loop moves to the next index, calling segment.a()
-                                // only below channel.m().
-                                if (receiversIdx < channel.m()) {
-                                    segment.a()
+                                // On FAILED the loop moves to the next index, calling segment.cleanPrev()
+                                // only below channel.bufferEnd().
+                                if (receiversIdx < channel.bufferEnd()) {
+                                    segment.cleanPrev()
                                 }
                             }
-                            resultVal ?: Qv.a
+                            resultVal ?: ChannelResults.FAILED
                         }
                     }
 
-                    // A Y8 result ends the handler; anything else goes to extra with the cause.
-                    val resultToUse = if (result is Y8) null else result
+                    // A FailedResult ends the handler; anything else goes to extra with the cause.
+                    val resultToUse = if (result is FailedResult) null else result
                     if (resultToUse == null) {
                         return
                     }

@@ -9,7 +9,7 @@ class ResultMapperLambda(private val mode: Int, private val owner: Any) :
     override fun invoke(channel: Any?, deferred: Any?, completionHandler: Any?): Any? {
         ArgumentChecks.check(channel)
         return when (mode) {
-            0 -> CompletionHandlerLambda(0, completionHandler, owner as U7)
+            0 -> CompletionHandlerLambda(0, completionHandler, owner as BufferedChannel<Any?>)
             else -> CompletionHandlerLambda(owner as ClauseOwner, deferred)
         }
     }
