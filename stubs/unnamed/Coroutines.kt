@@ -19,13 +19,8 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 
-typealias ScopedJob = ResumableCoroutine
-typealias CoroutineJob = JobElement
-typealias StatefulJob = JobBase
-typealias SegmentedChannel = BufferedChannel<*>
 typealias SuspendedCall<T> = CoroutineSuspender<T>
 typealias UndeliveredElementHandler = CancelHandlerLambda
-typealias ClauseOwner = ReleaseTarget
 
 class Symbol(@JvmField val symbol: String) {
     @Suppress("UNUSED_PARAMETER")
@@ -154,7 +149,7 @@ object ThreadContextFolds {
 interface fi : CoroutineContext.Element
 
 /** kotlinx DispatchedContinuation: the delegate and its thread-context count. */
-open class cg<T>(@JvmField val delegate: Continuation<T>) : Continuation<T> by delegate {
+open class DispatchedContinuation<T>(@JvmField val delegate: Continuation<T>) : Continuation<T> by delegate {
     @JvmField val countOrElement: Any? = delegate.context.fold(0, ThreadContextFolds.countAll)
 }
 
@@ -311,7 +306,7 @@ open class FailedResult
 class ClosedResult(@JvmField val cause: Throwable?) : FailedResult()
 object ChannelResults { @JvmField val FAILED = FailedResult() }
 
-interface i10 { val k: Any? }
+interface ChannelHolder { val channel: Any? }
 interface ReleaseTarget { fun release(owner: Any?) }
 object ArgumentChecks { @JvmStatic fun check(value: Any?) { if (value == null) throw NullPointerException() } }
 

@@ -4,7 +4,7 @@ import kotlin.coroutines.CoroutineContext
 
 /**
  * Type 0 needs extra to be a CoroutineContext; any other type needs a two-argument function and
- * subject an i10 whose k is a BufferedChannel.
+ * subject a ChannelHolder whose channel is a BufferedChannel.
  */
 class CancelHandlerLambda (
     private val callback: Function1<Any?, Unit>,
@@ -24,7 +24,7 @@ class CancelHandlerLambda (
             }
             else -> {
                 callback(throwable)
-                val channel = (subject as i10).k as BufferedChannel<Any?>
+                val channel = (subject as ChannelHolder).channel as BufferedChannel<Any?>
                 val c = ChannelSymbols.NO_CLOSE_CAUSE
                 // store the cause unless another one was set first
                 var closed: Boolean

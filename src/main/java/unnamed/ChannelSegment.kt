@@ -3,7 +3,7 @@ package unnamed
 import java.util.concurrent.atomic.AtomicReferenceArray
 import kotlin.coroutines.CoroutineContext
 
-class ChannelSegment<E>(id: Long, prev: ChannelSegment<E>?, val channel: SegmentedChannel?, pointers: Int) :
+class ChannelSegment<E>(id: Long, prev: ChannelSegment<E>?, val channel: BufferedChannel<*>?, pointers: Int) :
     LinkedSegment(id, prev, pointers) {
     /**
      * Each slot takes two entries: the element at slot * 2 and its state at slot * 2 + 1.

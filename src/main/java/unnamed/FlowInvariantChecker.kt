@@ -9,11 +9,11 @@ class FlowInvariantChecker(val holder: CollectContextHolder) :
         val collectElement = holder.collectContext.get(key)
         if (key === JobKey.KEY) {
             // Invariant check
-            val collectJob = collectElement as CoroutineJob?
-            var emissionParentJob: CoroutineJob? = element as CoroutineJob
+            val collectJob = collectElement as JobElement?
+            var emissionParentJob: JobElement? = element as JobElement
             // Walks up the parents until the collecting job or a non-scoped job is reached
             while (emissionParentJob != null) {
-                if (emissionParentJob === collectJob || emissionParentJob !is ScopedJob) break
+                if (emissionParentJob === collectJob || emissionParentJob !is ResumableCoroutine) break
                 val parentHandle =
                     JobBase.parentHandleUpdater.get(emissionParentJob as JobBase) as JobHandle?
                 emissionParentJob = parentHandle?.parent

@@ -2,7 +2,7 @@ package unnamed
 
 class LinkedNode(
     private val head: LockFreeNode,
-    private val owner: StatefulJob,
+    private val owner: JobBase,
     private val marker: JobState
 ) : AtomicOperation() {
     var next: LockFreeNode? = null

@@ -10,7 +10,7 @@ class ResultMapperLambda(private val mode: Int, private val owner: Any) :
         ArgumentChecks.check(channel)
         return when (mode) {
             0 -> CompletionHandlerLambda(0, completionHandler, owner as BufferedChannel<Any?>)
-            else -> CompletionHandlerLambda(owner as ClauseOwner, deferred)
+            else -> CompletionHandlerLambda(owner as ReleaseTarget, deferred)
         }
     }
 }

@@ -18,7 +18,7 @@ fun SuspendedJob.dispatch(continuation: Continuation<Any?>, delegateMode: Boolea
     when {
         delegateMode -> {
             // Resume in place, with the delegate's thread context applied for the call
-            val dispatched = continuation as cg<Any?>
+            val dispatched = continuation as DispatchedContinuation<Any?>
             val delegate = dispatched.delegate
             val context = delegate.context
             val oldState = updateThreadContext(context, dispatched.countOrElement)
