@@ -21,13 +21,12 @@ class DataStoreDelegate(private val name: String, private val migrationsHolder: 
         return INSTANCE ?: synchronized(lock) {
             if (INSTANCE == null) {
                 val applicationContext = thisRef.applicationContext
-                val i = DispatchHelper.create(
+                INSTANCE = DispatchHelper.create(
                     migrationsHolder,
                     produceMigrations.invoke(applicationContext),
                     scope,
                     ContextCallback(applicationContext, this, 3)
                 )
-                INSTANCE = i
             }
             return INSTANCE!!
         }
