@@ -96,7 +96,6 @@ object CoroutineExceptions {
     @OptIn(InternalCoroutinesApi::class)
     @JvmStatic fun handleCoroutineException(context: CoroutineContext, exception: Throwable) =
         kotlinx.coroutines.handleCoroutineException(context, exception)
-    @JvmStatic fun handle(context: CoroutineContext, exception: Throwable) = handleCoroutineException(context, exception)
 }
 
 object ResultWrapper {
@@ -114,8 +113,6 @@ object CoroutineStarter {
     @JvmStatic fun <R, T> startCancellable(block: suspend R.() -> T, receiver: R, completion: Continuation<T>) =
         DispatchedResume.resumeCancellableWith(block.createCoroutineUnintercepted(receiver, completion).intercepted(), Result.success(Unit), null)
 }
-
-fun ValueMappers.decrementChecked(mode: Int): Int = ordinalIndex(mode)
 
 // Thread context (ThreadContextKt): the tree's ThreadContext.kt holds update/restore; these are its folds.
 class ThreadState(n: Int, @JvmField val context: CoroutineContext) {

@@ -19,7 +19,7 @@ class CancelHandlerLambda (
                 // Only a non-null result from callCatchingException is passed on with the context.
                 val result = UndeliveredElements.callCatchingException(callback, subject, null)
                 if (result != null) {
-                    CoroutineExceptions.handle(extra as CoroutineContext, result)
+                    CoroutineExceptions.handleCoroutineException(extra as CoroutineContext, result)
                 }
             }
             else -> {

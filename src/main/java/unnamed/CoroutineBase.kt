@@ -62,7 +62,7 @@ abstract class CoroutineBase(
 
     final override fun handleException(exception: Throwable) {
 
-        CoroutineExceptions.handle(
+        CoroutineExceptions.handleCoroutineException(
             context,
             exception
         )
@@ -91,7 +91,7 @@ abstract class CoroutineBase(
     ) {
 
         // Only results 0 to 3 are handled; any other value throws NoWhenBranchMatchedException.
-        when (ValueMappers.decrementChecked(mode)) {
+        when (ValueMappers.ordinalIndex(mode)) {
 
             0 -> CoroutineStarter.startCancellable(
                 block,
