@@ -19,23 +19,8 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 
-typealias CoroutineScope = kotlinx.coroutines.CoroutineScope
-typealias CauseHolder = Throwable
-typealias aA = ResumableCoroutine
-typealias ScopedJob = ResumableCoroutine
-typealias CoroutineJob = JobElement
-typealias bo = JobElement
-typealias StatefulJob = JobBase
-typealias ThreadContextHelper = ThreadContextUtils
-typealias ih = Symbol
-typealias U7 = BufferedChannel<Any?>
-typealias SegmentedChannel = BufferedChannel<*>
-typealias W7 = ChannelSymbols
-typealias Z8 = ChannelSegment<*>
-typealias tJ = ChannelWaiter
 typealias SuspendedCall<T> = CoroutineSuspender<T>
 typealias UndeliveredElementHandler = CancelHandlerLambda
-typealias ClauseOwner = ReleaseTarget
 
 class Symbol(@JvmField val symbol: String) {
     @Suppress("UNUSED_PARAMETER")
@@ -80,7 +65,7 @@ abstract class JobBase(active: Boolean) : JobElement {
     open fun nameString(): String = javaClass.simpleName
     open fun afterCompletion(state: Any?) {}
     open fun afterResume(state: Any?) = afterCompletion(state)
-    open fun handleException(exception: CauseHolder) {}
+    open fun handleException(exception: Throwable) {}
     open fun cancelledMessage(): String = "Job was cancelled"
     open fun onCompleted(state: Any?) {}
     open fun isScopedCoroutine(): Boolean = false
@@ -111,10 +96,7 @@ object CoroutineExceptions {
     @OptIn(InternalCoroutinesApi::class)
     @JvmStatic fun handleCoroutineException(context: CoroutineContext, exception: Throwable) =
         kotlinx.coroutines.handleCoroutineException(context, exception)
-    @JvmStatic fun handle(context: CoroutineContext, exception: Throwable) = handleCoroutineException(context, exception)
 }
-
-object Vb { @JvmStatic fun a(context: CoroutineContext, exception: Throwable) = CoroutineExceptions.handle(context, exception) }
 
 object ResultWrapper {
     @JvmStatic fun toResult(state: Any?): Result<Any?> =
@@ -132,54 +114,40 @@ object CoroutineStarter {
         DispatchedResume.resumeCancellableWith(block.createCoroutineUnintercepted(receiver, completion).intercepted(), Result.success(Unit), null)
 }
 
-fun ValueMappers.decrementChecked(mode: Int): Int = ordinalIndex(mode)
-
-// Thread context (ThreadContextKt): the tree's dF holds update/restore; aF/bF/cF are its folds.
-object ThreadContextUtils {
-    @JvmField val NO_THREAD_ELEMENTS: Any = a
-    @JvmStatic fun updateThreadContext(context: CoroutineContext, countOrElement: Any?): Any? = b(context, countOrElement)
-    @JvmStatic fun restoreThreadContext(context: CoroutineContext, oldState: Any?) = a(context, oldState)
+// Thread context (ThreadContextKt): the tree's ThreadContext.kt holds update/restore; these are its folds.
+class ThreadState(n: Int, @JvmField val context: CoroutineContext) {
+    @JvmField val values = arrayOfNulls<Any?>(n)
+    @JvmField val elements = arrayOfNulls<ThreadContextElement<Any?>>(n)
+    @JvmField var i = 0
 }
 
-class gF(n: Int, @JvmField val a: CoroutineContext) {
-    @JvmField val b = arrayOfNulls<Any?>(n)
-    @JvmField val c = arrayOfNulls<ThreadContextElement<Any?>>(n)
-    @JvmField var d = 0
-}
-
-object aF {
-    @JvmField val c: (Any?, CoroutineContext.Element) -> Any? = { count, element ->
+object ThreadContextFolds {
+    @JvmField val countAll: (Any?, CoroutineContext.Element) -> Any? = { count, element ->
         if (element is ThreadContextElement<*>) {
             val n = count as? Int ?: 1
             if (n == 0) element else n + 1
         } else count
     }
-}
 
-object bF {
-    @JvmField val c: (ThreadContextElement<*>?, CoroutineContext.Element) -> ThreadContextElement<*>? =
+    @JvmField val findOne: (ThreadContextElement<*>?, CoroutineContext.Element) -> ThreadContextElement<*>? =
         { found, element -> found ?: element as? ThreadContextElement<*> }
-}
 
-object cF {
     @Suppress("UNCHECKED_CAST")
-    @JvmField val c: (gF, CoroutineContext.Element) -> gF = { state, element ->
+    @JvmField val updateState: (ThreadState, CoroutineContext.Element) -> ThreadState = { state, element ->
         if (element is ThreadContextElement<*>) {
             element as ThreadContextElement<Any?>
-            state.b[state.d] = element.updateThreadContext(state.a)
-            state.c[state.d++] = element
+            state.values[state.i] = element.updateThreadContext(state.context)
+            state.elements[state.i++] = element
         }
         state
     }
 }
 
-object zo { @JvmStatic fun x(o: Any?): ThreadContextElement<*> = o as ThreadContextElement<*> }
-
 interface fi : CoroutineContext.Element
 
 /** kotlinx DispatchedContinuation: the delegate and its thread-context count. */
-open class cg<T>(@JvmField val delegate: Continuation<T>) : Continuation<T> by delegate {
-    @JvmField val countOrElement: Any? = delegate.context.fold(0, aF.c)
+open class DispatchedContinuation<T>(@JvmField val delegate: Continuation<T>) : Continuation<T> by delegate {
+    @JvmField val countOrElement: Any? = delegate.context.fold(0, ThreadContextFolds.countAll)
 }
 
 object CoroutineContexts {
@@ -239,7 +207,6 @@ abstract class SignalBase
 
 // Channels (BufferedChannel and its segments).
 interface ChannelWaiter { fun cancelWaiter(segment: LinkedSegment, index: Int) }
-fun ChannelWaiter.b(segment: LinkedSegment, index: Int) = cancelWaiter(segment, index)
 
 interface SlotState
 class WrappedWaiter<T>(@JvmField val waiter: T)
@@ -331,39 +298,14 @@ object UndeliveredElements {
     }
 }
 
-// ChannelResult: Y8 = Failed, X8 = Closed(cause), Qv.a = the failed marker.
-open class Y8
-class X8(@JvmField val cause: Throwable?) : Y8()
-object Qv { @JvmField val a = Y8() }
+// ChannelResult's Failed and Closed(cause), and its failed marker.
+open class FailedResult
+class ClosedResult(@JvmField val cause: Throwable?) : FailedResult()
+object ChannelResults { @JvmField val FAILED = FailedResult() }
 
-interface i10 { val k: Any? }
+interface ChannelHolder { val channel: Any? }
 interface ReleaseTarget { fun release(owner: Any?) }
 object ArgumentChecks { @JvmStatic fun check(value: Any?) { if (value == null) throw NullPointerException() } }
-
-// Obfuscated names of BufferedChannel (U7), its symbols (W7) and ChannelSegment (Z8).
-val BufferedChannel.Companion.d get() = closeStatusField
-val BufferedChannel.Companion.e get() = receiversField
-val BufferedChannel.Companion.i get() = receiveSegmentField
-val BufferedChannel.Companion.k get() = closeCauseField
-val BufferedChannel.Companion.l get() = closeHandlerField
-fun BufferedChannel<*>.f() = completeCloseOrCancel()
-fun BufferedChannel<*>.j() = receiveException()
-fun BufferedChannel<*>.o(status: Long, forReceive: Boolean) = isClosed(status, forReceive)
-fun BufferedChannel<*>.i(id: Long, start: ChannelSegment<*>): ChannelSegment<*>? = findSegment(id, start)
-fun BufferedChannel<*>.v(segment: ChannelSegment<*>, index: Int, r: Long, waiter: Any?) = updateCellReceive(segment, index, r, waiter)
-fun BufferedChannel<*>.x(globalIndex: Long) = waitExpandBufferCompletion(globalIndex)
-fun BufferedChannel<*>.m() = bufferEnd()
-val ChannelSymbols.b get() = SEGMENT_SIZE
-val ChannelSymbols.k get() = NO_RESULT
-val ChannelSymbols.m get() = SUSPEND
-val ChannelSymbols.n get() = SUSPEND_NO_WAITER
-val ChannelSymbols.o get() = FAILED
-val ChannelSymbols.q get() = CLOSE_HANDLER_CLOSED
-val ChannelSymbols.r get() = CLOSE_HANDLER_INVOKED
-val ChannelSymbols.s get() = NO_CLOSE_CAUSE
-val ChannelSegment<*>.j get() = id
-fun ChannelSegment<*>.h() = releaseSlot()
-fun ChannelSegment<*>.a() = cleanPrev()
 
 // LockFreeLinkedList
 open class LockFreeNode {
@@ -383,7 +325,7 @@ abstract class AtomicOperation {
 
 // Flow
 interface FlowCollector { fun emit(value: Any?, cont: Continuation<Any?>): Any? }
-interface ContextHolder2 { val collectContext: CoroutineContext }
+interface CollectContextHolder { val collectContext: CoroutineContext }
 
 /** Flow operator by kind (14 catch, 15 window-layout flow) over (a, b); also a type of the ads graph. */
 open class FlowOperator(@JvmField val kind: Int, @JvmField val a: Any?, @JvmField val b: Any?) : DataFlow {
@@ -392,10 +334,8 @@ open class FlowOperator(@JvmField val kind: Int, @JvmField val a: Any?, @JvmFiel
     override fun getData(): DataStream = throw UnsupportedOperationException("stand-in: kotlinx flow operator")
 }
 
-/** K7 names two R8 classes: a = callUndeliveredElementCatchingException (coroutines), G = media3 codec error setter. */
+/** K7: the media3 codec error setter. */
 object K7 {
-    @JvmStatic fun a(onUndelivered: (Any?) -> Unit, element: Any?, pending: Throwable?) =
-        UndeliveredElements.callCatchingException(onUndelivered, element, pending)
     @Suppress("UNCHECKED_CAST")
     @JvmStatic fun G(pendingException: AtomicReference<*>, e: RuntimeException) = (pendingException as AtomicReference<Any?>).set(e)
 }

@@ -8,6 +8,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
 import kotlin.coroutines.startCoroutine
+import kotlinx.coroutines.CoroutineScope
 
 abstract class CoroutineBase(
 
@@ -59,9 +60,9 @@ abstract class CoroutineBase(
         afterResume(state)
     }
 
-    final override fun handleException(exception: CauseHolder) {
+    final override fun handleException(exception: Throwable) {
 
-        CoroutineExceptions.handle(
+        CoroutineExceptions.handleCoroutineException(
             context,
             exception
         )
@@ -90,7 +91,7 @@ abstract class CoroutineBase(
     ) {
 
         // Only results 0 to 3 are handled; any other value throws NoWhenBranchMatchedException.
-        when (ValueMappers.decrementChecked(mode)) {
+        when (ValueMappers.ordinalIndex(mode)) {
 
             0 -> CoroutineStarter.startCancellable(
                 block,
@@ -116,7 +117,7 @@ abstract class CoroutineBase(
                     // The block runs directly under this coroutine's thread context, which finally
                     // restores even if the block throws.
                     val updated =
-                        ThreadContextHelper.updateThreadContext(
+                        updateThreadContext(
                             context,
                             null
                         )
@@ -129,7 +130,7 @@ abstract class CoroutineBase(
 
                     } finally {
 
-                        ThreadContextHelper.restoreThreadContext(
+                        restoreThreadContext(
                             context,
                             updated
                         )

@@ -1,11 +1,12 @@
 package unnamed
 
 import android.content.Context
+import kotlinx.coroutines.CoroutineScope
 
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
-class DataStoreDelegate(private val name: String, private val migrationsHolder: CompatWrapper?, private val produceMigrations: (Context) -> List<Any>, private val scope: WorkScope) : ReadOnlyProperty<Context, DelegatingDataFlow> {
+class DataStoreDelegate(private val name: String, private val migrationsHolder: CompatWrapper?, private val produceMigrations: (Context) -> List<Any>, private val scope: CoroutineScope) : ReadOnlyProperty<Context, DelegatingDataFlow> {
     private val lock = Any()
 
     @Volatile
@@ -20,13 +21,12 @@ class DataStoreDelegate(private val name: String, private val migrationsHolder: 
         return INSTANCE ?: synchronized(lock) {
             if (INSTANCE == null) {
                 val applicationContext = thisRef.applicationContext
-                val i = DispatchHelper.create(
+                INSTANCE = DispatchHelper.create(
                     migrationsHolder,
                     produceMigrations.invoke(applicationContext),
                     scope,
                     ContextCallback(applicationContext, this, 3)
                 )
-                INSTANCE = i
             }
             return INSTANCE!!
         }
