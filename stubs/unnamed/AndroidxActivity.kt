@@ -9,37 +9,33 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 
-// androidx.activity: the real back-callback types (the app's BackPressHandler extends Zu).
-typealias Zu = androidx.activity.OnBackPressedCallback
+// androidx.activity: the real back-callback type (the app's BackPressHandler extends it).
 typealias OnBackPressedCallback = androidx.activity.OnBackPressedCallback
-typealias OnBackPressedCancellable = v8
-typealias gv = BackCallbackHandle
-typealias hv = OnBackPressedDispatcher
 
-/** The tree's copy of OnBackPressedDispatcher: b = callbacks (field) / onBackPressed (method), d = updateEnabledCallbacks. */
+/** The tree's copy of OnBackPressedDispatcher. */
 open class OnBackPressedDispatcher(private val fallbackOnBackPressed: Runnable? = null) {
-    @JvmField val onBackPressedCallbacks = ArrayDeque<Zu>()
-    @JvmField var inProgressCallback: Zu? = null
+    @JvmField val onBackPressedCallbacks = ArrayDeque<OnBackPressedCallback>()
+    @JvmField var inProgressCallback: OnBackPressedCallback? = null
     @JvmField var hasEnabledCallbacks = false
-    val b: ArrayDeque<Zu> get() = onBackPressedCallbacks
-    fun b() {
+    fun onBackPressed() {
         val callback = onBackPressedCallbacks.lastOrNull { it.isEnabled }
         inProgressCallback = null
         if (callback != null) callback.handleOnBackPressed() else fallbackOnBackPressed?.run()
     }
-    fun d() { hasEnabledCallbacks = onBackPressedCallbacks.any { it.isEnabled } }
+    fun updateEnabledCallbacks() { hasEnabledCallbacks = onBackPressedCallbacks.any { it.isEnabled } }
 }
 
 /** The dispatcher's enabled-changed hook (Function0 handed to OnBackPressedCallback). */
-class Vc(private val dispatcher: hv) : () -> Unit { override fun invoke() = dispatcher.d() }
+class UpdateEnabledCallbacks(private val dispatcher: OnBackPressedDispatcher) : () -> Unit {
+    override fun invoke() = dispatcher.updateEnabledCallbacks()
+}
 
 // OnBackPressedCallback's cancellables and enabledChangedCallback are internal to androidx.activity; the tree's copies use them.
-var Zu.enabledChangedCallback: (() -> Unit)?
+var OnBackPressedCallback.enabledChangedCallback: (() -> Unit)?
     get() = androidx.activity.CallbackAccess.get(this)
     set(value) = androidx.activity.CallbackAccess.set(this, value)
-fun Zu.addCancellable(cancellable: v8) = androidx.activity.CallbackAccess.add(this, cancellable)
-fun Zu.removeCancellable(cancellable: v8) = androidx.activity.CallbackAccess.remove(this, cancellable)
-fun Zu.`setEnabledChangedCallback$activity_release`(callback: (() -> Unit)?) = androidx.activity.CallbackAccess.set(this, callback)
+fun OnBackPressedCallback.addCancellable(cancellable: Cancellable) = androidx.activity.CallbackAccess.add(this, cancellable)
+fun OnBackPressedCallback.removeCancellable(cancellable: Cancellable) = androidx.activity.CallbackAccess.remove(this, cancellable)
 
 object OnBackInvokedApi { @JvmStatic fun getDispatcher(activity: Activity): OnBackInvokedDispatcher = activity.onBackInvokedDispatcher }
 
@@ -50,28 +46,17 @@ object BackEventReader {
     fun swipeEdge(event: BackEvent) = event.swipeEdge
 }
 
-// androidx.lifecycle: the real types; dp/ap are Lifecycle's observer/Lifecycle under R8 method names.
+// androidx.lifecycle: the real types.
 typealias Event = Lifecycle.Event
 typealias LifecycleEvent = Lifecycle.Event
-typealias Yo = Lifecycle.Event
 typealias LifecycleEventObserver = androidx.lifecycle.LifecycleEventObserver
 typealias LifecycleOwner = androidx.lifecycle.LifecycleOwner
-typealias fp = androidx.lifecycle.LifecycleOwner
 typealias SavedStateProvider = androidx.savedstate.SavedStateRegistry.SavedStateProvider
 typealias SavedStateRegistry = androidx.savedstate.SavedStateRegistry
 
 fun Lifecycle.Event.targetState(): LifecycleState = LifecycleState.valueOf(targetState.name)
 fun SavedStateRegistry.restoredStateFor(key: String): Bundle? = consumeRestoredStateForKey(key)
 fun LifecycleRegistry.handleEvent(event: Lifecycle.Event) = handleLifecycleEvent(event)
-
-interface dp : LifecycleEventObserver {
-    fun a(source: fp, event: Yo)
-    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) = a(source, event)
-}
-open class ap(@JvmField val lifecycle: Lifecycle) {
-    fun a(observer: dp) = lifecycle.addObserver(observer)
-    fun b(observer: dp) = lifecycle.removeObserver(observer)
-}
 
 /** ProcessLifecycleOwner's counters as ReportFragment and the dispatch runnable reach them. */
 interface ProcessLifecycleTracker {

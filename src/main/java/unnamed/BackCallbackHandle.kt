@@ -3,7 +3,7 @@ package unnamed
 class BackCallbackHandle(
     val dispatcher: OnBackPressedDispatcher,
     val callback: OnBackPressedCallback
-) : OnBackPressedCancellable {
+) : Cancellable {
 
     override fun cancel() {
 

@@ -9,7 +9,7 @@ import net.elritix.ncmusic.NcMusicActivity
  * Serves either an activity or a fragment. `kind` records which constructor ran and decides how
  * `target` is cast, so the two must stay in step.
  */
-class BackPressHandler : Zu {
+class BackPressHandler : OnBackPressedCallback {
     val target: Any
     val kind: Int
 
@@ -31,7 +31,7 @@ class BackPressHandler : Zu {
             0 -> {
                 val fragment = target as q
                 fragment.t(true)
-                if (fragment.h.isEnabled) fragment.I() else fragment.g.b()
+                if (fragment.h.isEnabled) fragment.I() else fragment.g.onBackPressed()
             }
             1 -> {
                 val activity = target as NcMusicActivity

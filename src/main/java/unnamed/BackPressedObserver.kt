@@ -1,37 +1,39 @@
 package unnamed
 
-class BackPressedObserver(
-    val dispatcher: hv,
-    val lifecycle: ap,
-    val onBackPressedCallback: Zu
-) : dp, v8 {
+import androidx.lifecycle.Lifecycle
 
-    var cancellable: gv? = null
+class BackPressedObserver(
+    val dispatcher: OnBackPressedDispatcher,
+    val lifecycle: Lifecycle,
+    val onBackPressedCallback: OnBackPressedCallback
+) : LifecycleEventObserver, Cancellable {
+
+    var cancellable: BackCallbackHandle? = null
 
     init {
         // The observer registers itself on construction. Only cancel() unregisters it.
-        lifecycle.a(this)
+        lifecycle.addObserver(this)
     }
 
-    override fun a(source: fp, event: Yo) {
-        if (event == Yo.ON_START) {
-            dispatcher.b.add(onBackPressedCallback)
-            val handle = gv(dispatcher, onBackPressedCallback)
+    override fun onStateChanged(source: LifecycleOwner, event: LifecycleEvent) {
+        if (event == LifecycleEvent.ON_START) {
+            dispatcher.onBackPressedCallbacks.add(onBackPressedCallback)
+            val handle = BackCallbackHandle(dispatcher, onBackPressedCallback)
             onBackPressedCallback.addCancellable(handle)
-            dispatcher.d()
-            onBackPressedCallback.`setEnabledChangedCallback$activity_release`(Vc(dispatcher))
+            dispatcher.updateEnabledCallbacks()
+            onBackPressedCallback.enabledChangedCallback = UpdateEnabledCallbacks(dispatcher)
             cancellable = handle
-        } else if (event == Yo.ON_STOP) {
+        } else if (event == LifecycleEvent.ON_STOP) {
             // ON_STOP drops only the handle. The observer stays registered, so the next ON_START
             // adds the callback again.
             cancellable?.cancel()
-        } else if (event == Yo.ON_DESTROY) {
+        } else if (event == LifecycleEvent.ON_DESTROY) {
             cancel()
         }
     }
 
     override fun cancel() {
-        lifecycle.b(this)
+        lifecycle.removeObserver(this)
         onBackPressedCallback.removeCancellable(this)
         cancellable?.cancel()
         cancellable = null

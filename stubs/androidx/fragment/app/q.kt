@@ -2,12 +2,12 @@
 package androidx.fragment.app
 
 import androidx.activity.OnBackPressedCallback
-import unnamed.hv
+import unnamed.OnBackPressedDispatcher
 
 /** FragmentManager as its back callback sees it: t = execPendingActions, h = the callback, I = popBackStackImmediate, g = the dispatcher. */
 abstract class q {
     abstract val h: OnBackPressedCallback
-    abstract val g: hv
+    abstract val g: OnBackPressedDispatcher
     abstract fun t(allowStateLoss: Boolean): Boolean
     abstract fun I(): Boolean
 }
