@@ -84,8 +84,6 @@ open class CallbacksPostTask(kind: Int, private val application: Application, pr
 }
 
 // core: fonts / emoji2 FontRequest loader
-typealias Qy = androidx.core.content.res.ResourcesCompat.FontCallback
-
 interface FontMetadataLoader {
     val lock: Any
     val context: Context
@@ -133,32 +131,20 @@ open class ObjectPool(maxPoolSize: Int) {
     }
 }
 
-/** ViewGroup.descendants. */
-class nI(private val group: ViewGroup) : Sequence<View> {
-    override fun iterator(): Iterator<View> = sequence {
-        for (index in 0 until group.childCount) {
-            val child = group.getChildAt(index)
-            yield(child)
-            if (child is ViewGroup) yieldAll(nI(child))
-        }
-    }.iterator()
-}
-
 /** MenuHostHelper's per-provider record. */
 interface Callbacks { val action: Runnable; val listeners: MutableCollection<Any?>; fun release() }
 fun eventFor(state: LifecycleState): Lifecycle.Event? = Lifecycle.Event.downFrom(Lifecycle.State.valueOf(state.name))
 
 interface ContentInfoSource {
-    fun getClip2(): ClipData
+    fun getClip(): ClipData
     fun getFlags(): Int
-    fun getSource2(): Int
+    fun getSource(): Int
     fun toContentInfo(): ContentInfo?
 }
 open class PlatformContentInfo(@JvmField val uri: Uri?, @JvmField val description: ClipDescription?, @JvmField val linkUri: Uri?)
 open class FallbackContentInfo(@JvmField val uri: Uri?, @JvmField val description: ClipDescription?, @JvmField val linkUri: Uri?, @JvmField val source: Int)
 interface MainHandlerSource
 
-typealias tK = WindowInsetsCompat
 open class LegacyInsetsController(@JvmField val view: View?)
 open class ModernInsetsController(@JvmField var view: View?) { @JvmField var controller: WindowInsetsController? = view?.windowInsetsController }
 fun CoordinatorLayout.setWindowInsets(insets: WindowInsetsCompat?): WindowInsetsCompat? = CoordinatorLayoutAccess.setWindowInsets(this, insets)
@@ -209,21 +195,18 @@ var ScrollingTabContainerView.mTabSelector: Runnable?
     set(value) = androidx.appcompat.widget.ScrollingTabAccess.setTabSelector(this, value)
 
 // recyclerview
-typealias ItemLayoutParams = RecyclerView.LayoutParams
-typealias Vx = RecyclerView.LayoutParams
-
 /** ViewBoundsCheck.Callback (horizontal) under the tree's names. */
 interface ViewBoundsCallback {
-    fun getChildAt3(i: Int): View?
-    fun getPaddingLeft2(): Int
+    fun getChildAt(index: Int): View?
+    fun getPaddingLeft(): Int
     fun getVisibleWidth(): Int
     fun getDecoratedLeftWithMargin(view: View?): Int
     fun getDecoratedRightWithMargin(view: View?): Int
 }
 /** ViewBoundsCheck.Callback (vertical) and the insets / special-effect hooks TypedWrapper serves. */
-interface LayoutInterface { fun getChildAt2(index: Int): View?; fun getTopPadding(): Int; fun getContentHeight(): Int }
+interface LayoutInterface { fun getChildAt(index: Int): View?; fun getTopPadding(): Int; fun getContentHeight(): Int }
 interface MarginInterface { fun getTopWithMargin(view: View?): Int; fun getBottomWithMargin(view: View?): Int }
-interface ScrollInterface { fun onApplyWindowInsets(view: View?, insets: tK?): tK? }
+interface ScrollInterface { fun onApplyWindowInsets(view: View?, insets: WindowInsetsCompat?): WindowInsetsCompat? }
 interface ViewHolderInterface { fun finish() }
 
 fun RecyclerView.dispatchChildDetached(child: View) = RecyclerViewAccess.dispatchChildDetached(this, child)
@@ -263,7 +246,7 @@ interface WindowLayoutBackend
 interface LayoutCallback
 interface WindowFeature
 interface Track
-interface Oj<T> { suspend fun collect(value: T) }
+interface ValueCollector<T> { suspend fun collect(value: T) }
 interface StateDataFlow : DataFlow
 
 object FlowDefaults {
@@ -290,7 +273,7 @@ open class RepositoryLoadBlock(@JvmField val source: Any?, @JvmField val activit
 /** Two R8 classes under one name: the window flow builder around a block, and a network tracker's capabilities holder. */
 open class BlockWrapper(@JvmField val block: Any?) { @JvmField var capabilities: NetworkCapabilities? = null }
 /** The window-layout flow's collector (WindowInfoTracker callback adapter). */
-class FlowCollector2(private val kind: Int, private val controller: WindowLayoutController) : suspend (Any?) -> Any? {
+class WindowLayoutCollector(private val kind: Int, private val controller: WindowLayoutController) : suspend (Any?) -> Any? {
     override suspend fun invoke(value: Any?): Any? = throw UnsupportedOperationException("stand-in: window layout collector")
 }
 

@@ -36,6 +36,6 @@ class ActivityFlowLambda(
             }
         }
 
-        windowFlow.collect(FlowCollector2(1, viewModel))
+        windowFlow.collect(WindowLayoutCollector(1, viewModel))
     }
 }

@@ -158,16 +158,16 @@ class CompatWrapper(val type: Int, var target: Any?) :
 
     constructor(info: ContentInfo) : this(8, info)
 
-    override fun getClip2(): ClipData {
+    override fun getClip(): ClipData {
         return (target as ContentInfo).clip
     }
 
     /**
      * Left edge including the item's margin, for example decorated left 40 with leftMargin 8 gives
-     * 32. view must be non-null and use ItemLayoutParams.
+     * 32. view must be non-null and use RecyclerView.LayoutParams.
      */
     override fun getDecoratedLeftWithMargin(view: View?): Int {
-        val layoutParams = view!!.getLayoutParams() as ItemLayoutParams
+        val layoutParams = view!!.getLayoutParams() as RecyclerView.LayoutParams
         return (target as RecyclerView.LayoutManager)
             .getDecoratedLeft(
                 view,
@@ -190,7 +190,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
         return (target as SessionFiles).cacheDirFile
     }
 
-    override fun getPaddingLeft2(): Int {
+    override fun getPaddingLeft(): Int {
         return (target as RecyclerView.LayoutManager).paddingLeft
     }
 
@@ -306,8 +306,8 @@ class CompatWrapper(val type: Int, var target: Any?) :
         return (target as SessionFiles).entry!!.file as File?
     }
 
-    override fun getChildAt3(i: Int): View? {
-        return (target as RecyclerView.LayoutManager).getChildAt(i)
+    override fun getChildAt(index: Int): View? {
+        return (target as RecyclerView.LayoutManager).getChildAt(index)
     }
 
     override fun getTempFile(): File? {
@@ -338,7 +338,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
         (((target as SuccessBinding).owner as BoundOwner)).controller.notifyChanged()
     }
 
-    override fun getSource2(): Int {
+    override fun getSource(): Int {
         return (target as ContentInfo).source
     }
 
@@ -374,7 +374,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
     }
 
     override fun getDecoratedRightWithMargin(view: View?): Int {
-        val layoutParams = view!!.getLayoutParams() as ItemLayoutParams
+        val layoutParams = view!!.getLayoutParams() as RecyclerView.LayoutParams
         return (target as RecyclerView.LayoutManager)
             .getDecoratedRight(
                 view,

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Handler
+import androidx.core.content.res.ResourcesCompat
 import androidx.media3.common.C
 import androidx.media3.common.Player
 import com.google.android.material.sidesheet.SideSheetBehavior
@@ -41,7 +42,7 @@ class DeferredAction(
             }
             1 -> {
                 val reason = value
-                (target as Qy).onFontRetrievalFailed(reason)
+                (target as ResourcesCompat.FontCallback).onFontRetrievalFailed(reason)
             }
             else -> {
                 val topOffset = value

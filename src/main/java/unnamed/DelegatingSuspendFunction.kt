@@ -1,10 +1,10 @@
 package unnamed
 
 class DelegatingSuspendFunction(
-    val flow: Oj<Any?>,
+    val flow: ValueCollector<Any?>,
     val transform: Any?,
     val type: Int
-) : Oj<Any?> {
+) : ValueCollector<Any?> {
     /**
      * Type 0 emits the first Track among the display features, or nothing if there is none. Any
      * other type emits a UrlRequest built from the stored session id, which may be null.

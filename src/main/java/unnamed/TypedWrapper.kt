@@ -7,6 +7,7 @@ import android.view.View
 import android.webkit.WebView
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.x
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.j
@@ -182,10 +183,10 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
 
     override fun getBottomWithMargin(view: View?): Int {
         // The view must be non-null, and its bottom margin is added past the decorated bottom.
-        return (target as j).getDecoratedBottom(view!!) + (view!!.layoutParams as Vx).bottomMargin
+        return (target as j).getDecoratedBottom(view!!) + (view!!.layoutParams as RecyclerView.LayoutParams).bottomMargin
     }
 
-    override fun getChildAt2(index: Int): View? {
+    override fun getChildAt(index: Int): View? {
         return (target as j).getChildAt(index)
     }
 
@@ -216,7 +217,7 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
 
     override fun getTopWithMargin(view: View?): Int {
         // The top margin is subtracted, so the edge includes the margin.
-        return (target as j).getDecoratedTop(view!!) - (view!!.layoutParams as Vx).topMargin
+        return (target as j).getDecoratedTop(view!!) - (view!!.layoutParams as RecyclerView.LayoutParams).topMargin
     }
 
     override fun getType(): String? {
@@ -239,7 +240,7 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
         (client as EventClientImpl).newTransport("FIREBASE_APPQUALITY_SESSION", encoding, transformer).schedule(EventPayload(sessionEvent, EventPriority.DEFAULT), BundleAdapter(17))
     }
 
-    override fun onApplyWindowInsets(view: View?, insets: tK?): tK? {
+    override fun onApplyWindowInsets(view: View?, insets: WindowInsetsCompat?): WindowInsetsCompat? {
         return (target as CoordinatorLayout).setWindowInsets(insets)
     }
 
