@@ -156,13 +156,13 @@ typealias ViewCommandArgs = androidx.core.view.accessibility.AccessibilityViewCo
 /** ViewPager2 a11y holder. */
 interface PagerHolder { val pager: Any? }
 
-// localbroadcastmanager: LocalBroadcastManager (i = app context, j = receivers lock, l = pending broadcasts) and its records
-open class Wp(@JvmField val i: Context) {
-    @JvmField val j = HashMap<BroadcastReceiver, ArrayList<Vp>>()
-    @JvmField val l = ArrayList<m80>()
+// localbroadcastmanager: LocalBroadcastManager's state (the receivers map is also its lock) and its records
+open class LocalBroadcasts(@JvmField val appContext: Context) {
+    @JvmField val receivers = HashMap<BroadcastReceiver, ArrayList<ReceiverRecord>>()
+    @JvmField val pendingBroadcasts = ArrayList<BroadcastRecord>()
 }
-open class m80(@JvmField val i: Intent, @JvmField val j: ArrayList<Vp>)
-open class Vp(@JvmField val b: BroadcastReceiver) { @JvmField var d = false }
+open class BroadcastRecord(@JvmField val intent: Intent, @JvmField val receivers: ArrayList<ReceiverRecord>)
+open class ReceiverRecord(@JvmField val receiver: BroadcastReceiver) { @JvmField var dead = false }
 
 // appcompat: menus
 /** MenuPresenter.Callback as the tree implements it (nullable menus). */

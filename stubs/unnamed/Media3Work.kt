@@ -67,23 +67,23 @@ open class DecoderDisabledEvent(private val eventTime: AnalyticsListener.EventTi
     override fun invoke(listener: AnalyticsListener) = listener.onVideoDisabled(eventTime, counters)
 }
 
-/** AsynchronousMediaCodecBufferEnqueuer (a = codec, d = pending error, e = gate; g = params pool, h = crypto lock) and its message params. */
-interface Yw0 {
-    val a: MediaCodec
-    val d: AtomicReference<*>
-    val e: Gate
-    interface Gate { fun c() }
+/** AsynchronousMediaCodecBufferEnqueuer and its message params. */
+interface CodecBufferEnqueuer {
+    val codec: MediaCodec
+    val pendingRuntimeException: AtomicReference<*>
+    val conditionVariable: Gate
+    interface Gate { fun open() }
     companion object {
-        val g = ArrayDeque<Xw0>()
-        val h = Any()
+        val MESSAGE_PARAMS_INSTANCE_POOL = ArrayDeque<BufferMessageParams>()
+        val QUEUE_SECURE_LOCK = Any()
     }
 }
-open class Xw0 {
-    @JvmField var a = 0
-    @JvmField var b = 0
-    @JvmField var c = MediaCodec.CryptoInfo()
-    @JvmField var d = 0L
-    @JvmField var e = 0
+open class BufferMessageParams {
+    @JvmField var index = 0
+    @JvmField var size = 0
+    @JvmField var cryptoInfo = MediaCodec.CryptoInfo()
+    @JvmField var presentationTimeUs = 0L
+    @JvmField var flags = 0
 }
 
 /** DefaultAudioSink's async AudioTrack release: release, report it on the sink's handler, open the gate. */

@@ -1,8 +1,6 @@
 package unnamed
 
-import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -54,28 +52,28 @@ class WorkerHandler : Handler {
                     super.handleMessage(message)
                     return
                 }
-                val localBroadcaster = target as Wp
+                val localBroadcaster = target as LocalBroadcasts
                 while (true) {
                     // The pending list is copied and cleared under the lock, and receivers are
                     // called after the lock is released. The loop repeats until the list is empty,
                     // which returns from handleMessage.
-                    val records = synchronized(localBroadcaster.j) {
-                        val pending = localBroadcaster.l as ArrayList<*>
+                    val records = synchronized(localBroadcaster.receivers) {
+                        val pending = localBroadcaster.pendingBroadcasts
                         val size = pending.size
                         if (size <= 0) {
                             return
                         }
-                        val copy = Array(size) { position -> pending[position] as m80 }
+                        val copy = Array(size) { position -> pending[position] }
                         pending.clear()
                         copy
                     }
                     for (record in records) {
-                        val registrations = record.j as ArrayList<*>
+                        val registrations = record.receivers
                         val count = registrations.size
                         for (position in 0 until count) {
-                            val receiverRecord = registrations[position] as Vp
-                            if (!receiverRecord.d) {
-                                receiverRecord.b.onReceive(localBroadcaster.i as Context, record.i as Intent)
+                            val receiverRecord = registrations[position]
+                            if (!receiverRecord.dead) {
+                                receiverRecord.receiver.onReceive(localBroadcaster.appContext, record.intent)
                             }
                         }
                     }
@@ -94,58 +92,58 @@ class WorkerHandler : Handler {
                 return
             }
             else -> {
-                val enqueuer = this.target as Yw0
+                val enqueuer = this.target as CodecBufferEnqueuer
                 val what = message.what
-                var params: Xw0? = null
-                // what 0 queues a plain buffer, 1 a secure buffer with crypto info, 2 calls e.c(),
+                var params: BufferMessageParams? = null
+                // what 0 queues a plain buffer, 1 a secure buffer with crypto info, 2 opens the condition variable,
                 // and 3 sets codec parameters. Any other value is reported as an
                 // IllegalStateException.
                 if (what != 0) {
                     if (what == 1) {
-                        params = message.obj as Xw0
-                        val index = params.a
-                        val cryptoInfo = params.c
-                        val presentationTimeUs = params.d
-                        val flags = params.e
+                        params = message.obj as BufferMessageParams
+                        val index = params.index
+                        val cryptoInfo = params.cryptoInfo
+                        val presentationTimeUs = params.presentationTimeUs
+                        val flags = params.flags
                         try {
-                            // Secure queueing is serialized on the shared Yw0.h lock.
-                            synchronized(Yw0.h) {
-                                enqueuer.a.queueSecureInputBuffer(index, 0, cryptoInfo, presentationTimeUs, flags)
+                            // Secure queueing is serialized on the shared QUEUE_SECURE_LOCK.
+                            synchronized(CodecBufferEnqueuer.QUEUE_SECURE_LOCK) {
+                                enqueuer.codec.queueSecureInputBuffer(index, 0, cryptoInfo, presentationTimeUs, flags)
                             }
                         } catch (e: RuntimeException) {
                             // Codec runtime failures are never rethrown. They are handed to K7.G
-                            // with enqueuer.d.
-                            K7.G(enqueuer.d, e)
+                            // with enqueuer.pendingRuntimeException.
+                            K7.G(enqueuer.pendingRuntimeException, e)
                         }
                     } else if (what == 2) {
-                        enqueuer.e.c()
+                        enqueuer.conditionVariable.open()
                     } else if (what != 3) {
-                        K7.G(enqueuer.d, IllegalStateException(message.what.toString()))
+                        K7.G(enqueuer.pendingRuntimeException, IllegalStateException(message.what.toString()))
                     } else {
                         val bundle = message.obj as Bundle
                         try {
-                            enqueuer.a.setParameters(bundle)
+                            enqueuer.codec.setParameters(bundle)
                         } catch (e: RuntimeException) {
-                            K7.G(enqueuer.d, e)
+                            K7.G(enqueuer.pendingRuntimeException, e)
                         }
                     }
                 } else {
-                    params = message.obj as Xw0
-                    val index = params.a
-                    val size = params.b
-                    val presentationTimeUs = params.d
-                    val flags = params.e
+                    params = message.obj as BufferMessageParams
+                    val index = params.index
+                    val size = params.size
+                    val presentationTimeUs = params.presentationTimeUs
+                    val flags = params.flags
                     try {
-                        enqueuer.a.queueInputBuffer(index, 0, size, presentationTimeUs, flags)
+                        enqueuer.codec.queueInputBuffer(index, 0, size, presentationTimeUs, flags)
                     } catch (e: RuntimeException) {
-                        K7.G(enqueuer.d, e)
+                        K7.G(enqueuer.pendingRuntimeException, e)
                     }
                 }
                 // Only what 0 and 1 carry a params object. After use it returns to the shared pool
-                // Yw0.g under the pool's lock, so the sender must not touch it after posting.
+                // MESSAGE_PARAMS_INSTANCE_POOL under the pool's lock, so the sender must not touch it after posting.
                 val recycled = params
                 if (recycled != null) {
-                    val pool = Yw0.g
+                    val pool = CodecBufferEnqueuer.MESSAGE_PARAMS_INSTANCE_POOL
                     synchronized(pool) {
                         pool.add(recycled)
                     }
