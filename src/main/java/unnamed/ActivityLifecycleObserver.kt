@@ -43,10 +43,10 @@ class ActivityLifecycleObserver(
 
                     val backDispatcher = activity.onBackPressedDispatcher
 
-                    val OnBackInvokedDispatcher =
+                    val invokedDispatcher =
                         OnBackInvokedApi.getDispatcher(owner as ComponentActivity)
 
-                    backDispatcher.setOnBackInvokedDispatcher(OnBackInvokedDispatcher)
+                    backDispatcher.setOnBackInvokedDispatcher(invokedDispatcher)
 
                 }
             }

@@ -46,11 +46,11 @@ object AndroidVersion {
         // Release builds report the codename "REL" and never count as previews.
         if ("REL" == buildCodename) return false
 
-        val b = buildCodename.uppercase(Locale.ROOT)
-        val c = codename.uppercase(Locale.ROOT)
+        val build = buildCodename.uppercase(Locale.ROOT)
+        val wanted = codename.uppercase(Locale.ROOT)
         // Lexicographic comparison after uppercasing, e.g. "TIRAMISU" >= "S" is true while "R" >=
         // "S" is false.
-        return b >= c
+        return build >= wanted
     }
 
     /**

@@ -36,11 +36,11 @@ class AttachStateListener : View.OnAttachStateChangeListener {
             else -> {
                 // Removes itself first, so this runs only on the first attach.
                 view.removeOnAttachStateChangeListener(this)
-                val seu_activity = (host as WeakReference<*>).get() as Activity?
-                val iBinder: IBinder? = seu_activity?.window?.attributes?.token
+                val activity = (host as WeakReference<*>).get() as Activity?
+                val iBinder: IBinder? = activity?.window?.attributes?.token
                 // Skipped if the activity is gone or its window has no token yet.
-                if (seu_activity != null && iBinder != null) {
-                    (callback as androidx.window.layout.a).g(iBinder, seu_activity)
+                if (activity != null && iBinder != null) {
+                    (callback as androidx.window.layout.a).g(iBinder, activity)
                 }
             }
         }

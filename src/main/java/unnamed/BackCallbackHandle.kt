@@ -17,8 +17,7 @@ class BackCallbackHandle(
 
         callback.removeCancellable(this)
 
-        val disabledChanged = callback.enabledChangedCallback
-        disabledChanged?.invoke()
+        callback.enabledChangedCallback?.invoke()
 
         // Cleared after invoking, so a repeat cancel cannot fire it again.
         callback.enabledChangedCallback = null

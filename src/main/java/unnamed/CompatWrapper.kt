@@ -240,7 +240,6 @@ class CompatWrapper(val type: Int, var target: Any?) :
         if (map.keys.size < EventPriority.values().size) {
             throw IllegalStateException("Not all priorities have been configured")
         }
-        HashMap<Any, Any>()
         return SchedulerConfig(clock, map)
     }
 
@@ -316,7 +315,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
 
     override fun onCloseMenu(
         menu: MenuModel?,
-        z: Boolean,
+        allMenusAreClosing: Boolean,
     ) {
         when (type) {
             3 -> {
@@ -326,7 +325,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
                     menu.getRootMenu().close(false)
                 }
                 val callback = (target as androidx.appcompat.widget.b).l
-                callback?.onCloseMenu(menu, z)
+                callback?.onCloseMenu(menu, allMenusAreClosing)
             }
             else -> {
                 (target as ActivityDelegate).handleMenuClosed(menu)

@@ -92,9 +92,9 @@ class DispatchingCallback(
         val map = HashMap<Long, MutableSet<MetadataEntry>>()
         // Builds the id filter, for example ids 3, 7 and 9 give "event_id IN (3,7,9)".
         val sb = StringBuilder("event_id IN (")
-        for (i2 in 0 until list.size) {
-            sb.append((list[i2] as PersistedEvent).id)
-            if (i2 < list.size - 1) {
+        for (index in 0 until list.size) {
+            sb.append((list[index] as PersistedEvent).id)
+            if (index < list.size - 1) {
                 sb.append(',')
             }
         }
@@ -103,12 +103,12 @@ class DispatchingCallback(
         val cursor = database.query("event_metadata", arrayOf("event_id", "name", "value"), sb.toString(), null, null, null, null)
         try {
             while (cursor.moveToNext()) {
-                val j = cursor.getLong(0)
+                val eventId = cursor.getLong(0)
                 // Rows are grouped by event id. A set keeps each name/value pair once per event.
-                var hashSet = map[j]
+                var hashSet = map[eventId]
                 if (hashSet == null) {
                     hashSet = HashSet()
-                    map[j] = hashSet
+                    map[eventId] = hashSet
                 }
                 hashSet.add(MetadataEntry(cursor.getString(1), cursor.getString(2)))
             }

@@ -6,10 +6,9 @@ import android.content.res.Configuration
 
 class WindowLayoutConfigListener(val layoutComponent: androidx.window.layout.a, val activity: Activity) : ComponentCallbacks {
     override fun onConfigurationChanged(newConfig: Configuration) {
-        val e = layoutComponent
         // When no callback is set, the configuration change is ignored.
-        e.e?.let { callback ->
-            callback.onLayoutChanged(activity, e.e(activity))
+        layoutComponent.e?.let { callback ->
+            callback.onLayoutChanged(activity, layoutComponent.e(activity))
         }
     }
     override fun onLowMemory() {}
