@@ -13,6 +13,7 @@ import android.view.View
 import android.view.WindowInsetsController
 import android.widget.TextView
 
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -351,7 +352,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
             11 -> {
                 val drawer = target as DrawerLayout
                 if (drawer
-                        .isDrawerOpen(view!!) && drawer.getDrawerLockMode(view) != 2
+                        .isDrawerOpen(view!!) && drawer.getDrawerLockMode(view) != DrawerLayout.LOCK_MODE_LOCKED_OPEN
                 ) {
                     drawer.closeDrawer(view, true)
                     true
@@ -401,7 +402,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
                 return callback?.onOpenSubMenu(menu) ?: false
             }
             else -> {
-                (target as ActivityDelegate).window.getCallback()?.onMenuOpened(108, menu!!)
+                (target as ActivityDelegate).window.getCallback()?.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu!!)
                 // The non-presenter branch always reports the submenu as handled.
                 return true
             }

@@ -23,15 +23,15 @@ class LifecycleObserverAdapter : LifecycleEventObserver {
         when (kind) {
             0 -> {
                 val observer = target as DefaultObserver
-                when (event.ordinal) {
-                    2 -> {
+                when (event) {
+                    Event.ON_RESUME -> {
                         (if (Build.VERSION.SDK_INT >= 28) AsyncHandlers.create(Looper.getMainLooper())
                         else Handler(Looper.getMainLooper())).postDelayed(DelayedAction(1), 500L)
                         // The observer removes itself after this event, so the delayed action is
                         // posted once.
                         observer.lifecycle.removeObserver(observer)
                     }
-                    6 -> throw IllegalArgumentException("ON_ANY must not been send by anybody")
+                    Event.ON_ANY -> throw IllegalArgumentException("ON_ANY must not been send by anybody")
                     // The other events need no work from this observer
                     else -> {}
                 }

@@ -34,9 +34,8 @@ class WorkerHandler : Handler {
         when (this.mode) {
             0 -> {
                 val what = message.what
-                // -3, -2 and -1 are the DialogInterface neutral, negative and positive button ids.
                 // The dialog comes from a weak reference and can be null.
-                if (what == -3 || what == -2 || what == -1) {
+                if (what == DialogInterface.BUTTON_NEUTRAL || what == DialogInterface.BUTTON_NEGATIVE || what == DialogInterface.BUTTON_POSITIVE) {
                     (message.obj as DialogInterface.OnClickListener).onClick((target as WeakReference<*>).get() as DialogInterface?, message.what)
                     return
                 } else {
