@@ -10,7 +10,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.x
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j
 
 import com.google.android.gms.ads.internal.client.zzq
 import com.google.android.gms.ads.internal.util.client.zzm
@@ -183,15 +182,15 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
 
     override fun getBottomWithMargin(view: View?): Int {
         // The view must be non-null, and its bottom margin is added past the decorated bottom.
-        return (target as j).getDecoratedBottom(view!!) + (view!!.layoutParams as RecyclerView.LayoutParams).bottomMargin
+        return (target as RecyclerView.LayoutManager).getDecoratedBottom(view!!) + (view!!.layoutParams as RecyclerView.LayoutParams).bottomMargin
     }
 
     override fun getChildAt(index: Int): View? {
-        return (target as j).getChildAt(index)
+        return (target as RecyclerView.LayoutManager).getChildAt(index)
     }
 
     override fun getContentHeight(): Int {
-        val layoutManager = (target as j)
+        val layoutManager = (target as RecyclerView.LayoutManager)
         return layoutManager.height - layoutManager.paddingBottom
     }
 
@@ -212,12 +211,12 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
     }
 
     override fun getTopPadding(): Int {
-        return (target as j).paddingTop
+        return (target as RecyclerView.LayoutManager).paddingTop
     }
 
     override fun getTopWithMargin(view: View?): Int {
         // The top margin is subtracted, so the edge includes the margin.
-        return (target as j).getDecoratedTop(view!!) - (view!!.layoutParams as RecyclerView.LayoutParams).topMargin
+        return (target as RecyclerView.LayoutManager).getDecoratedTop(view!!) - (view!!.layoutParams as RecyclerView.LayoutParams).topMargin
     }
 
     override fun getType(): String? {
