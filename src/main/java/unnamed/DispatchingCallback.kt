@@ -93,7 +93,7 @@ class DispatchingCallback(
         // Builds the id filter, for example ids 3, 7 and 9 give "event_id IN (3,7,9)".
         val sb = StringBuilder("event_id IN (")
         for (index in 0 until list.size) {
-            sb.append((list[index] as PersistedEvent).id)
+            sb.append(list[index].id)
             if (index < list.size - 1) {
                 sb.append(',')
             }
@@ -118,7 +118,7 @@ class DispatchingCallback(
         }
         val listIterator = list.listIterator()
         while (listIterator.hasNext()) {
-            val persistedEvent = listIterator.next() as PersistedEvent
+            val persistedEvent = listIterator.next()
             // Events without metadata rows stay exactly as loaded.
             if (!map.containsKey(persistedEvent.id)) {
                 continue

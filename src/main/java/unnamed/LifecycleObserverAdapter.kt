@@ -47,10 +47,10 @@ class LifecycleObserverAdapter : LifecycleEventObserver {
             }
             else -> {
                 val eventToHandlers = (delegate as HandlerInfo).handlersByEvent
-                val list = eventToHandlers.get(event) as List<*>?
+                val list = eventToHandlers[event]
                 HandlerInfo.invokeHandlers(list, source, event, target)
                 // Handlers registered for ON_ANY receive every event as well.
-                HandlerInfo.invokeHandlers(eventToHandlers.get(Event.ON_ANY) as List<*>?, source, event, target)
+                HandlerInfo.invokeHandlers(eventToHandlers[Event.ON_ANY], source, event, target)
             }
         }
     }
@@ -61,7 +61,7 @@ class LifecycleObserverAdapter : LifecycleEventObserver {
         val cache = HandlerInfoCache.instance
         val type = observer.javaClass
         // Handler info is cached per class; it is built only on a miss.
-        val info = cache.cache.get(type) as HandlerInfo?
+        val info = cache.cache[type]
         delegate = if (info == null) cache.createInfo(type, null) else info
     }
 

@@ -182,7 +182,7 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
 
     override fun getBottomWithMargin(view: View?): Int {
         // The view must be non-null, and its bottom margin is added past the decorated bottom.
-        return (target as RecyclerView.LayoutManager).getDecoratedBottom(view!!) + (view!!.layoutParams as RecyclerView.LayoutParams).bottomMargin
+        return (target as RecyclerView.LayoutManager).getDecoratedBottom(view!!) + (view.layoutParams as RecyclerView.LayoutParams).bottomMargin
     }
 
     override fun getChildAt(index: Int): View? {
@@ -216,7 +216,7 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
 
     override fun getTopWithMargin(view: View?): Int {
         // The top margin is subtracted, so the edge includes the margin.
-        return (target as RecyclerView.LayoutManager).getDecoratedTop(view!!) - (view!!.layoutParams as RecyclerView.LayoutParams).topMargin
+        return (target as RecyclerView.LayoutManager).getDecoratedTop(view!!) - (view.layoutParams as RecyclerView.LayoutParams).topMargin
     }
 
     override fun getType(): String? {

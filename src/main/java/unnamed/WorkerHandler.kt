@@ -86,7 +86,6 @@ class WorkerHandler : Handler {
                     Yd.p(Zb.a(this.target as CoroutineContext), dB(str, null))
                     return
                 }
-                message.toString()
                 super.handleMessage(message)
                 return
             }
