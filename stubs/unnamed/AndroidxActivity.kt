@@ -1,11 +1,10 @@
-// Stand-in: renamed/obfuscated androidx.activity, lifecycle and fragment internals that the tree's copies call; real types where served.
+// Stand-in: renamed/obfuscated androidx.activity and lifecycle internals that the tree's copies call; real types where served.
 package unnamed
 
 import android.app.Activity
 import android.os.Bundle
 import android.window.BackEvent
 import android.window.OnBackInvokedDispatcher
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 
@@ -48,7 +47,6 @@ object BackEventReader {
 
 // androidx.lifecycle: the real types.
 typealias Event = Lifecycle.Event
-typealias LifecycleEvent = Lifecycle.Event
 typealias LifecycleEventObserver = androidx.lifecycle.LifecycleEventObserver
 typealias LifecycleOwner = androidx.lifecycle.LifecycleOwner
 typealias SavedStateProvider = androidx.savedstate.SavedStateRegistry.SavedStateProvider
@@ -68,7 +66,6 @@ interface ProcessLifecycleTracker {
     var stopSent: Boolean
     fun resume()
 }
-typealias AppLifecycleOwner = ProcessLifecycleTracker
 
 /** ReportFragment.dispatch(activity, event). */
 fun dispatchLifecycle(activity: Activity?, event: Lifecycle.Event) {
@@ -76,7 +73,6 @@ fun dispatchLifecycle(activity: Activity?, event: Lifecycle.Event) {
 }
 
 interface DefaultObserver : androidx.lifecycle.DefaultLifecycleObserver { val lifecycle: Lifecycle }
-typealias ObservedLifecycle = Lifecycle
 interface StartCallback { fun onStarted() }
 
 /** ClassesInfoCache.CallbackInfo: handlers (methods) per event, invoked reflectively on the observer. */
@@ -107,6 +103,3 @@ interface HandlesProvider { val handles: Map<String, SavedHandle> }
 interface SavedHandle { val provider: SavedStateProvider }
 fun getHandlesProvider(owner: PreferencesData): HandlesProvider =
     throw UnsupportedOperationException("stand-in: lifecycle SavedStateHandlesProvider")
-
-// androidx.fragment
-typealias BackStackListener = FragmentManager.OnBackStackChangedListener

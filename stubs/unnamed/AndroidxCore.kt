@@ -150,8 +150,7 @@ open class ModernInsetsController(@JvmField var view: View?) { @JvmField var con
 fun CoordinatorLayout.setWindowInsets(insets: WindowInsetsCompat?): WindowInsetsCompat? = CoordinatorLayoutAccess.setWindowInsets(this, insets)
 
 /** AccessibilityViewCommand as the tree implements it (nullable view). */
-interface ViewCommand { fun perform(view: View?, action: ViewCommandArgs?): Boolean }
-typealias ViewCommandArgs = androidx.core.view.accessibility.AccessibilityViewCommand.CommandArguments
+interface ViewCommand { fun perform(view: View?, action: androidx.core.view.accessibility.AccessibilityViewCommand.CommandArguments?): Boolean }
 
 /** ViewPager2 a11y holder. */
 interface PagerHolder { val pager: Any? }
@@ -167,28 +166,25 @@ open class ReceiverRecord(@JvmField val receiver: BroadcastReceiver) { @JvmField
 // appcompat: menus
 /** MenuPresenter.Callback as the tree implements it (nullable menus). */
 interface MenuPresenterCallback {
-    fun onCloseMenu(menu: MenuModel?, allMenusAreClosing: Boolean)
-    fun onOpenSubMenu(menu: MenuModel?): Boolean
+    fun onCloseMenu(menu: MenuBuilder?, allMenusAreClosing: Boolean)
+    fun onOpenSubMenu(menu: MenuBuilder?): Boolean
 }
-typealias MenuModel = MenuBuilder
-typealias SubMenuModel = SubMenuBuilder
-typealias MenuEntry = MenuItem
 
 /** CascadingMenuPopup's hover listener under the tree's names. */
 interface MenuHoverListener {
-    fun cancelPendingCallbacks(menu: MenuModel?, item: MenuItem?)
-    fun postDelayedSelection(menu: MenuModel?, selection: MenuEntry?)
+    fun cancelPendingCallbacks(menu: MenuBuilder?, item: MenuItem?)
+    fun postDelayedSelection(menu: MenuBuilder?, selection: MenuItem?)
 }
 interface CascadingPopup { val hoverHandler: Handler; val shownMenus: List<*> }
-interface ShownMenu { val menu: MenuModel }
+interface ShownMenu { val menu: MenuBuilder }
 /** Closes the deeper submenu, then opens the hovered item's submenu. */
-open class HoverSelectRunnable(kind: Int, owner: Any?, private val next: ShownMenu?, private val item: MenuItem?, private val menu: MenuModel?) : Runnable {
+open class HoverSelectRunnable(kind: Int, owner: Any?, private val next: ShownMenu?, private val item: MenuItem?, private val menu: MenuBuilder?) : Runnable {
     override fun run() {
         next?.menu?.close(false)
         if (item != null && item.isEnabled && item.hasSubMenu()) menu?.performItemAction(item, 0)
     }
 }
-interface ActivityDelegate { val window: Window; fun handleMenuClosed(menu: MenuModel?) }
+interface ActivityDelegate { val window: Window; fun handleMenuClosed(menu: MenuBuilder?) }
 
 var ScrollingTabContainerView.mTabSelector: Runnable?
     get() = androidx.appcompat.widget.ScrollingTabAccess.getTabSelector(this)

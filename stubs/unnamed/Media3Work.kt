@@ -125,7 +125,6 @@ object WorkLogger {
     fun infoWithCause(cause: Throwable) = Unit
     fun errorWithCause(cause: Throwable) = Unit
 }
-typealias TraceLogger = WorkLogger
 open class WorkerTask(private val kind: Int, private val dispatcher: WorkDispatcher) : Runnable {
     override fun run() = throw UnsupportedOperationException("stand-in: WorkManager dispatch task")
 }

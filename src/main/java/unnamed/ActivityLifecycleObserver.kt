@@ -11,13 +11,13 @@ class ActivityLifecycleObserver(
     val mode: Int
 ) : LifecycleEventObserver {
 
-    override fun onStateChanged(owner: LifecycleOwner, event: LifecycleEvent) {
+    override fun onStateChanged(owner: LifecycleOwner, event: Event) {
 
         when (mode) {
 
             0 -> {
 
-                if (event == LifecycleEvent.ON_STOP) {
+                if (event == Event.ON_STOP) {
 
                     activity.window?.peekDecorView()
                         ?.cancelPendingInputEvents()
@@ -37,7 +37,7 @@ class ActivityLifecycleObserver(
                 // OnBackInvokedDispatcher exists only from API 33, so older versions skip this
                 // setup.
                 if (
-                    event == LifecycleEvent.ON_CREATE &&
+                    event == Event.ON_CREATE &&
                     Build.VERSION.SDK_INT >= 33
                 ) {
 

@@ -15,19 +15,19 @@ class BackPressedObserver(
         lifecycle.addObserver(this)
     }
 
-    override fun onStateChanged(source: LifecycleOwner, event: LifecycleEvent) {
-        if (event == LifecycleEvent.ON_START) {
+    override fun onStateChanged(source: LifecycleOwner, event: Event) {
+        if (event == Event.ON_START) {
             dispatcher.onBackPressedCallbacks.add(onBackPressedCallback)
             val handle = BackCallbackHandle(dispatcher, onBackPressedCallback)
             onBackPressedCallback.addCancellable(handle)
             dispatcher.updateEnabledCallbacks()
             onBackPressedCallback.enabledChangedCallback = UpdateEnabledCallbacks(dispatcher)
             cancellable = handle
-        } else if (event == LifecycleEvent.ON_STOP) {
+        } else if (event == Event.ON_STOP) {
             // ON_STOP drops only the handle. The observer stays registered, so the next ON_START
             // adds the callback again.
             cancellable?.cancel()
-        } else if (event == LifecycleEvent.ON_DESTROY) {
+        } else if (event == Event.ON_DESTROY) {
             cancel()
         }
     }

@@ -14,6 +14,9 @@ import android.view.WindowInsetsController
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.SubMenuBuilder
+import androidx.core.view.accessibility.AccessibilityViewCommand
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -179,7 +182,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
      * Removes only the callbacks posted with this menu as their token, which is how
      * postDelayedSelection posts them.
      */
-    override fun cancelPendingCallbacks(menu: MenuModel?, item: MenuItem?) {
+    override fun cancelPendingCallbacks(menu: MenuBuilder?, item: MenuItem?) {
         (target as CascadingPopup).hoverHandler.removeCallbacksAndMessages(menu)
     }
 
@@ -267,8 +270,8 @@ class CompatWrapper(val type: Int, var target: Any?) :
     }
 
     override fun postDelayedSelection(
-        menu: MenuModel?,
-        selection: MenuEntry?,
+        menu: MenuBuilder?,
+        selection: MenuItem?,
     ) {
         // Every pending hover callback is cleared first, whatever its token, so at most one
         // delayed selection stays queued.
@@ -315,14 +318,14 @@ class CompatWrapper(val type: Int, var target: Any?) :
     }
 
     override fun onCloseMenu(
-        menu: MenuModel?,
+        menu: MenuBuilder?,
         allMenusAreClosing: Boolean,
     ) {
         when (type) {
             3 -> {
                 // Closing a submenu closes its whole root menu before the presenter callback is
                 // told.
-                if (menu is SubMenuModel) {
+                if (menu is SubMenuBuilder) {
                     menu.getRootMenu().close(false)
                 }
                 val callback = (target as androidx.appcompat.widget.b).l
@@ -344,7 +347,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
 
     override fun perform(
         view: View?,
-        action: ViewCommandArgs?,
+        action: AccessibilityViewCommand.CommandArguments?,
     ): Boolean {
         // Type 11 reports true only when the drawer call is made. The other branch always reports
         // true, even when c is not called.
@@ -385,7 +388,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
         return (target as SessionFiles).externalFile
     }
 
-    override fun onOpenSubMenu(menu: MenuModel?): Boolean {
+    override fun onOpenSubMenu(menu: MenuBuilder?): Boolean {
         when (type) {
             3 -> {
                 val presenter = target as androidx.appcompat.widget.b
@@ -395,9 +398,9 @@ class CompatWrapper(val type: Int, var target: Any?) :
                     return false
                 }
 
-                // menu must be a SubMenuModel here, otherwise the cast throws. The result is false
+                // menu must be a SubMenuBuilder here, otherwise the cast throws. The result is false
                 // when no callback is set.
-                presenter.F = (menu as SubMenuModel).getItem().itemId
+                presenter.F = (menu as SubMenuBuilder).getItem().itemId
                 val callback = presenter.l
                 return callback?.onOpenSubMenu(menu) ?: false
             }

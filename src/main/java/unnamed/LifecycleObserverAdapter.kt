@@ -3,6 +3,7 @@ package unnamed
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
 
 /**
  * kind 0 wraps a DefaultObserver plus an optional observer, kind 1 is a one-shot start callback,
@@ -41,7 +42,7 @@ class LifecycleObserverAdapter : LifecycleEventObserver {
                 // The adapter is removed before the callback runs, so the callback fires at most
                 // once.
                 if (event == Event.ON_START) {
-                    (target as ObservedLifecycle).removeObserver(this)
+                    (target as Lifecycle).removeObserver(this)
                     (delegate as StartCallback).onStarted()
                 }
             }
@@ -65,7 +66,7 @@ class LifecycleObserverAdapter : LifecycleEventObserver {
         delegate = if (info == null) cache.createInfo(type, null) else info
     }
 
-    constructor(lifecycle: ObservedLifecycle, callback: StartCallback) {
+    constructor(lifecycle: Lifecycle, callback: StartCallback) {
         kind = 1
         target = lifecycle
         delegate = callback

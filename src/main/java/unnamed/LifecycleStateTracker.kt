@@ -6,7 +6,7 @@ class LifecycleStateTracker {
 
     lateinit var observer: LifecycleEventObserver
 
-    fun onStateChanged(owner: LifecycleOwner?, event: LifecycleEvent) {
+    fun onStateChanged(owner: LifecycleOwner?, event: Event) {
 
         val nextState = event.targetState()
 

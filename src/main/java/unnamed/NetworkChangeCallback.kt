@@ -48,7 +48,7 @@ class NetworkChangeCallback(private val kind: Int, private val target: Any) : Co
                     }
                 }
             }
-            2 -> { TraceLogger.getInstance().log(); val service = target as NetworkStateTracker; service.updateState(service.currentState()) }
+            2 -> { WorkLogger.getInstance().log(); val service = target as NetworkStateTracker; service.updateState(service.currentState()) }
             3 -> {
                 if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                     && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
@@ -78,7 +78,7 @@ class NetworkChangeCallback(private val kind: Int, private val target: Any) : Co
                     Handler(service.mainLooper).post(PlaybackServiceTask(service, 8))
                 }
             }
-            2 -> { TraceLogger.getInstance().log(); val service = target as NetworkStateTracker; service.updateState(service.currentState()) }
+            2 -> { WorkLogger.getInstance().log(); val service = target as NetworkStateTracker; service.updateState(service.currentState()) }
             // Unlike the available paths, a loss posts task 6 at once, with no busy check.
             3 -> { val holder = target as ContextHolder3; holder.handler.post(NetworkWatchTask(holder, 6)) }
             4 -> { synchronized(BlockWrapper::class.java) { (target as BlockWrapper).capabilities = null } }

@@ -1,12 +1,13 @@
 package unnamed
 
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentManager
 import net.elritix.ncmusic.R
 
 class SettingsTitleUpdater(
     val fragment: SettingsFragment,
     val toolbar: Toolbar
-) : BackStackListener {
+) : FragmentManager.OnBackStackChangedListener {
     override fun onBackStackChanged() {
         // The title follows the fragment in settings_container; no fragment or an unlisted type
         // falls back to "Configurações".

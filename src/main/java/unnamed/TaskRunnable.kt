@@ -254,17 +254,17 @@ class TaskRunnable(
             17 -> LibraryPrivate.call(target as PlayerControlView, "updateProgress")
 
             18 -> {
-                val owner = target as AppLifecycleOwner
+                val owner = target as ProcessLifecycleTracker
                 val registry = owner.registry
                 // ON_PAUSE is sent only when nothing is resumed; pauseSent records that it was
                 // sent.
                 if (owner.resumedCount == 0) {
                     owner.pauseSent = true
-                    registry.handleEvent(LifecycleEvent.ON_PAUSE)
+                    registry.handleEvent(Event.ON_PAUSE)
                 }
                 // ON_STOP needs zero started and an earlier pause, so stop never precedes pause.
                 if (owner.startedCount == 0 && owner.pauseSent) {
-                    registry.handleEvent(LifecycleEvent.ON_STOP)
+                    registry.handleEvent(Event.ON_STOP)
                     owner.stopSent = true
                 }
             }
