@@ -3,8 +3,6 @@ package unnamed
 
 import android.app.Activity
 import android.os.Bundle
-import android.window.BackEvent
-import android.window.OnBackInvokedDispatcher
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 
@@ -35,15 +33,6 @@ var OnBackPressedCallback.enabledChangedCallback: (() -> Unit)?
     set(value) = androidx.activity.CallbackAccess.set(this, value)
 fun OnBackPressedCallback.addCancellable(cancellable: Cancellable) = androidx.activity.CallbackAccess.add(this, cancellable)
 fun OnBackPressedCallback.removeCancellable(cancellable: Cancellable) = androidx.activity.CallbackAccess.remove(this, cancellable)
-
-object OnBackInvokedApi { @JvmStatic fun getDispatcher(activity: Activity): OnBackInvokedDispatcher = activity.onBackInvokedDispatcher }
-
-object BackEventReader {
-    fun touchX(event: BackEvent) = event.touchX
-    fun touchY(event: BackEvent) = event.touchY
-    fun progress(event: BackEvent) = event.progress
-    fun swipeEdge(event: BackEvent) = event.swipeEdge
-}
 
 // androidx.lifecycle: the real types.
 typealias Event = Lifecycle.Event

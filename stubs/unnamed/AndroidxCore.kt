@@ -92,14 +92,7 @@ interface FontMetadataLoader {
     fun cleanUp()
 }
 interface FontLoader { val lock: Any; var executor: Executor? }
-object TypefaceFactory {
-    object impl {
-        fun createFromFontResults(context: Context, fonts: Array<FontsContractCompat.FontInfo>, style: Int): Typeface? =
-            TypefaceCompat.createFromFontInfo(context, null, fonts, style)
-    }
-}
 object FontFileUtil {
-    @JvmStatic fun mapFile(context: Context, uri: Uri): ByteBuffer? = TypefaceCompatUtil.mmap(context, null, uri)
     @JvmStatic fun readMetadata(buffer: ByteBuffer): Any = throw UnsupportedOperationException("stand-in: emoji2 MetadataListReader")
 }
 open class EmojiMetadata(@JvmField val typeface: Typeface, @JvmField val metadata: Any?)
@@ -116,7 +109,6 @@ open class DelayedAction(kind: Int) : Runnable {
 open class TextViewHelper(@JvmField val textView: TextView?)
 
 // core: handlers, SDK extensions, pools, views, menus, content info, insets
-object AsyncHandlers { @JvmStatic fun create(looper: Looper): Handler = Handler.createAsync(looper) }
 
 /** Pools.SimplePool. */
 open class ObjectPool(maxPoolSize: Int) {

@@ -44,7 +44,7 @@ class ActivityLifecycleObserver(
                     val backDispatcher = activity.onBackPressedDispatcher
 
                     val invokedDispatcher =
-                        OnBackInvokedApi.getDispatcher(owner as ComponentActivity)
+                        (owner as ComponentActivity).onBackInvokedDispatcher
 
                     backDispatcher.setOnBackInvokedDispatcher(invokedDispatcher)
 

@@ -14,11 +14,10 @@ class BackEventCompat(backEvent: BackEvent) {
     val touchY: Float
 
     init {
-        val reader = BackEventReader
-        this.touchX = reader.touchX(backEvent)
-        this.touchY = reader.touchY(backEvent)
-        this.progress = reader.progress(backEvent)
-        this.swipeEdge = reader.swipeEdge(backEvent)
+        this.touchX = backEvent.touchX
+        this.touchY = backEvent.touchY
+        this.progress = backEvent.progress
+        this.swipeEdge = backEvent.swipeEdge
     }
 
     override fun toString(): String =

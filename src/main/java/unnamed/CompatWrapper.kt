@@ -82,7 +82,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
                 val mainLooper = Looper.getMainLooper()
                 this.target =
                     if (Build.VERSION.SDK_INT >= 28) {
-                        AsyncHandlers.create(mainLooper)
+                        Handler.createAsync(mainLooper)
                     } else {
                         // Below API 28 the (Looper, Callback, boolean) constructor is reached by
                         // reflection, passing true for the boolean. If it is missing or

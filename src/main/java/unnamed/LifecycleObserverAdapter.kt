@@ -26,7 +26,7 @@ class LifecycleObserverAdapter : LifecycleEventObserver {
                 val observer = target as DefaultObserver
                 when (event) {
                     Event.ON_RESUME -> {
-                        (if (Build.VERSION.SDK_INT >= 28) AsyncHandlers.create(Looper.getMainLooper())
+                        (if (Build.VERSION.SDK_INT >= 28) Handler.createAsync(Looper.getMainLooper())
                         else Handler(Looper.getMainLooper())).postDelayed(DelayedAction(1), 500L)
                         // The observer removes itself after this event, so the delayed action is
                         // posted once.

@@ -8,6 +8,8 @@ import android.os.Build
 import android.os.HandlerThread
 import android.os.Trace
 import androidx.activity.ComponentActivity
+import androidx.core.graphics.TypefaceCompat
+import androidx.core.graphics.TypefaceCompatUtil
 import androidx.fragment.app.Fragment
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 import androidx.media3.exoplayer.hls.HlsCallbacks
@@ -190,8 +192,8 @@ class TaskRunnable(
                         // The sections are nested and each finally ends one, so begin/end pairs
                         // stay balanced even when creation throws.
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = TypefaceFactory.impl.createFromFontResults(loader.context, arrayOf(font), 0)
-                        val buffer = FontFileUtil.mapFile(loader.context, font.uri)
+                        val typeface = TypefaceCompat.createFromFontInfo(loader.context, null, arrayOf(font), 0)
+                        val buffer = TypefaceCompatUtil.mmap(loader.context, null, font.uri)
                         // A null buffer or typeface becomes an exception, so it reaches onFailed
                         // like any other failure.
                         if (buffer == null || typeface == null) {
