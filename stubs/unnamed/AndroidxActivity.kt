@@ -42,8 +42,6 @@ typealias SavedStateProvider = androidx.savedstate.SavedStateRegistry.SavedState
 typealias SavedStateRegistry = androidx.savedstate.SavedStateRegistry
 
 fun Lifecycle.Event.targetState(): LifecycleState = LifecycleState.valueOf(targetState.name)
-fun SavedStateRegistry.restoredStateFor(key: String): Bundle? = consumeRestoredStateForKey(key)
-fun LifecycleRegistry.handleEvent(event: Lifecycle.Event) = handleLifecycleEvent(event)
 
 /** ProcessLifecycleOwner's counters as ReportFragment and the dispatch runnable reach them. */
 interface ProcessLifecycleTracker {

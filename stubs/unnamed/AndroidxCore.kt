@@ -62,7 +62,6 @@ object RecreateHelper {
     val tokenField: Field get() = activityField("mToken")
     val mainThreadField: Field get() = activityField("mMainThread")
 }
-typealias RecreationHelper = RecreateHelper
 
 interface RecreationCallbacks { var recreatingToken: Any? }
 

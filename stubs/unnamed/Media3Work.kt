@@ -44,12 +44,6 @@ interface DatabaseFunction { fun apply(obj: Any?): Any? }
 interface ErrorCallback { fun onError(exception: Exception) }
 interface DisplayChangeListener { fun onDefaultDisplayChanged(display: Display?) }
 interface TrackInfoFactory { fun create(rendererIndex: Int, trackGroup: TrackGroup, formatSupports: IntArray): List<*> }
-typealias AdStateMap = ImmutableMap<Any, AdPlaybackState>
-typealias ConnectionCallback = SettableFuture<Any?>
-typealias SessionTokenResult = SettableFuture<Any?>
-typealias DecoderStats = DecoderCounters
-typealias MediaPeriodKey = MediaSource.MediaPeriodId
-object PlatformInfo { @JvmField val SDK_INT = androidx.media3.common.util.Util.SDK_INT }
 
 /** The player internals a video renderer's event dispatcher reaches when a decoder is disabled. */
 interface VideoEventDispatcher {
@@ -58,7 +52,7 @@ interface VideoEventDispatcher {
     interface Player { val analyticsCollector: Collector }
     interface Collector {
         val periodQueue: PeriodQueue
-        fun generateEventTime(period: MediaPeriodKey?): AnalyticsListener.EventTime
+        fun generateEventTime(period: MediaSource.MediaPeriodId?): AnalyticsListener.EventTime
         fun sendEvent(eventTime: AnalyticsListener.EventTime, eventFlag: Int, event: ListenerSet.Event<AnalyticsListener>)
     }
     interface PeriodQueue { val readingPeriod: Any? }
@@ -104,7 +98,6 @@ interface SerialTaskExecutor { fun scheduleNext() }
 interface WorkDispatcher { val executor: Any? }
 interface NetworkStateTracker { fun currentState(): Any?; fun updateState(state: Any?) }
 interface ForegroundInfoRunner { val worker: Worker; interface Worker { fun getForegroundInfoAsync(): ListenableFuture<*> } }
-typealias SettableResultFuture = SettableFuture<Any?>
 interface DelayedWorkRunner {
     val scheduler: Scheduler
     interface Scheduler { fun schedule(vararg workSpecs: WorkSpecRecord) }

@@ -44,7 +44,7 @@ internal class SavedStateRegistryController(
         if (restored) return
 
         // Recupera o estado salvo no registro
-        val fromRegistry = savedStateRegistry.restoredStateFor("androidx.lifecycle.internal.SavedStateHandlesProvider")
+        val fromRegistry = savedStateRegistry.consumeRestoredStateForKey("androidx.lifecycle.internal.SavedStateHandlesProvider")
         // Registry entries are added after the existing state, so the registry value wins when a
         // key appears in both.
         val mergedState = Bundle().apply {

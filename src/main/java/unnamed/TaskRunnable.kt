@@ -262,11 +262,11 @@ class TaskRunnable(
                 // sent.
                 if (owner.resumedCount == 0) {
                     owner.pauseSent = true
-                    registry.handleEvent(Event.ON_PAUSE)
+                    registry.handleLifecycleEvent(Event.ON_PAUSE)
                 }
                 // ON_STOP needs zero started and an earlier pause, so stop never precedes pause.
                 if (owner.startedCount == 0 && owner.pauseSent) {
-                    registry.handleEvent(Event.ON_STOP)
+                    registry.handleLifecycleEvent(Event.ON_STOP)
                     owner.stopSent = true
                 }
             }

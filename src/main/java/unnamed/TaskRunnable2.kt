@@ -6,8 +6,10 @@ import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.view.View
 
+import androidx.media3.common.AdPlaybackState
 import androidx.media3.common.Format
 import androidx.media3.common.Timeline
+import com.google.common.collect.ImmutableMap
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.MoreExecutors
 import androidx.media3.exoplayer.DecoderReuseEvaluation
@@ -18,6 +20,7 @@ import androidx.media3.exoplayer.source.MediaSourceEventListener
 import androidx.media3.exoplayer.source.ads.ServerSideAdInsertionMediaSource
 import androidx.media3.exoplayer.video.VideoRendererEventListener
 
+import com.google.common.util.concurrent.SettableFuture
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -305,7 +308,7 @@ class TaskRunnable2(
             }
             8 -> {
                 val source = first as ServerSideAdInsertionMediaSource
-                val adStates = second as AdStateMap
+                val adStates = second as ImmutableMap<Any, AdPlaybackState>
                 val timeline = third as Timeline
                 source.setAdPlaybackStates(adStates, timeline)
             }
@@ -319,12 +322,12 @@ class TaskRunnable2(
             }
             10 -> {
                 val result = first as TopicsResult
-                val callback = second as ConnectionCallback
+                val callback = second as SettableFuture<Any?>
                 val mapper = third as ResultMapper
                 callback.setFuture(Futures.transformAsync(result, mapper, MoreExecutors.directExecutor()))
             }
             11 -> {
-                val callback = first as ConnectionCallback
+                val callback = first as SettableFuture<Any?>
                 val runnable = second as Runnable
                 // The token is passed on uncast and may be null.
                 val token = third

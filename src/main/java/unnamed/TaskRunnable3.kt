@@ -13,6 +13,9 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.ScrollingTabContainerView
+import androidx.media3.common.util.Util
+import androidx.media3.exoplayer.DecoderCounters
+import androidx.media3.exoplayer.source.MediaSource
 import com.google.android.gms.ads.internal.client.zzba
 import com.google.android.gms.ads.internal.util.client.zzm
 import com.google.android.gms.ads.internal.util.client.zzp
@@ -23,6 +26,7 @@ import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.ads.zzccr
 import com.google.android.gms.internal.ads.zzcdb
 import com.google.android.gms.internal.ads.zzcef
+import com.google.common.util.concurrent.SettableFuture
 import net.elritix.ncmusic.MediaPlaybackService
 import org.json.JSONObject
 import java.util.ArrayList
@@ -51,7 +55,7 @@ class TaskRunnable3(
     /**
      * Builds kind 11 with the future as target and the runner as argument; str is not used.
      */
-    constructor(hl: WorkRunner, wb: SettableResultFuture, str: String) : this(11, wb, hl)
+    constructor(hl: WorkRunner, wb: SettableFuture<Any?>, str: String) : this(11, wb, hl)
 
     // ── Compress bitmap to PNG and store ──────────────────────────────────
     private fun storeBitmapAsPng() {
@@ -178,11 +182,11 @@ class TaskRunnable3(
                 try {
                     // The reason-taking stop method is used when it was resolved; otherwise the
                     // two-argument one is used.
-                    val withReason = RecreationHelper.performStopWithReasonMethod
+                    val withReason = RecreateHelper.performStopWithReasonMethod
                     if (withReason != null) {
                         withReason.invoke(target, argument, false, "AppCompat recreation")
                     } else {
-                        RecreationHelper.performStopMethod.invoke(target, argument, false)
+                        RecreateHelper.performStopMethod.invoke(target, argument, false)
                     }
                 } catch (e: RuntimeException) {
                     // Rethrow only the plain failure raised when the activity could not be stopped
@@ -325,7 +329,7 @@ class TaskRunnable3(
 
             10 -> { // GetForegroundInfoAsync
                 val info = (argument as ForegroundInfoRunner).worker.getForegroundInfoAsync()
-                (target as SettableResultFuture).setFuture(info)
+                (target as SettableFuture<Any?>).setFuture(info)
             }
 
             11 -> { // Collect worker result
@@ -333,7 +337,7 @@ class TaskRunnable3(
                 try {
                     try {
                         // get() blocks until the worker's future completes.
-                        val result = (target as SettableResultFuture).get() as WorkResult?
+                        val result = (target as SettableFuture<Any?>).get() as WorkResult?
                         if (result == null) {
                             val logger = WorkLogger.getInstance()
                             val tag = WorkRunner.TAG
@@ -370,13 +374,13 @@ class TaskRunnable3(
 
             12 -> { // Report decoder disabled
                 val handler = target as VideoEventDispatcher
-                val stats = argument as DecoderStats
+                val stats = argument as DecoderCounters
                 // The empty synchronized block takes the same lock the counters are written under,
                 // so their latest values are visible on this thread before they go into the event.
                 synchronized(stats) {}
-                val sdkInt = PlatformInfo.SDK_INT
+                val sdkInt = Util.SDK_INT
                 val collector = handler.listener.player.analyticsCollector
-                val eventTime = collector.generateEventTime(collector.periodQueue.readingPeriod as MediaPeriodKey)
+                val eventTime = collector.generateEventTime(collector.periodQueue.readingPeriod as MediaSource.MediaPeriodId)
                 collector.sendEvent(eventTime, 1020, DecoderDisabledEvent(eventTime, stats))
             }
 

@@ -9,6 +9,7 @@ import androidx.media3.common.util.ConditionVariable
 import androidx.media3.exoplayer.audio.AudioSink
 import androidx.media3.exoplayer.audio.DefaultAudioSink
 import androidx.media3.session.SessionToken
+import com.google.common.util.concurrent.SettableFuture
 import net.elritix.ncmusic.CriarContaActivity
 import org.json.JSONObject
 import java.io.OutputStreamWriter
@@ -142,7 +143,7 @@ class TaskRunnable4(
                 val packageName = value1 as String
                 val token = value2 as MediaSessionCompat.Token
                 val controller = value3 as MediaControllerCompat
-                val callback = value4 as SessionTokenResult
+                val callback = value4 as SettableFuture<Any?>
 
                 LibraryPrivate.callStatic(SessionToken::class.java, "lambda\$createSessionToken\$0",
                     context,
