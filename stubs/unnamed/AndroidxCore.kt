@@ -62,7 +62,6 @@ object RecreateHelper {
     val tokenField: Field get() = activityField("mToken")
     val mainThreadField: Field get() = activityField("mMainThread")
 }
-typealias RecreationHelper = RecreateHelper
 
 interface RecreationCallbacks { var recreatingToken: Any? }
 
@@ -84,8 +83,6 @@ open class CallbacksPostTask(kind: Int, private val application: Application, pr
 }
 
 // core: fonts / emoji2 FontRequest loader
-typealias Qy = androidx.core.content.res.ResourcesCompat.FontCallback
-
 interface FontMetadataLoader {
     val lock: Any
     val context: Context
@@ -94,14 +91,7 @@ interface FontMetadataLoader {
     fun cleanUp()
 }
 interface FontLoader { val lock: Any; var executor: Executor? }
-object TypefaceFactory {
-    object impl {
-        fun createFromFontResults(context: Context, fonts: Array<FontsContractCompat.FontInfo>, style: Int): Typeface? =
-            TypefaceCompat.createFromFontInfo(context, null, fonts, style)
-    }
-}
 object FontFileUtil {
-    @JvmStatic fun mapFile(context: Context, uri: Uri): ByteBuffer? = TypefaceCompatUtil.mmap(context, null, uri)
     @JvmStatic fun readMetadata(buffer: ByteBuffer): Any = throw UnsupportedOperationException("stand-in: emoji2 MetadataListReader")
 }
 open class EmojiMetadata(@JvmField val typeface: Typeface, @JvmField val metadata: Any?)
@@ -118,7 +108,6 @@ open class DelayedAction(kind: Int) : Runnable {
 open class TextViewHelper(@JvmField val textView: TextView?)
 
 // core: handlers, SDK extensions, pools, views, menus, content info, insets
-object AsyncHandlers { @JvmStatic fun create(looper: Looper): Handler = Handler.createAsync(looper) }
 
 /** Pools.SimplePool. */
 open class ObjectPool(maxPoolSize: Int) {
@@ -133,97 +122,78 @@ open class ObjectPool(maxPoolSize: Int) {
     }
 }
 
-/** ViewGroup.descendants. */
-class nI(private val group: ViewGroup) : Sequence<View> {
-    override fun iterator(): Iterator<View> = sequence {
-        for (index in 0 until group.childCount) {
-            val child = group.getChildAt(index)
-            yield(child)
-            if (child is ViewGroup) yieldAll(nI(child))
-        }
-    }.iterator()
-}
-
 /** MenuHostHelper's per-provider record. */
 interface Callbacks { val action: Runnable; val listeners: MutableCollection<Any?>; fun release() }
 fun eventFor(state: LifecycleState): Lifecycle.Event? = Lifecycle.Event.downFrom(Lifecycle.State.valueOf(state.name))
 
 interface ContentInfoSource {
-    fun getClip2(): ClipData
+    fun getClip(): ClipData
     fun getFlags(): Int
-    fun getSource2(): Int
+    fun getSource(): Int
     fun toContentInfo(): ContentInfo?
 }
 open class PlatformContentInfo(@JvmField val uri: Uri?, @JvmField val description: ClipDescription?, @JvmField val linkUri: Uri?)
 open class FallbackContentInfo(@JvmField val uri: Uri?, @JvmField val description: ClipDescription?, @JvmField val linkUri: Uri?, @JvmField val source: Int)
 interface MainHandlerSource
 
-typealias tK = WindowInsetsCompat
 open class LegacyInsetsController(@JvmField val view: View?)
 open class ModernInsetsController(@JvmField var view: View?) { @JvmField var controller: WindowInsetsController? = view?.windowInsetsController }
 fun CoordinatorLayout.setWindowInsets(insets: WindowInsetsCompat?): WindowInsetsCompat? = CoordinatorLayoutAccess.setWindowInsets(this, insets)
 
 /** AccessibilityViewCommand as the tree implements it (nullable view). */
-interface ViewCommand { fun perform(view: View?, action: ViewCommandArgs?): Boolean }
-typealias ViewCommandArgs = androidx.core.view.accessibility.AccessibilityViewCommand.CommandArguments
+interface ViewCommand { fun perform(view: View?, action: androidx.core.view.accessibility.AccessibilityViewCommand.CommandArguments?): Boolean }
 
 /** ViewPager2 a11y holder. */
 interface PagerHolder { val pager: Any? }
 
-// localbroadcastmanager: LocalBroadcastManager (i = app context, j = receivers lock, l = pending broadcasts) and its records
-open class Wp(@JvmField val i: Context) {
-    @JvmField val j = HashMap<BroadcastReceiver, ArrayList<Vp>>()
-    @JvmField val l = ArrayList<m80>()
+// localbroadcastmanager: LocalBroadcastManager's state (the receivers map is also its lock) and its records
+open class LocalBroadcasts(@JvmField val appContext: Context) {
+    @JvmField val receivers = HashMap<BroadcastReceiver, ArrayList<ReceiverRecord>>()
+    @JvmField val pendingBroadcasts = ArrayList<BroadcastRecord>()
 }
-open class m80(@JvmField val i: Intent, @JvmField val j: ArrayList<Vp>)
-open class Vp(@JvmField val b: BroadcastReceiver) { @JvmField var d = false }
+open class BroadcastRecord(@JvmField val intent: Intent, @JvmField val receivers: ArrayList<ReceiverRecord>)
+open class ReceiverRecord(@JvmField val receiver: BroadcastReceiver) { @JvmField var dead = false }
 
 // appcompat: menus
 /** MenuPresenter.Callback as the tree implements it (nullable menus). */
 interface MenuPresenterCallback {
-    fun onCloseMenu(menu: MenuModel?, allMenusAreClosing: Boolean)
-    fun onOpenSubMenu(menu: MenuModel?): Boolean
+    fun onCloseMenu(menu: MenuBuilder?, allMenusAreClosing: Boolean)
+    fun onOpenSubMenu(menu: MenuBuilder?): Boolean
 }
-typealias MenuModel = MenuBuilder
-typealias SubMenuModel = SubMenuBuilder
-typealias MenuEntry = MenuItem
 
 /** CascadingMenuPopup's hover listener under the tree's names. */
 interface MenuHoverListener {
-    fun cancelPendingCallbacks(menu: MenuModel?, item: MenuItem?)
-    fun postDelayedSelection(menu: MenuModel?, selection: MenuEntry?)
+    fun cancelPendingCallbacks(menu: MenuBuilder?, item: MenuItem?)
+    fun postDelayedSelection(menu: MenuBuilder?, selection: MenuItem?)
 }
 interface CascadingPopup { val hoverHandler: Handler; val shownMenus: List<*> }
-interface ShownMenu { val menu: MenuModel }
+interface ShownMenu { val menu: MenuBuilder }
 /** Closes the deeper submenu, then opens the hovered item's submenu. */
-open class HoverSelectRunnable(kind: Int, owner: Any?, private val next: ShownMenu?, private val item: MenuItem?, private val menu: MenuModel?) : Runnable {
+open class HoverSelectRunnable(kind: Int, owner: Any?, private val next: ShownMenu?, private val item: MenuItem?, private val menu: MenuBuilder?) : Runnable {
     override fun run() {
         next?.menu?.close(false)
         if (item != null && item.isEnabled && item.hasSubMenu()) menu?.performItemAction(item, 0)
     }
 }
-interface ActivityDelegate { val window: Window; fun handleMenuClosed(menu: MenuModel?) }
+interface ActivityDelegate { val window: Window; fun handleMenuClosed(menu: MenuBuilder?) }
 
 var ScrollingTabContainerView.mTabSelector: Runnable?
     get() = androidx.appcompat.widget.ScrollingTabAccess.getTabSelector(this)
     set(value) = androidx.appcompat.widget.ScrollingTabAccess.setTabSelector(this, value)
 
 // recyclerview
-typealias ItemLayoutParams = RecyclerView.LayoutParams
-typealias Vx = RecyclerView.LayoutParams
-
 /** ViewBoundsCheck.Callback (horizontal) under the tree's names. */
 interface ViewBoundsCallback {
-    fun getChildAt3(i: Int): View?
-    fun getPaddingLeft2(): Int
+    fun getChildAt(index: Int): View?
+    fun getPaddingLeft(): Int
     fun getVisibleWidth(): Int
     fun getDecoratedLeftWithMargin(view: View?): Int
     fun getDecoratedRightWithMargin(view: View?): Int
 }
 /** ViewBoundsCheck.Callback (vertical) and the insets / special-effect hooks TypedWrapper serves. */
-interface LayoutInterface { fun getChildAt2(index: Int): View?; fun getTopPadding(): Int; fun getContentHeight(): Int }
+interface LayoutInterface { fun getChildAt(index: Int): View?; fun getTopPadding(): Int; fun getContentHeight(): Int }
 interface MarginInterface { fun getTopWithMargin(view: View?): Int; fun getBottomWithMargin(view: View?): Int }
-interface ScrollInterface { fun onApplyWindowInsets(view: View?, insets: tK?): tK? }
+interface ScrollInterface { fun onApplyWindowInsets(view: View?, insets: WindowInsetsCompat?): WindowInsetsCompat? }
 interface ViewHolderInterface { fun finish() }
 
 fun RecyclerView.dispatchChildDetached(child: View) = RecyclerViewAccess.dispatchChildDetached(this, child)
@@ -263,7 +233,7 @@ interface WindowLayoutBackend
 interface LayoutCallback
 interface WindowFeature
 interface Track
-interface Oj<T> { suspend fun collect(value: T) }
+interface ValueCollector<T> { suspend fun collect(value: T) }
 interface StateDataFlow : DataFlow
 
 object FlowDefaults {
@@ -290,7 +260,7 @@ open class RepositoryLoadBlock(@JvmField val source: Any?, @JvmField val activit
 /** Two R8 classes under one name: the window flow builder around a block, and a network tracker's capabilities holder. */
 open class BlockWrapper(@JvmField val block: Any?) { @JvmField var capabilities: NetworkCapabilities? = null }
 /** The window-layout flow's collector (WindowInfoTracker callback adapter). */
-class FlowCollector2(private val kind: Int, private val controller: WindowLayoutController) : suspend (Any?) -> Any? {
+class WindowLayoutCollector(private val kind: Int, private val controller: WindowLayoutController) : suspend (Any?) -> Any? {
     override suspend fun invoke(value: Any?): Any? = throw UnsupportedOperationException("stand-in: window layout collector")
 }
 

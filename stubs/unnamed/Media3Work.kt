@@ -44,12 +44,6 @@ interface DatabaseFunction { fun apply(obj: Any?): Any? }
 interface ErrorCallback { fun onError(exception: Exception) }
 interface DisplayChangeListener { fun onDefaultDisplayChanged(display: Display?) }
 interface TrackInfoFactory { fun create(rendererIndex: Int, trackGroup: TrackGroup, formatSupports: IntArray): List<*> }
-typealias AdStateMap = ImmutableMap<Any, AdPlaybackState>
-typealias ConnectionCallback = SettableFuture<Any?>
-typealias SessionTokenResult = SettableFuture<Any?>
-typealias DecoderStats = DecoderCounters
-typealias MediaPeriodKey = MediaSource.MediaPeriodId
-object PlatformInfo { @JvmField val SDK_INT = androidx.media3.common.util.Util.SDK_INT }
 
 /** The player internals a video renderer's event dispatcher reaches when a decoder is disabled. */
 interface VideoEventDispatcher {
@@ -58,7 +52,7 @@ interface VideoEventDispatcher {
     interface Player { val analyticsCollector: Collector }
     interface Collector {
         val periodQueue: PeriodQueue
-        fun generateEventTime(period: MediaPeriodKey?): AnalyticsListener.EventTime
+        fun generateEventTime(period: MediaSource.MediaPeriodId?): AnalyticsListener.EventTime
         fun sendEvent(eventTime: AnalyticsListener.EventTime, eventFlag: Int, event: ListenerSet.Event<AnalyticsListener>)
     }
     interface PeriodQueue { val readingPeriod: Any? }
@@ -67,23 +61,23 @@ open class DecoderDisabledEvent(private val eventTime: AnalyticsListener.EventTi
     override fun invoke(listener: AnalyticsListener) = listener.onVideoDisabled(eventTime, counters)
 }
 
-/** AsynchronousMediaCodecBufferEnqueuer (a = codec, d = pending error, e = gate; g = params pool, h = crypto lock) and its message params. */
-interface Yw0 {
-    val a: MediaCodec
-    val d: AtomicReference<*>
-    val e: Gate
-    interface Gate { fun c() }
+/** AsynchronousMediaCodecBufferEnqueuer and its message params. */
+interface CodecBufferEnqueuer {
+    val codec: MediaCodec
+    val pendingRuntimeException: AtomicReference<*>
+    val conditionVariable: Gate
+    interface Gate { fun open() }
     companion object {
-        val g = ArrayDeque<Xw0>()
-        val h = Any()
+        val MESSAGE_PARAMS_INSTANCE_POOL = ArrayDeque<BufferMessageParams>()
+        val QUEUE_SECURE_LOCK = Any()
     }
 }
-open class Xw0 {
-    @JvmField var a = 0
-    @JvmField var b = 0
-    @JvmField var c = MediaCodec.CryptoInfo()
-    @JvmField var d = 0L
-    @JvmField var e = 0
+open class BufferMessageParams {
+    @JvmField var index = 0
+    @JvmField var size = 0
+    @JvmField var cryptoInfo = MediaCodec.CryptoInfo()
+    @JvmField var presentationTimeUs = 0L
+    @JvmField var flags = 0
 }
 
 /** DefaultAudioSink's async AudioTrack release: release, report it on the sink's handler, open the gate. */
@@ -104,7 +98,6 @@ interface SerialTaskExecutor { fun scheduleNext() }
 interface WorkDispatcher { val executor: Any? }
 interface NetworkStateTracker { fun currentState(): Any?; fun updateState(state: Any?) }
 interface ForegroundInfoRunner { val worker: Worker; interface Worker { fun getForegroundInfoAsync(): ListenableFuture<*> } }
-typealias SettableResultFuture = SettableFuture<Any?>
 interface DelayedWorkRunner {
     val scheduler: Scheduler
     interface Scheduler { fun schedule(vararg workSpecs: WorkSpecRecord) }
@@ -125,7 +118,6 @@ object WorkLogger {
     fun infoWithCause(cause: Throwable) = Unit
     fun errorWithCause(cause: Throwable) = Unit
 }
-typealias TraceLogger = WorkLogger
 open class WorkerTask(private val kind: Int, private val dispatcher: WorkDispatcher) : Runnable {
     override fun run() = throw UnsupportedOperationException("stand-in: WorkManager dispatch task")
 }

@@ -11,13 +11,13 @@ class ActivityLifecycleObserver(
     val mode: Int
 ) : LifecycleEventObserver {
 
-    override fun onStateChanged(owner: LifecycleOwner, event: LifecycleEvent) {
+    override fun onStateChanged(owner: LifecycleOwner, event: Event) {
 
         when (mode) {
 
             0 -> {
 
-                if (event == LifecycleEvent.ON_STOP) {
+                if (event == Event.ON_STOP) {
 
                     activity.window?.peekDecorView()
                         ?.cancelPendingInputEvents()
@@ -37,16 +37,16 @@ class ActivityLifecycleObserver(
                 // OnBackInvokedDispatcher exists only from API 33, so older versions skip this
                 // setup.
                 if (
-                    event == LifecycleEvent.ON_CREATE &&
+                    event == Event.ON_CREATE &&
                     Build.VERSION.SDK_INT >= 33
                 ) {
 
                     val backDispatcher = activity.onBackPressedDispatcher
 
-                    val OnBackInvokedDispatcher =
-                        OnBackInvokedApi.getDispatcher(owner as ComponentActivity)
+                    val invokedDispatcher =
+                        (owner as ComponentActivity).onBackInvokedDispatcher
 
-                    backDispatcher.setOnBackInvokedDispatcher(OnBackInvokedDispatcher)
+                    backDispatcher.setOnBackInvokedDispatcher(invokedDispatcher)
 
                 }
             }

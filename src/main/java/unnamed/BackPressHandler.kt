@@ -32,7 +32,7 @@ class BackPressHandler : OnBackPressedCallback {
             0 -> {
                 val fragment = target as q
                 fragment.t(true)
-                if (fragment.h.isEnabled) fragment.I() else fragment.g.b()
+                if (fragment.h.isEnabled) fragment.I() else fragment.g.onBackPressed()
             }
             1 -> {
                 val activity = target as NcMusicActivity

@@ -13,6 +13,10 @@ import android.view.View
 import android.view.WindowInsetsController
 import android.widget.TextView
 
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.SubMenuBuilder
+import androidx.core.view.accessibility.AccessibilityViewCommand
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -78,7 +82,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
                 val mainLooper = Looper.getMainLooper()
                 this.target =
                     if (Build.VERSION.SDK_INT >= 28) {
-                        AsyncHandlers.create(mainLooper)
+                        Handler.createAsync(mainLooper)
                     } else {
                         // Below API 28 the (Looper, Callback, boolean) constructor is reached by
                         // reflection, passing true for the boolean. If it is missing or
@@ -158,16 +162,16 @@ class CompatWrapper(val type: Int, var target: Any?) :
 
     constructor(info: ContentInfo) : this(8, info)
 
-    override fun getClip2(): ClipData {
+    override fun getClip(): ClipData {
         return (target as ContentInfo).clip
     }
 
     /**
      * Left edge including the item's margin, for example decorated left 40 with leftMargin 8 gives
-     * 32. view must be non-null and use ItemLayoutParams.
+     * 32. view must be non-null and use RecyclerView.LayoutParams.
      */
     override fun getDecoratedLeftWithMargin(view: View?): Int {
-        val layoutParams = view!!.getLayoutParams() as ItemLayoutParams
+        val layoutParams = view!!.getLayoutParams() as RecyclerView.LayoutParams
         return (target as RecyclerView.LayoutManager)
             .getDecoratedLeft(
                 view,
@@ -178,7 +182,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
      * Removes only the callbacks posted with this menu as their token, which is how
      * postDelayedSelection posts them.
      */
-    override fun cancelPendingCallbacks(menu: MenuModel?, item: MenuItem?) {
+    override fun cancelPendingCallbacks(menu: MenuBuilder?, item: MenuItem?) {
         (target as CascadingPopup).hoverHandler.removeCallbacksAndMessages(menu)
     }
 
@@ -190,7 +194,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
         return (target as SessionFiles).cacheDirFile
     }
 
-    override fun getPaddingLeft2(): Int {
+    override fun getPaddingLeft(): Int {
         return (target as RecyclerView.LayoutManager).paddingLeft
     }
 
@@ -240,7 +244,6 @@ class CompatWrapper(val type: Int, var target: Any?) :
         if (map.keys.size < EventPriority.values().size) {
             throw IllegalStateException("Not all priorities have been configured")
         }
-        HashMap<Any, Any>()
         return SchedulerConfig(clock, map)
     }
 
@@ -267,8 +270,8 @@ class CompatWrapper(val type: Int, var target: Any?) :
     }
 
     override fun postDelayedSelection(
-        menu: MenuModel?,
-        selection: MenuEntry?,
+        menu: MenuBuilder?,
+        selection: MenuItem?,
     ) {
         // Every pending hover callback is cleared first, whatever its token, so at most one
         // delayed selection stays queued.
@@ -306,8 +309,8 @@ class CompatWrapper(val type: Int, var target: Any?) :
         return (target as SessionFiles).entry!!.file as File?
     }
 
-    override fun getChildAt3(i: Int): View? {
-        return (target as RecyclerView.LayoutManager).getChildAt(i)
+    override fun getChildAt(index: Int): View? {
+        return (target as RecyclerView.LayoutManager).getChildAt(index)
     }
 
     override fun getTempFile(): File? {
@@ -315,18 +318,18 @@ class CompatWrapper(val type: Int, var target: Any?) :
     }
 
     override fun onCloseMenu(
-        menu: MenuModel?,
-        z: Boolean,
+        menu: MenuBuilder?,
+        allMenusAreClosing: Boolean,
     ) {
         when (type) {
             3 -> {
                 // Closing a submenu closes its whole root menu before the presenter callback is
                 // told.
-                if (menu is SubMenuModel) {
+                if (menu is SubMenuBuilder) {
                     menu.getRootMenu().close(false)
                 }
                 val callback = (target as androidx.appcompat.widget.b).l
-                callback?.onCloseMenu(menu, z)
+                callback?.onCloseMenu(menu, allMenusAreClosing)
             }
             else -> {
                 (target as ActivityDelegate).handleMenuClosed(menu)
@@ -338,13 +341,13 @@ class CompatWrapper(val type: Int, var target: Any?) :
         (((target as SuccessBinding).owner as BoundOwner)).controller.notifyChanged()
     }
 
-    override fun getSource2(): Int {
+    override fun getSource(): Int {
         return (target as ContentInfo).source
     }
 
     override fun perform(
         view: View?,
-        action: ViewCommandArgs?,
+        action: AccessibilityViewCommand.CommandArguments?,
     ): Boolean {
         // Type 11 reports true only when the drawer call is made. The other branch always reports
         // true, even when c is not called.
@@ -352,7 +355,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
             11 -> {
                 val drawer = target as DrawerLayout
                 if (drawer
-                        .isDrawerOpen(view!!) && drawer.getDrawerLockMode(view) != 2
+                        .isDrawerOpen(view!!) && drawer.getDrawerLockMode(view) != DrawerLayout.LOCK_MODE_LOCKED_OPEN
                 ) {
                     drawer.closeDrawer(view, true)
                     true
@@ -374,7 +377,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
     }
 
     override fun getDecoratedRightWithMargin(view: View?): Int {
-        val layoutParams = view!!.getLayoutParams() as ItemLayoutParams
+        val layoutParams = view!!.getLayoutParams() as RecyclerView.LayoutParams
         return (target as RecyclerView.LayoutManager)
             .getDecoratedRight(
                 view,
@@ -385,7 +388,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
         return (target as SessionFiles).externalFile
     }
 
-    override fun onOpenSubMenu(menu: MenuModel?): Boolean {
+    override fun onOpenSubMenu(menu: MenuBuilder?): Boolean {
         when (type) {
             3 -> {
                 val presenter = target as androidx.appcompat.widget.b
@@ -395,14 +398,14 @@ class CompatWrapper(val type: Int, var target: Any?) :
                     return false
                 }
 
-                // menu must be a SubMenuModel here, otherwise the cast throws. The result is false
+                // menu must be a SubMenuBuilder here, otherwise the cast throws. The result is false
                 // when no callback is set.
-                presenter.F = (menu as SubMenuModel).getItem().itemId
+                presenter.F = (menu as SubMenuBuilder).getItem().itemId
                 val callback = presenter.l
                 return callback?.onOpenSubMenu(menu) ?: false
             }
             else -> {
-                (target as ActivityDelegate).window.getCallback()?.onMenuOpened(108, menu!!)
+                (target as ActivityDelegate).window.getCallback()?.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu!!)
                 // The non-presenter branch always reports the submenu as handled.
                 return true
             }

@@ -3,6 +3,7 @@ package unnamed
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.Lifecycle
 
 /**
  * kind 0 wraps a DefaultObserver plus an optional observer, kind 1 is a one-shot start callback,
@@ -23,15 +24,15 @@ class LifecycleObserverAdapter : LifecycleEventObserver {
         when (kind) {
             0 -> {
                 val observer = target as DefaultObserver
-                when (event.ordinal) {
-                    2 -> {
-                        (if (Build.VERSION.SDK_INT >= 28) AsyncHandlers.create(Looper.getMainLooper())
+                when (event) {
+                    Event.ON_RESUME -> {
+                        (if (Build.VERSION.SDK_INT >= 28) Handler.createAsync(Looper.getMainLooper())
                         else Handler(Looper.getMainLooper())).postDelayed(DelayedAction(1), 500L)
                         // The observer removes itself after this event, so the delayed action is
                         // posted once.
                         observer.lifecycle.removeObserver(observer)
                     }
-                    6 -> throw IllegalArgumentException("ON_ANY must not been send by anybody")
+                    Event.ON_ANY -> throw IllegalArgumentException("ON_ANY must not been send by anybody")
                     // The other events need no work from this observer
                     else -> {}
                 }
@@ -41,16 +42,16 @@ class LifecycleObserverAdapter : LifecycleEventObserver {
                 // The adapter is removed before the callback runs, so the callback fires at most
                 // once.
                 if (event == Event.ON_START) {
-                    (target as ObservedLifecycle).removeObserver(this)
+                    (target as Lifecycle).removeObserver(this)
                     (delegate as StartCallback).onStarted()
                 }
             }
             else -> {
                 val eventToHandlers = (delegate as HandlerInfo).handlersByEvent
-                val list = eventToHandlers.get(event) as List<*>?
+                val list = eventToHandlers[event]
                 HandlerInfo.invokeHandlers(list, source, event, target)
                 // Handlers registered for ON_ANY receive every event as well.
-                HandlerInfo.invokeHandlers(eventToHandlers.get(Event.ON_ANY) as List<*>?, source, event, target)
+                HandlerInfo.invokeHandlers(eventToHandlers[Event.ON_ANY], source, event, target)
             }
         }
     }
@@ -61,11 +62,11 @@ class LifecycleObserverAdapter : LifecycleEventObserver {
         val cache = HandlerInfoCache.instance
         val type = observer.javaClass
         // Handler info is cached per class; it is built only on a miss.
-        val info = cache.cache.get(type) as HandlerInfo?
+        val info = cache.cache[type]
         delegate = if (info == null) cache.createInfo(type, null) else info
     }
 
-    constructor(lifecycle: ObservedLifecycle, callback: StartCallback) {
+    constructor(lifecycle: Lifecycle, callback: StartCallback) {
         kind = 1
         target = lifecycle
         delegate = callback

@@ -9,6 +9,8 @@ import android.os.Build
 import android.os.HandlerThread
 import android.os.Trace
 import androidx.activity.ComponentActivity
+import androidx.core.graphics.TypefaceCompat
+import androidx.core.graphics.TypefaceCompatUtil
 import androidx.fragment.app.Fragment
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 import androidx.media3.exoplayer.hls.HlsCallbacks
@@ -191,8 +193,8 @@ class TaskRunnable(
                         // The sections are nested and each finally ends one, so begin/end pairs
                         // stay balanced even when creation throws.
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = TypefaceFactory.impl.createFromFontResults(loader.context, arrayOf(font), 0)
-                        val buffer = FontFileUtil.mapFile(loader.context, font.uri)
+                        val typeface = TypefaceCompat.createFromFontInfo(loader.context, null, arrayOf(font), 0)
+                        val buffer = TypefaceCompatUtil.mmap(loader.context, null, font.uri)
                         // A null buffer or typeface becomes an exception, so it reaches onFailed
                         // like any other failure.
                         if (buffer == null || typeface == null) {
@@ -255,17 +257,17 @@ class TaskRunnable(
             17 -> LibraryPrivate.call(target as PlayerControlView, "updateProgress")
 
             18 -> {
-                val owner = target as AppLifecycleOwner
+                val owner = target as ProcessLifecycleTracker
                 val registry = owner.registry
                 // ON_PAUSE is sent only when nothing is resumed; pauseSent records that it was
                 // sent.
                 if (owner.resumedCount == 0) {
                     owner.pauseSent = true
-                    registry.handleEvent(LifecycleEvent.ON_PAUSE)
+                    registry.handleLifecycleEvent(Event.ON_PAUSE)
                 }
                 // ON_STOP needs zero started and an earlier pause, so stop never precedes pause.
                 if (owner.startedCount == 0 && owner.pauseSent) {
-                    registry.handleEvent(LifecycleEvent.ON_STOP)
+                    registry.handleLifecycleEvent(Event.ON_STOP)
                     owner.stopSent = true
                 }
             }
