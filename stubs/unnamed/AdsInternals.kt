@@ -13,6 +13,7 @@ import android.os.Parcel
 import android.os.ext.SdkExtensions
 import android.view.InputEvent
 import android.view.View
+import androidx.privacysandbox.ads.adservices.measurement.WebSourceRegistrationRequest
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
@@ -38,12 +39,6 @@ private const val STANDIN = "stand-in: Google Mobile Ads SDK internal"
 // ---- privacy-sandbox ad services (real androidx types where they fit) ----
 
 typealias TopicsRequest = androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
-typealias DeleteRequest = androidx.privacysandbox.ads.adservices.measurement.DeletionRequest
-typealias WebSourceRequest = androidx.privacysandbox.ads.adservices.measurement.WebSourceRegistrationRequest
-typealias WebTriggerRequest = androidx.privacysandbox.ads.adservices.measurement.WebTriggerRegistrationRequest
-typealias LibraryFuture<T> = ListenableFuture<T>
-typealias MeasurementFutureAdapter = MeasurementDataSource
-typealias ExtensionVersionReader = SdkExtensions
 
 /** TopicsManagerImplCommon: turns the androidx request into the platform one. */
 open class TopicsRequestFactory(@JvmField val mTopicsManager: TopicsManager) {
@@ -69,7 +64,7 @@ suspend fun MeasurementClient.registerSource(source: Uri, event: InputEvent?, un
 suspend fun MeasurementClient.registerTrigger(trigger: Uri, extra: Any?) = registerTrigger(trigger)
 suspend fun MeasurementClient.getMeasurementApiStatus(): Int = getApiStatus()
 // The web-source registration that FlowCollectorLambda asks for without a request.
-fun MeasurementClient.registerWebSource(request: WebSourceRequest?, continuation: Continuation<Any?>): Any? =
+fun MeasurementClient.registerWebSource(request: WebSourceRegistrationRequest?, continuation: Continuation<Any?>): Any? =
     throw UnsupportedOperationException("stand-in: registerWebSource")
 
 object ScopeFactory {
@@ -108,7 +103,7 @@ open class ClickSignalErrorHandler(vararg deps: Any?)
 // ---- click signing ----
 
 interface ClickEventSource { val lastEvent: InputEvent? }
-open class MeasurementHolder(@JvmField val context: Context) { @JvmField var futures: MeasurementFutureAdapter? = null }
+open class MeasurementHolder(@JvmField val context: Context) { @JvmField var futures: MeasurementDataSource? = null }
 
 /** AdServicesInfo: the ad services extension version of this device. */
 class SdkVersionHelper {

@@ -8,7 +8,6 @@ import android.util.Log
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.installations.InstallationTokenResult
-import com.google.firebase.sessions.api.SessionSubscriber
 import java.io.File
 import java.io.IOException
 import java.io.Writer
@@ -23,20 +22,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.tasks.await
 
 // ---- firebase-sessions ----
 
-typealias InstallationIds = InstallationId
-typealias TA = SessionEvent
-typealias SuspendState = Mutex
-typealias SuspendStateImpl = Mutex
-typealias CacheEntry = SessionSubscriber
-typealias Yb = CoroutineScope
-typealias mB = SessionDetails
-typealias lB = SessionSubscriber.Name
-typealias PreferenceStore = DataFlow
 
 data class ProcessDetails(val processName: String, val pid: Int, val importance: Int, val isDefaultProcess: Boolean)
 
@@ -100,7 +89,7 @@ open class ServerSettings(
     val installations: InstallationsApi,
     val appInfo: Any?,
     val fetcher: ConfigFetcher,
-    val dataStore: PreferenceStore,
+    val dataStore: DataFlow,
 ) : SettingsSource {
     override fun sessionsEnabled(): Boolean? = throw UnsupportedOperationException("stand-in")
 
@@ -249,15 +238,14 @@ interface SessionFileSource {
     fun getExternalFile(): File?
 }
 
-typealias TaskHandle = Task<*>
 
 object TaskUtils {
     @JvmStatic
-    fun completedTask(result: Any?): TaskHandle = Tasks.forResult(result)
+    fun completedTask(result: Any?): Task<*> = Tasks.forResult(result)
 }
 
 /** SuccessContinuation. */
-interface SuccessStep { fun then(obj: Any?): TaskHandle }
+interface SuccessStep { fun then(obj: Any?): Task<*> }
 
 interface ReportSettings
 
@@ -326,7 +314,6 @@ interface JsonEncoder { fun flush() }
 
 interface FormatProvider { fun collapseRepeatedFrames(framad: Array<StackTraceElement>): Array<StackTraceElement> }
 
-typealias ConfigurationOptions = VerificationMode
 
 object Constants { val defaultKey: Any get() = throw UnsupportedOperationException("stand-in") }
 
@@ -440,7 +427,6 @@ open class EventClientImpl : EventClient {
     }
 }
 
-typealias TransportFactoryProvider = com.google.firebase.inject.Provider<*>
 
 /** Encoding.of(name). */
 open class JsonEncoding(val name: String)

@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import java.nio.charset.Charset
 
-typealias ByteStringValue = ProtoBytes
 
 open class ProtoBytes(@JvmField val bytes: ByteArray) {
     companion object { @JvmField val EMPTY = ProtoBytes(ByteArray(0)) }

@@ -6,23 +6,14 @@ import android.database.sqlite.SQLiteDatabase
 import com.google.android.datatransport.runtime.EventInternal
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler
-import com.google.android.datatransport.runtime.synchronization.SynchronizationException
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.gms.common.util.DefaultClock
 import java.io.IOException
 
 typealias TransportContext = com.google.android.datatransport.runtime.TransportContext
 typealias Priority = com.google.android.datatransport.Priority
-typealias EventPriority = com.google.android.datatransport.Priority
 typealias CriticalSection = SynchronizationGuard.CriticalSection<Any?>
-typealias GuardedWork = SynchronizationGuard.CriticalSection<Any?>
-typealias CriticalSectionGuard = SynchronizationGuard
-typealias GuardException = SynchronizationException
 typealias SchedulingFlag = com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.Flag
-typealias DropReason = LogEventDropped.Reason
-typealias TransportTarget = TransportContext
-typealias UploadTarget = TransportContext
-typealias EventDatabase = EventStore
 
 /** Transport Clock; `provider` is the ads Dagger provider of the gms clock merged under this name. */
 open class TimeSource {
@@ -41,7 +32,7 @@ interface InstanceSource { fun get(): Any? }
 
 open class PriorityConfig(val delta: Long, val maxAllowedDelay: Long, val flags: Set<*>)
 
-open class SchedulerConfig(val clock: TimeSource, val values: Map<EventPriority, PriorityConfig>)
+open class SchedulerConfig(val clock: TimeSource, val values: Map<Priority, PriorityConfig>)
 
 interface MetricsStore
 
@@ -58,7 +49,7 @@ open class EventStore(@JvmField val clock: TimeSource, @JvmField val config: Con
     open fun loadEvents(database: SQLiteDatabase, context: TransportContext, limit: Int): MutableList<PersistedEvent> =
         throw UnsupportedOperationException("stand-in")
 
-    open fun recordLogEventDropped(count: Long, reason: DropReason, logSource: String): Unit = throw UnsupportedOperationException("stand-in")
+    open fun recordLogEventDropped(count: Long, reason: LogEventDropped.Reason, logSource: String): Unit = throw UnsupportedOperationException("stand-in")
 
     open fun runInTransaction(work: Any?): Any? = throw UnsupportedOperationException("stand-in")
 
@@ -105,12 +96,12 @@ interface UploadCoordinator {
     val eventLog: Any?
     val guard: Any?
     val retryScheduler: WorkScheduler
-    fun upload(target: UploadTarget, attempt: Int)
+    fun upload(target: TransportContext, attempt: Int)
 }
 
 open class EventLogTask(val kind: Int, val target: Any?) : CriticalSection { override fun execute(): Any? = throw UnsupportedOperationException("stand-in") }
 
-open class UploadTask(val coordinator: UploadCoordinator, val target: UploadTarget, val attempt: Int, val kind: Int) : CriticalSection { override fun execute(): Any? = throw UnsupportedOperationException("stand-in") }
+open class UploadTask(val coordinator: UploadCoordinator, val target: TransportContext, val attempt: Int, val kind: Int) : CriticalSection { override fun execute(): Any? = throw UnsupportedOperationException("stand-in") }
 
 interface FieldEncoder {
     @Throws(IOException::class)

@@ -72,11 +72,11 @@ class AdUrlSigner(
             sdkVersionHelper.extensionVersion()
         }
         val extensionVersion = if (sdkInt >= 30) sdkVersionHelper.extensionVersion() else 0
-        var adapter: MeasurementFutureAdapter? = null
+        var adapter: MeasurementDataSource? = null
         // The measurement API needs extension version 5 or higher
         val client = if (extensionVersion >= 5) MeasurementClient(appContext) else null
         if (client != null) {
-            adapter = MeasurementFutureAdapter(client)
+            adapter = MeasurementDataSource(client)
         }
         // Overwritten on every call, and set to null when the API is unavailable.
         holder.futures = adapter

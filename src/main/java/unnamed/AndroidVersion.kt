@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Build
+import android.os.ext.SdkExtensions
 import java.util.Locale
 
 object AndroidVersion {
@@ -12,16 +13,16 @@ object AndroidVersion {
         val sdk = Build.VERSION.SDK_INT
         // Queries the SDK extension versions when the class is loaded
         if (sdk >= 30) {
-            ExtensionVersionReader.getExtensionVersion(30)
+            SdkExtensions.getExtensionVersion(30)
         }
         if (sdk >= 30) {
-            ExtensionVersionReader.getExtensionVersion(31)
+            SdkExtensions.getExtensionVersion(31)
         }
         if (sdk >= 30) {
-            ExtensionVersionReader.getExtensionVersion(33)
+            SdkExtensions.getExtensionVersion(33)
         }
         if (sdk >= 30) {
-            ExtensionVersionReader.getExtensionVersion(1000000)
+            SdkExtensions.getExtensionVersion(1000000)
         }
     }
 

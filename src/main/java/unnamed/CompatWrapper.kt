@@ -17,6 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
+import com.google.android.gms.tasks.Task
 import java.io.File
 import java.io.IOException
 import java.io.StringWriter
@@ -205,20 +206,20 @@ class CompatWrapper(val type: Int, var target: Any?) :
      */
     override fun get(): Any? {
         val clock = (target as ClockProvider).get() as TimeSource?
-        val map = HashMap<EventPriority, PriorityConfig>()
-        val priority = EventPriority.DEFAULT
+        val map = HashMap<Priority, PriorityConfig>()
+        val priority = Priority.DEFAULT
         val flags: Set<*>? = Collections.emptySet<Any>()
         if (flags == null) {
             throw NullPointerException("Null flags")
         }
         map[priority] = PriorityConfig(30000L, 86400000L, flags)
-        val highestPriority = EventPriority.HIGHEST
+        val highestPriority = Priority.HIGHEST
         val highestFlags: Set<*>? = Collections.emptySet<Any>()
         if (highestFlags == null) {
             throw NullPointerException("Null flags")
         }
         map[highestPriority] = PriorityConfig(1000L, 86400000L, highestFlags)
-        val lowPriority = EventPriority.VERY_LOW
+        val lowPriority = Priority.VERY_LOW
         if ((Collections.emptySet<Any>() as Set<*>?) == null) {
             throw NullPointerException("Null flags")
         }
@@ -235,9 +236,9 @@ class CompatWrapper(val type: Int, var target: Any?) :
         if (clock == null) {
             throw NullPointerException("missing required property: clock")
         }
-        // Every EventPriority value needs an entry. Adding a priority without configuring it here
+        // Every Priority value needs an entry. Adding a priority without configuring it here
         // makes this throw.
-        if (map.keys.size < EventPriority.values().size) {
+        if (map.keys.size < Priority.values().size) {
             throw IllegalStateException("Not all priorities have been configured")
         }
         HashMap<Any, Any>()
@@ -426,7 +427,7 @@ class CompatWrapper(val type: Int, var target: Any?) :
         return stringWriter.toString()
     }
 
-    override fun then(obj: Any?): TaskHandle {
+    override fun then(obj: Any?): Task<*> {
         // A null result skips the upload entirely. Both branches return an already completed task.
         return if (obj == null) {
             TaskUtils.completedTask(null)

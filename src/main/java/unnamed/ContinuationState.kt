@@ -4,10 +4,11 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlinx.coroutines.sync.Mutex
 
 internal class ContinuationState(val owner: CoroutineRunner, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
     var label = 0
-    var savedState: SuspendState? = null
+    var savedState: Mutex? = null
     var savedResult: Any? = null
     var suspendResult: Any? = null
 

@@ -1,11 +1,11 @@
 package unnamed
 
-class Dependency(mutex: SuspendStateImpl) {
-    /**
-     * Stored under the wider SuspendState type, though the constructor requires SuspendStateImpl.
-     */
-    val mutex: SuspendState = mutex
-    var subscriber: CacheEntry? = null
+import com.google.firebase.sessions.api.SessionSubscriber
+import kotlinx.coroutines.sync.Mutex
+
+class Dependency(mutex: Mutex) {
+    val mutex: Mutex = mutex
+    var subscriber: SessionSubscriber? = null
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Dependency) return false

@@ -21,6 +21,7 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.exoplayer.trackselection.TrackInfoAccess
 import androidx.preference.ListPreference
 import androidx.preference.Preference
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
 
 /**
  * One class serves many callback interfaces. type chooses the branch, and first and second are
@@ -174,7 +175,7 @@ class DispatchingCallback(
                     // Each map entry is a log source with its dropped count. Every entry is
                     // recorded under the same fixed reason.
                     val count = (entry.value as Int).toLong()
-                    val reason = DropReason.INVALID_PAYLOD
+                    val reason = LogEventDropped.Reason.INVALID_PAYLOD
                     val logSource = entry.key as String
                     (uploader.metricsRecorder as EventStore).recordLogEventDropped(count, reason, logSource)
                 }

@@ -4,6 +4,7 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
+import kotlinx.coroutines.sync.Mutex
 
 class MapCollectContinuation(
     val owner: CacheRegistry,
@@ -16,7 +17,7 @@ class MapCollectContinuation(
     var savedValue: Any? = null
     var label: Int = 0
     var holder: LogSink? = null
-    var mutex: SuspendState? = null
+    var mutex: Mutex? = null
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.savedValue = result

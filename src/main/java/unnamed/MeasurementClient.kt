@@ -7,6 +7,9 @@ import android.content.Context
 import android.net.Uri
 import android.view.InputEvent
 
+import androidx.privacysandbox.ads.adservices.measurement.DeletionRequest
+import androidx.privacysandbox.ads.adservices.measurement.WebSourceRegistrationRequest
+import androidx.privacysandbox.ads.adservices.measurement.WebTriggerRegistrationRequest
 import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
@@ -46,7 +49,7 @@ class MeasurementClient(context: Context) {
         }
     }
 
-    suspend fun deleteRegistrations(request: DeleteRequest) {
+    suspend fun deleteRegistrations(request: DeletionRequest) {
         suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
             val call = SuspendedCall(1, continuation.intercepted())
             call.initCancellability()
@@ -55,7 +58,7 @@ class MeasurementClient(context: Context) {
         }
     }
 
-    suspend fun registerWebSource(request: WebSourceRequest) {
+    suspend fun registerWebSource(request: WebSourceRegistrationRequest) {
         suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
             val call = SuspendedCall(1, continuation.intercepted())
             call.initCancellability()
@@ -64,7 +67,7 @@ class MeasurementClient(context: Context) {
         }
     }
 
-    suspend fun registerWebTrigger(request: WebTriggerRequest) {
+    suspend fun registerWebTrigger(request: WebTriggerRegistrationRequest) {
         suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
             val call = SuspendedCall(1, continuation.intercepted())
             call.initCancellability()

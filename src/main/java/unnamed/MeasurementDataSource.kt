@@ -2,10 +2,14 @@ package unnamed
 
 import android.net.Uri
 import android.view.InputEvent
+import androidx.privacysandbox.ads.adservices.measurement.DeletionRequest
+import androidx.privacysandbox.ads.adservices.measurement.WebSourceRegistrationRequest
+import androidx.privacysandbox.ads.adservices.measurement.WebTriggerRegistrationRequest
+import com.google.common.util.concurrent.ListenableFuture
 
 /**
  * Each call wraps one client call in a coroutine on DispatcherHolder.io and hands it back as a
- * LibraryFuture, so the client call runs on that dispatcher rather than on the caller's thread.
+ * ListenableFuture, so the client call runs on that dispatcher rather than on the caller's thread.
  */
 class MeasurementDataSource(@JvmField val mMeasurementManager: MeasurementClient) {
 
@@ -13,7 +17,7 @@ class MeasurementDataSource(@JvmField val mMeasurementManager: MeasurementClient
      * inputEvent may be null and is passed on unchanged; the last two arguments are always false
      * and null.
      */
-    fun registerSource(attributionSource: Uri, inputEvent: InputEvent?): LibraryFuture<Any?> {
+    fun registerSource(attributionSource: Uri, inputEvent: InputEvent?): ListenableFuture<Any?> {
         return CoroutineAdapters.toFuture(CoroutineCompat.runAsync(ScopeFactory.fromDispatcher(DispatcherHolder.io)) {
             mMeasurementManager.registerSource(
                 attributionSource,
@@ -24,7 +28,7 @@ class MeasurementDataSource(@JvmField val mMeasurementManager: MeasurementClient
         })
     }
 
-    fun registerTrigger(trigger: Uri): LibraryFuture<Any?> {
+    fun registerTrigger(trigger: Uri): ListenableFuture<Any?> {
         return CoroutineAdapters.toFuture(CoroutineCompat.runAsync(ScopeFactory.fromDispatcher(DispatcherHolder.io)) {
             mMeasurementManager.registerTrigger(
                 trigger,
@@ -33,25 +37,25 @@ class MeasurementDataSource(@JvmField val mMeasurementManager: MeasurementClient
         })
     }
 
-    fun getMeasurementApiStatus(): LibraryFuture<Any?> {
+    fun getMeasurementApiStatus(): ListenableFuture<Any?> {
         return CoroutineAdapters.toFuture(CoroutineCompat.runAsync(ScopeFactory.fromDispatcher(DispatcherHolder.io)) {
             mMeasurementManager.getMeasurementApiStatus()
         })
     }
 
-    fun deleteRegistrations(deletionRequest: DeleteRequest): LibraryFuture<Any?> {
+    fun deleteRegistrations(deletionRequest: DeletionRequest): ListenableFuture<Any?> {
         return CoroutineAdapters.toFuture(CoroutineCompat.runAsync(ScopeFactory.fromDispatcher(DispatcherHolder.io)) {
             mMeasurementManager.deleteRegistrations(deletionRequest)
         })
     }
 
-    fun registerWebSource(request: WebSourceRequest): LibraryFuture<Any?> {
+    fun registerWebSource(request: WebSourceRegistrationRequest): ListenableFuture<Any?> {
         return CoroutineAdapters.toFuture(CoroutineCompat.runAsync(ScopeFactory.fromDispatcher(DispatcherHolder.io)) {
             mMeasurementManager.registerWebSource(request)
         })
     }
 
-    fun registerWebTrigger(request: WebTriggerRequest): LibraryFuture<Any?> {
+    fun registerWebTrigger(request: WebTriggerRegistrationRequest): ListenableFuture<Any?> {
         return CoroutineAdapters.toFuture(CoroutineCompat.runAsync(ScopeFactory.fromDispatcher(DispatcherHolder.io)) {
             mMeasurementManager.registerWebTrigger(request)
         })

@@ -17,7 +17,7 @@ import okhttp3.EventListener
  * One class serves several callback interfaces. `kind` selects the branch in execute, and each
  * other method casts `target` to the type it needs.
  */
-class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consumer<Any?>, ResultCallback, TaskCallback, EventListener.Factory, GuardedWork, DisplayChangeListener {
+class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consumer<Any?>, ResultCallback, TaskCallback, EventListener.Factory, CriticalSection, DisplayChangeListener {
     override fun onDefaultDisplayChanged(display: Display?) {
         LibraryPrivate.call(target as VideoFrameReleaseHelper, "updateDefaultDisplayRefreshRateParams", display)
     }
@@ -35,7 +35,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consu
     override fun execute(): Any? {
         when (kind) {
             2 -> {
-                val store = (target as MetricsStore) as EventDatabase
+                val store = (target as MetricsStore) as EventStore
                 val counter = MetricsAccumulator(1)
                 val map = HashMap<Any?, Any?>()
                 val database: SQLiteDatabase = store.getDatabase()
@@ -43,7 +43,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consu
                 // one consistent state.
                 database.beginTransaction()
                 val metrics = try {
-                    val value = EventDatabase.withCursor(
+                    val value = EventStore.withCursor(
                         database.rawQuery(
                             "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
                             arrayOf<String>()
@@ -58,7 +58,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consu
                 return metrics
             }
             3 -> {
-                val store = (target as EventStoreApi) as EventDatabase
+                val store = (target as EventStoreApi) as EventStore
                 // Events older than the cutoff are removed. Example: now 10_000_000 and
                 // cleanupAgeMs 3_600_000 give cutoff 6_400_000.
                 val cutoff = store.clock.now() - store.config.cleanupAgeMs
@@ -69,7 +69,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consu
                     // Per-transport counts are read with the same cutoff argument just before the
                     // delete. Both happen in one transaction, so the counts match the deleted
                     // rows.
-                    EventDatabase.withCursor(
+                    EventStore.withCursor(
                         database.rawQuery(
                             "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
                             args
@@ -85,7 +85,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consu
                 return deleted
             }
             4 -> {
-                val store = (target as StoreHolder).store as EventDatabase
+                val store = (target as StoreHolder).store as EventStore
                 val database: SQLiteDatabase = store.getDatabase()
                 database.beginTransaction()
                 try {
@@ -103,7 +103,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?) : Consu
         }
         // Any other kind ends here: every target returned by the store query is scheduled.
         val initializer = target as PendingWorkScheduler
-        for (context in (initializer.store as EventDatabase).runInTransaction(StoreQuery(28)) as Iterable<TransportTarget>) {
+        for (context in (initializer.store as EventStore).runInTransaction(StoreQuery(28)) as Iterable<TransportContext>) {
             initializer.scheduler.schedule(context, 1, false)
         }
         return null

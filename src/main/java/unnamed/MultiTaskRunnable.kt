@@ -5,6 +5,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
 
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import net.elritix.ncmusic.NcMusicActivity
 
 /** Runs one of two background jobs, selected by [kind]. */
@@ -46,13 +48,13 @@ class MultiTaskRunnable(
                 }
             }
             else -> {
-                val uploadTarget = payload as UploadTarget
+                val uploadTarget = payload as TransportContext
                 val onDone = extra as Runnable
                 val coordinator = target as UploadCoordinator
                 val guard = coordinator.guard
                 try {
                     val eventLog = coordinator.eventLog
-                    (guard as CriticalSectionGuard).runCriticalSection(EventLogTask(3, eventLog))
+                    (guard as SynchronizationGuard).runCriticalSection(EventLogTask(3, eventLog))
                     val activeNetworkInfo: NetworkInfo? =
                         (coordinator.context.getSystemService("connectivity") as ConnectivityManager)
                             .activeNetworkInfo
@@ -63,8 +65,8 @@ class MultiTaskRunnable(
                     } else {
                         guard.runCriticalSection(UploadTask(coordinator, uploadTarget, index, 2))
                     }
-                } catch (e: GuardException) {
-                    // Only GuardException is handled here. It reschedules with index plus one, so
+                } catch (e: SynchronizationException) {
+                    // Only SynchronizationException is handled here. It reschedules with index plus one, so
                     // attempt 3 becomes 4.
                     coordinator.retryScheduler.schedule(uploadTarget, index + 1, false)
                 } finally {

@@ -28,7 +28,7 @@ class PreferencesRepositoryImpl(
          * Declared in the companion, so every repository instance shares this one delegate for the
          * named store.
          */
-        private val Context.dataStore: PreferenceStore by DataStoreDelegates.preferencesStore(
+        private val Context.dataStore: DataFlow by DataStoreDelegates.preferencesStore(
             DataStoreNames.storeName,
             CorruptionHandler(FallbackLambdas.corruptionFallback)
         )

@@ -97,7 +97,7 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
      * A failure in either lookup, including the cast, gives an empty string for that field, and
      * the other field is still fetched.
      */
-    suspend fun fetchInstallationIds(installations: InstallationsApi): InstallationIds {
+    suspend fun fetchInstallationIds(installations: InstallationsApi): InstallationId {
         val token: String = try {
             awaitResult((installations as InstallationsClient).getToken()).token
         } catch (e: Exception) {
@@ -108,7 +108,7 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
         } catch (e: Exception) {
             ""
         }
-        return InstallationIds(id, token)
+        return InstallationId(id, token)
     }
 
     override fun onReset() {
@@ -187,7 +187,7 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
 
     companion object {
 
-        fun Any.verifierFor(desiredMode: ConfigurationOptions): ValidatedValue {
+        fun Any.verifierFor(desiredMode: VerificationMode): ValidatedValue {
 
             return ValidatedValue(this, desiredMode, Logger)
         }

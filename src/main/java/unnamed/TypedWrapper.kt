@@ -16,6 +16,7 @@ import com.google.android.gms.ads.internal.util.client.zzm
 import com.google.android.gms.ads.internal.util.zze
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
 import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.firebase.inject.Provider
 
 import java.io.File
 import java.io.IOException
@@ -103,7 +104,7 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
         output.q = this
     }
 
-    constructor(provider: TransportFactoryProvider) : this(5, provider)
+    constructor(provider: Provider<*>) : this(5, provider)
 
     override fun capacity2(): Long = ((target as ByteBuffer).capacity().toLong())
 
@@ -232,11 +233,11 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
         return result
     }
 
-    fun logSession(sessionEvent: TA) {
-        val client = (target as TransportFactoryProvider).get() as EventClient
+    fun logSession(sessionEvent: SessionEvent) {
+        val client = (target as Provider<*>).get() as EventClient
         val encoding = JsonEncoding("json")
         val transformer = ResultCallback(9, this)
-        (client as EventClientImpl).newTransport("FIREBASE_APPQUALITY_SESSION", encoding, transformer).schedule(EventPayload(sessionEvent, EventPriority.DEFAULT), BundleAdapter(17))
+        (client as EventClientImpl).newTransport("FIREBASE_APPQUALITY_SESSION", encoding, transformer).schedule(EventPayload(sessionEvent, Priority.DEFAULT), BundleAdapter(17))
     }
 
     override fun onApplyWindowInsets(view: View?, insets: tK?): tK? {
@@ -297,7 +298,7 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
     }
 
     @Throws(IOException::class)
-    fun writeByteString(fieldNumber: Int, value: ByteStringValue) {
+    fun writeByteString(fieldNumber: Int, value: ProtoBytes) {
         (target as y9).G0(fieldNumber, value)
     }
 

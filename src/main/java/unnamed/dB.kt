@@ -1,15 +1,16 @@
 package unnamed
 
+import com.google.firebase.sessions.api.SessionSubscriber
 import java.io.IOException
 import java.util.Objects
 
-class dB(@JvmField val i: String) : suspend (Yb) -> Unit {
+class dB(@JvmField val i: String) : suspend (CoroutineScope) -> Unit {
     constructor(i: String, completion: kotlin.coroutines.Continuation<*>?) : this(i)
     @Suppress("UNCHECKED_CAST")
-    override suspend fun invoke(p1: Yb) {
+    override suspend fun invoke(p1: CoroutineScope) {
         val values = Ej.a.b().values as Iterable<ec>
         for (ec1 in values) {
-            val b = mB(i)
+            val b = SessionDetails(i)
             Objects.toString(b)
             val b1 = ec1.b
             // Holding b1's lock keeps the k comparison, the file creation and the k update
@@ -29,7 +30,7 @@ class dB(@JvmField val i: String) : suspend (Yb) -> Unit {
                     b1.k = i
                 }
             }
-            lB.CRASHLYTICS.toString()
+            SessionSubscriber.Name.CRASHLYTICS.toString()
         }
     }
 }
