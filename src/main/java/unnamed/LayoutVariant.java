@@ -9,14 +9,14 @@ import android.util.Xml;
  * A bound left as NaN means the attribute was absent and imposes no limit. A layoutId of -1 means
  * no layout was given.
  */
-public final class FlexLayoutAttributes {
+public final class LayoutVariant {
     public int layoutId;
     public float maxHeight;
+    public float minWidth;
     public float maxWidth;
     public float minHeight;
-    public float minWidth;
 
-    public FlexLayoutAttributes(Context context, XmlResourceParser xmlParser) {
+    public LayoutVariant(Context context, XmlResourceParser xmlParser) {
         this.maxWidth = Float.NaN;
         this.minWidth = Float.NaN;
         this.minHeight = Float.NaN;
@@ -37,11 +37,11 @@ public final class FlexLayoutAttributes {
             } else if (index == 1) {
                 this.maxHeight = obtainStyledAttributes.getDimension(index, this.maxHeight);
             } else if (index == 2) {
-                this.minWidth = obtainStyledAttributes.getDimension(index, this.minWidth);
-            } else if (index == 3) {
                 this.minHeight = obtainStyledAttributes.getDimension(index, this.minHeight);
-            } else if (index == 4) {
+            } else if (index == 3) {
                 this.maxWidth = obtainStyledAttributes.getDimension(index, this.maxWidth);
+            } else if (index == 4) {
+                this.minWidth = obtainStyledAttributes.getDimension(index, this.minWidth);
             }
         }
         // The TypedArray must be recycled exactly once and not read after this.
@@ -53,16 +53,16 @@ public final class FlexLayoutAttributes {
      * passes, and all NaN bounds always pass.
      */
     public final boolean isWithinBounds(float width, float height) {
-        float maxWidth = this.maxWidth;
-        if (!Float.isNaN(maxWidth) && width < maxWidth) {
-            return false;
-        }
         float minWidth = this.minWidth;
-        if (!Float.isNaN(minWidth) && height < minWidth) {
+        if (!Float.isNaN(minWidth) && width < minWidth) {
             return false;
         }
         float minHeight = this.minHeight;
-        if (!Float.isNaN(minHeight) && width > minHeight) {
+        if (!Float.isNaN(minHeight) && height < minHeight) {
+            return false;
+        }
+        float maxWidth = this.maxWidth;
+        if (!Float.isNaN(maxWidth) && width > maxWidth) {
             return false;
         }
         float maxHeight = this.maxHeight;
