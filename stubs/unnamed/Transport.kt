@@ -3,8 +3,8 @@ package unnamed
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import com.google.android.datatransport.runtime.EventInternal
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.gms.common.util.DefaultClock
@@ -62,8 +62,6 @@ open class EventStore(@JvmField val clock: TimeSource, @JvmField val config: Con
         fun withCursor(cursor: android.database.Cursor, handler: Any?): Any? = throw UnsupportedOperationException("stand-in")
     }
 }
-
-open class PersistedEvent(val id: Long, val transportContext: TransportContext, val event: EventInternal)
 
 open class MetadataEntry(val name: String, val value: String)
 

@@ -22,6 +22,7 @@ import androidx.media3.exoplayer.trackselection.TrackInfoAccess
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
 
 /**
  * One class serves many callback interfaces. type chooses the branch, and first and second are
@@ -131,7 +132,7 @@ class DispatchingCallback(
             }
             val rebuilt = builder.build()
             // set replaces the event in place, so list order and ids are kept.
-            listIterator.set(PersistedEvent(id, persistedEvent.transportContext, rebuilt))
+            listIterator.set(PersistedEvent.create(id, persistedEvent.transportContext, rebuilt))
         }
         return list
     }
