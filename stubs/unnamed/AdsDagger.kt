@@ -119,7 +119,7 @@ object Checks {
 object NullChecks { @JvmStatic fun checkNotNull(value: Any?) = ProviderUtil.checkNotNullResult(value) }
 
 abstract class BaseComponent {
-    open fun getAds(): EventHolder2 = throw UnsupportedOperationException(STANDIN)
+    open fun getAds(): ListenerRegistryHolder = throw UnsupportedOperationException(STANDIN)
     open fun getSettings(): SettingsHolder = throw UnsupportedOperationException(STANDIN)
     open fun getSdkInfo(): ContextInfo = throw UnsupportedOperationException(STANDIN)
     open fun createComponent(componentScope: ComponentScope, safDocument: SafDocument): AdsComponent = throw UnsupportedOperationException(STANDIN)
@@ -221,7 +221,7 @@ object DeviceProperties { @JvmStatic fun fromContext(context: Context): Any? = t
 open class SignalSourceSet(vararg deps: Any?) : BoundProvider
 open class SingleSignalSourceSet(vararg deps: Any?) : SignalSourceSet(*deps)
 object EmptySignalSourceSet { @JvmField val EMPTY = SignalSourceSet() }
-open class EventHolder2(vararg deps: Any?) : BoundProvider { @JvmField val registry = ListenerRegistry() }
+open class ListenerRegistryHolder(vararg deps: Any?) : BoundProvider { @JvmField val registry = ListenerRegistry() }
 open class ViewHolder(@JvmField val view: Any?)
 
 object ConstantProviders { @JvmStatic fun of(value: Any?) = ConstantProvider(value) }
@@ -444,7 +444,6 @@ open class ClickTrackerFactory(vararg deps: Any?) : BoundProvider
 open class ClientFactory(vararg deps: Any?) : BoundProvider
 open class ClientModule(vararg deps: Any?) : BoundProvider
 open class ClientTask(vararg deps: Any?) : BoundProvider
-open class ClockSource2(vararg deps: Any?) : BoundProvider
 open class CollectionFactory(vararg deps: Any?) : BoundProvider
 open class CombinedFactory(vararg deps: Any?) : BoundProvider
 open class CommonModule(vararg deps: Any?) : BoundProvider
@@ -485,6 +484,7 @@ open class CookieSetter(vararg deps: Any?) : BoundProvider
 open class CustomRendererModule(vararg deps: Any?) : BoundProvider
 open class DebugModule(vararg deps: Any?) : BoundProvider
 open class DelegatingFactory(vararg deps: Any?) : BoundProvider
+open class DependencyFreeFactory(vararg deps: Any?) : BoundProvider
 open class DeviceInfoProvider(vararg deps: Any?) : BoundProvider
 open class DevicePropertiesSignal(vararg deps: Any?) : BoundProvider
 open class DispatcherFactory(vararg deps: Any?) : BoundProvider
@@ -526,6 +526,7 @@ open class HostConfigModule(vararg deps: Any?) : BoundProvider
 open class HostDataFactory(vararg deps: Any?) : BoundProvider
 open class HostFactory(vararg deps: Any?) : BoundProvider
 open class HostInfoFactory(vararg deps: Any?) : BoundProvider
+open class HostModuleFactory(vararg deps: Any?) : BoundProvider
 open class HostPolicyModule(vararg deps: Any?) : BoundProvider
 open class HostProviderFactory(vararg deps: Any?) : BoundProvider
 open class HostRendererModule(vararg deps: Any?) : BoundProvider
@@ -615,7 +616,6 @@ open class ProviderEndpoint(vararg deps: Any?) : BoundProvider
 open class ProviderEntry(vararg deps: Any?) : BoundProvider
 open class ProviderRegistry(vararg deps: Any?) : BoundProvider
 open class ProviderTransform(vararg deps: Any?) : BoundProvider
-open class ProviderUtil2(vararg deps: Any?) : BoundProvider
 open class ProviderWrapper(vararg deps: Any?) : BoundProvider
 open class RecursiveRendererModule(vararg deps: Any?) : BoundProvider
 open class RenderConfig(vararg deps: Any?) : BoundProvider

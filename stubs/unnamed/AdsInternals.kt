@@ -230,14 +230,14 @@ open class ToStringBuilder(private val className: String, hash: Int) {
     }
 }
 
-interface J00 { fun zze(): Int; fun zzf(): String? }
+interface RemoteRewardItem { fun zze(): Int; fun zzf(): String? }
 interface EngineBridge { fun zzc(message: SessionMessage); fun zzd(error: Throwable) }
 open class EngineHolder(@JvmField val engine: Any?)
 interface ReadyView { fun isReady(): Boolean }
 open class SessionOwner(@JvmField val view: ReadyView)
 open class SessionData(@JvmField val owner: SessionOwner)
 open class SessionMessage(@JvmField val session: SessionData)
-open class SessionState2 { @JvmField var state = 0 }
+open class EngineSessionState { @JvmField var state = 0 }
 open class ScriptEntry(@JvmField val key: String, @JvmField val params: JSONObject)
 open class ScriptPayload(@JvmField val entries: List<ScriptEntry>)
 open class ScriptEvent(@JvmField val payload: ScriptPayload)

@@ -26,12 +26,11 @@ import kotlinx.coroutines.tasks.await
 
 // ---- firebase-sessions ----
 
-
 data class ProcessDetails(val processName: String, val pid: Int, val importance: Int, val isDefaultProcess: Boolean)
 
-interface SessionData2
+interface SessionInfo
 
-interface ApplicationInfo2
+interface ApplicationInfo
 
 enum class SessionEventType { EVENT_TYPE_UNKNOWN, SESSION_START }
 
@@ -238,7 +237,6 @@ interface SessionFileSource {
     fun getExternalFile(): File?
 }
 
-
 object TaskUtils {
     @JvmStatic
     fun completedTask(result: Any?): Task<*> = Tasks.forResult(result)
@@ -278,11 +276,11 @@ open class SessionSettings(val maxCustomExceptionEvents: Int, val maxCompleteSes
 
 open class FeatureFlags(val collectReports: Boolean, val collectAnrs: Boolean, val collectBuildIds: Boolean)
 
-interface Dependency2
+interface CurrentTimeProvider
 
 interface ClockSource { fun get(): Any? }
 
-interface SettingsCallback { fun parseSettings(cls: Dependency2, v: org.json.JSONObject): AppSettings }
+interface SettingsCallback { fun parseSettings(currentTimeProvider: CurrentTimeProvider, v: org.json.JSONObject): AppSettings }
 
 interface PyroObject
 
@@ -313,7 +311,6 @@ interface ReportSender {
 interface JsonEncoder { fun flush() }
 
 interface FormatProvider { fun collapseRepeatedFrames(framad: Array<StackTraceElement>): Array<StackTraceElement> }
-
 
 object Constants { val defaultKey: Any get() = throw UnsupportedOperationException("stand-in") }
 
@@ -426,7 +423,6 @@ open class EventClientImpl : EventClient {
         fun schedule(event: EventPayload, callback: Any?)
     }
 }
-
 
 /** Encoding.of(name). */
 open class JsonEncoding(val name: String)

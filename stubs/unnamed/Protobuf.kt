@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import java.nio.charset.Charset
 
-
 open class ProtoBytes(@JvmField val bytes: ByteArray) {
     companion object { @JvmField val EMPTY = ProtoBytes(ByteArray(0)) }
 }
@@ -16,7 +15,7 @@ class ProtoBytesOutput : ByteArrayOutputStream() {
 
 object ProtoCharsets { @JvmField val charset: Charset = Charsets.UTF_8 }
 
-object Preconditions2 {
+object ProtoChecks {
     @JvmStatic fun <T> checkNotNull(value: T?, name: String): T = value ?: throw NullPointerException(name)
 }
 

@@ -135,7 +135,7 @@ public final class AdServiceComponent extends BaseComponent {
     public final NetworkBridge networkBridge;
     public final LazyProvider sdkEngine;
     public final FactoryA dialogProvider;
-    public final ClockSource2 pinger;
+    public final DependencyFreeFactory pinger;
     public final LoaderFactory loaderFactory;
     public final AdapterProviderFactory eventQueueProvider;
     public final UserModule adUnitModule;
@@ -149,8 +149,8 @@ public final class AdServiceComponent extends BaseComponent {
     public final FactoryA permissionProvider;
     public final UserModule webSettingsModule;
     public final UserModule connectivityModule;
-    public final ClockSource2 clockSource;
-    public final ClockSource2 idleTimer;
+    public final DependencyFreeFactory clockSource;
+    public final DependencyFreeFactory idleTimer;
     public final UserModule schedulerModule2;
     public final LazyProvider mapperProvider;
     public final LazyProvider metricsProvider;
@@ -165,14 +165,14 @@ public final class AdServiceComponent extends BaseComponent {
     public final DeviceModule deviceModule;
     public final FactoryA gamProvider;
     public final UserModule networkModule;
-    public final ClockSource2 uuidSource;
+    public final DependencyFreeFactory uuidSource;
     public final UriModule uriModule;
     public final UserModule fileModule;
     public final FactoryA bundleProvider;
     public final HttpModule httpModule;
     public final LazyProvider threadProvider;
-    public final ClockSource2 randomSource;
-    public final ClockSource2 countdownTimer;
+    public final DependencyFreeFactory randomSource;
+    public final DependencyFreeFactory countdownTimer;
 
     /**
      * Only permissionsUtilContextWrapper and handlerProxyModule go through
@@ -251,7 +251,7 @@ public final class AdServiceComponent extends BaseComponent {
         // effect on it.
         this.bidderRegistry = new BidderRegistry(providers1);
         this.bannerProvider = LazyProvider.of(new ProviderDelegate(container.eventSource, bidderRegistry, 14));
-        this.configLoaderProvider = LazyProvider.of(new ProviderUtil2(hostModule, container.contextProvider, 1));
+        this.configLoaderProvider = LazyProvider.of(new HostModuleFactory(hostModule, container.contextProvider, 1));
         this.configLoaderFactory = new ConfigLoaderFactory(configLoaderProvider);
         this.cacheLoaderProvider = LazyProvider.of(new ServiceFactory(configLoaderProvider, configLoaderFactory, 12));
         this.adLoaderProvider = LazyProvider.of(new ServiceFactory(bannerProvider, configLoaderProvider, 11));
@@ -452,7 +452,7 @@ public final class AdServiceComponent extends BaseComponent {
         // above.
         this.cookieSetter = new CookieSetter(settingMap, settingsBuilder.build());
         ImageLoaderModule imageLoaderModule = new ImageLoaderModule(component.imageSource, component.imageCacheSource, component.reportingSource);
-        this.imageProvider = LazyProvider.of(new ProviderUtil2(hostModule, this.storageProvider, 0));
+        this.imageProvider = LazyProvider.of(new HostModuleFactory(hostModule, this.storageProvider, 0));
         // rendererRegistry is shared by bannerLoaderProvider, recursiveRenderer, rendererResolver
         // and pipelineProvider.
         this.rendererRegistry = LazyProvider.of(new FactoryC(providerRegistry, component.executorSource, imageLoaderModule, this.imageProvider, component.rendererConfigSource));
@@ -573,9 +573,9 @@ public final class AdServiceComponent extends BaseComponent {
         // one of them must come before this line.
         this.sdkEngine = LazyProvider.of(new SdkEngineFactory(this.webViewFactory, this.dataModule, bannerProvider, this.cookieSetter, this.pipelineProvider, this.fullscreenProvider, this.adRequestHolder, this.networkBridge, this.auctionEngine, networkAdapterModule, this.imageProvider, requestHandler, loadModule, 1));
         this.dialogProvider = new FactoryA(settingsProvider, 1);
-        // The ClockSource2 instances take no dependencies and differ only by their integer. The
+        // The DependencyFreeFactory instances take no dependencies and differ only by their integer. The
         // values used here are 17 to 22, each once.
-        this.pinger = new ClockSource2(17);
+        this.pinger = new DependencyFreeFactory(17);
         this.loaderFactory = new LoaderFactory(interstitialFactory, 3);
         this.eventQueueProvider = new AdapterProviderFactory(settingsProvider, 29);
         this.adUnitModule = new UserModule(contextModule, 5);
@@ -589,8 +589,8 @@ public final class AdServiceComponent extends BaseComponent {
         this.permissionProvider = new FactoryA(settingsProvider, 6);
         this.webSettingsModule = new UserModule(contextModule, 4);
         this.connectivityModule = new UserModule(contextModule, 10);
-        this.clockSource = new ClockSource2(20);
-        this.idleTimer = new ClockSource2(22);
+        this.clockSource = new DependencyFreeFactory(20);
+        this.idleTimer = new DependencyFreeFactory(22);
         this.schedulerModule2 = new UserModule(contextModule, 13);
         this.mapperProvider = LazyProvider.of(new LoaderFactory(interstitialFactory, 5));
         this.metricsProvider = LazyProvider.of(new LoaderFactory(adapterFactory, 8));
@@ -611,7 +611,7 @@ public final class AdServiceComponent extends BaseComponent {
         this.deviceModule = new DeviceModule(viewModule);
         this.gamProvider = new FactoryA(this.settingsProvider, 2);
         this.networkModule = new UserModule(contextModule, 6);
-        this.uuidSource = new ClockSource2(18);
+        this.uuidSource = new DependencyFreeFactory(18);
         this.uriModule = new UriModule(contextModule);
         this.fileModule = new UserModule(contextModule, 7);
         this.bundleProvider = new FactoryA(trackerProvider, 8);
@@ -621,7 +621,7 @@ public final class AdServiceComponent extends BaseComponent {
         ProviderSetBuilder builder9 = ProviderSet.builder(0, 1);
         builder9.addCollectionProvider(threadUserModule);
         this.threadProvider = LazyProvider.of(new SetProviderFactory(builder9.build(), 6));
-        this.randomSource = new ClockSource2(21);
-        this.countdownTimer = new ClockSource2(19);
+        this.randomSource = new DependencyFreeFactory(21);
+        this.countdownTimer = new DependencyFreeFactory(19);
     }
 }

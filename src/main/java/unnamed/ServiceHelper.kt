@@ -138,7 +138,7 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
     }
 
     @Throws(JSONException::class)
-    override fun parseSettings(cls : Dependency2, v : JSONObject) : AppSettings {
+    override fun parseSettings(currentTimeProvider : CurrentTimeProvider, v : JSONObject) : AppSettings {
         // Read but not used.
         v.optInt("settings_version", 0)
         // Defaults are a 3600 s cache, 10 uploads per minute, backoff base 1.2, a 60 s step and 8

@@ -1,7 +1,7 @@
 package unnamed
 
 // The event type is always SESSION_START.
-class SessionEvent(val sessionData: SessionData2, val applicationInfo: ApplicationInfo2) {
+class SessionEvent(val sessionData: SessionInfo, val applicationInfo: ApplicationInfo) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -98,7 +98,7 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
     }
 
     constructor(output: y9) : this(2, output) {
-        Preconditions2.checkNotNull(output, "output")
+        ProtoChecks.checkNotNull(output, "output")
         // Links the output back to this wrapper; writeGroup reads that link as `output.q`. The
         // target is already stored before the null check runs.
         output.q = this
@@ -132,7 +132,7 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
 
     override fun dispatchJsonEvents(event: Any?): Any? {
         val scriptEvent = event as ScriptEvent
-        val registry = (target as EventHolder2).registry
+        val registry = (target as ListenerRegistryHolder).registry
         val entries = (scriptEvent.payload.entries as ArrayList<ScriptEntry>).iterator()
         while (true) {
             if (!entries.hasNext()) {
@@ -171,9 +171,9 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
      */
     override fun getAmount(): Int {
         val amount = 0
-        if ((target as J00?) != null) {
+        if ((target as RemoteRewardItem?) != null) {
             try {
-                return (target as J00).zze()
+                return (target as RemoteRewardItem).zze()
             } catch (e: RemoteException) {
                 zzm.zzk("Could not forward getAmount to RewardItem", e)
             }
@@ -223,9 +223,9 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
     override fun getType(): String? {
         // Returns null when there is no target or the remote call fails.
         val result: String? = null
-        if ((target as J00?) != null) {
+        if ((target as RemoteRewardItem?) != null) {
             try {
-                return (target as J00).zzf()
+                return (target as RemoteRewardItem).zzf()
             } catch (e: RemoteException) {
                 zzm.zzk("Could not forward getType to RewardItem", e)
             }
@@ -270,7 +270,7 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
             return
         }
         val session = value as SessionData
-        val sessionState = target as SessionState2
+        val sessionState = target as EngineSessionState
         if (session.owner.view.isReady()) {
             sessionState.state = 1
         }

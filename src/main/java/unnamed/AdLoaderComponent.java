@@ -8,12 +8,12 @@ import java.util.LinkedHashMap;
  * passes it on. Java rejects reading a blank final field before it is assigned, even when written
  * as this.field.
  */
-public final class AdServiceComponent2 extends BaseComponent {
+public final class AdLoaderComponent extends BaseComponent {
     /**
      * Assigned by the field initializer, which runs before the constructor body, so it already
      * holds this when selfInstance wraps it further down.
      */
-    public final AdServiceComponent2 self = this;
+    public final AdLoaderComponent self = this;
     public final AdsComponentContainer parent;
     public final HostModule context;
     public final ContextModule config;
@@ -172,7 +172,7 @@ public final class AdServiceComponent2 extends BaseComponent {
     public final ConstantFactory watcherDefault;
     public final ConstantFactory reporterDefault;
 
-    public AdServiceComponent2(
+    public AdLoaderComponent(
             AdsComponentContainer container,
             ContextModule contextModule,
             HostModule hostModule,
@@ -700,10 +700,10 @@ public final class AdServiceComponent2 extends BaseComponent {
     }
 
     @Override
-    public final EventHolder2 getAds() {
-        // The cast requires adsProvider to yield an EventHolder2. Any other type throws
+    public final ListenerRegistryHolder getAds() {
+        // The cast requires adsProvider to yield an ListenerRegistryHolder. Any other type throws
         // ClassCastException, while null passes the cast unchanged.
-        return (EventHolder2) adsProvider.get();
+        return (ListenerRegistryHolder) adsProvider.get();
     }
 
     @Override
