@@ -6,10 +6,9 @@ class SessionEvent(val sessionData: SessionInfo, val applicationInfo: Applicatio
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SessionEvent) return false
-        
-        val that = other as SessionEvent
-        if (this.sessionData != that.sessionData) return false
-        if (this.applicationInfo != that.applicationInfo) return false
+
+        if (this.sessionData != other.sessionData) return false
+        if (this.applicationInfo != other.applicationInfo) return false
         return true
     }
 
