@@ -1,4 +1,4 @@
-// Stand-in: renamed protobuf-lite internals (ByteString, messages and builders, CodedOutputStream y9, info factories) that the tree's copies call.
+// Stand-in: renamed protobuf-lite internals (ByteString, messages and builders, CodedOutputStream, info factories) that the tree's copies call.
 package unnamed
 
 import java.io.ByteArrayOutputStream
@@ -71,9 +71,9 @@ class ReportMessage : MessageBase() {
     }
 }
 
-/** protobuf CodedOutputStream writing the wire format to out; q is its CodedOutputStreamWriter. */
-open class y9(private val out: OutputStream) {
-    @JvmField var q: TypedWrapper? = null
+/** protobuf CodedOutputStream writing the wire format to out; wrapper is its CodedOutputStreamWriter. */
+open class CodedOutputStream(private val out: OutputStream) {
+    @JvmField var wrapper: TypedWrapper? = null
 
     private fun varint(value: Long) {
         var v = value
@@ -82,18 +82,18 @@ open class y9(private val out: OutputStream) {
     }
     private fun fixed(value: Long, bytes: Int) { for (i in 0 until bytes) out.write((value ushr (8 * i)).toInt() and 0xFF) }
 
-    fun S0(fieldNumber: Int, wireType: Int) = varint(((fieldNumber shl 3) or wireType).toLong())
-    fun E0(fieldNumber: Int, value: Boolean) { S0(fieldNumber, 0); varint(if (value) 1 else 0) }
-    fun G0(fieldNumber: Int, value: ProtoBytes) { S0(fieldNumber, 2); varint(value.bytes.size.toLong()); out.write(value.bytes) }
-    fun I0(fieldNumber: Int, value: Int) { S0(fieldNumber, 5); fixed(value.toLong(), 4) }
-    fun K0(fieldNumber: Int, value: Long) { S0(fieldNumber, 1); fixed(value, 8) }
-    fun M0(fieldNumber: Int, value: Int) { S0(fieldNumber, 0); varint(value.toLong() and 0xFFFFFFFFL) }
-    fun T0(fieldNumber: Int, value: Int) { S0(fieldNumber, 0); varint(value.toLong()) }
-    fun V0(fieldNumber: Int, value: Long) { S0(fieldNumber, 0); varint(value) }
-    fun O0(fieldNumber: Int, message: MessageBase, schema: MessageWriter?) {
+    fun writeTag(fieldNumber: Int, wireType: Int) = varint(((fieldNumber shl 3) or wireType).toLong())
+    fun writeBool(fieldNumber: Int, value: Boolean) { writeTag(fieldNumber, 0); varint(if (value) 1 else 0) }
+    fun writeBytes(fieldNumber: Int, value: ProtoBytes) { writeTag(fieldNumber, 2); varint(value.bytes.size.toLong()); out.write(value.bytes) }
+    fun writeFixed32(fieldNumber: Int, value: Int) { writeTag(fieldNumber, 5); fixed(value.toLong(), 4) }
+    fun writeFixed64(fieldNumber: Int, value: Long) { writeTag(fieldNumber, 1); fixed(value, 8) }
+    fun writeUInt32(fieldNumber: Int, value: Int) { writeTag(fieldNumber, 0); varint(value.toLong() and 0xFFFFFFFFL) }
+    fun writeInt32(fieldNumber: Int, value: Int) { writeTag(fieldNumber, 0); varint(value.toLong()) }
+    fun writeUInt64(fieldNumber: Int, value: Long) { writeTag(fieldNumber, 0); varint(value) }
+    fun writeMessage(fieldNumber: Int, message: MessageBase, schema: MessageWriter?) {
         val body = ByteArrayOutputStream()
-        schema!!.writeTo(message, TypedWrapper(y9(body)))
-        S0(fieldNumber, 2)
+        schema!!.writeTo(message, TypedWrapper(CodedOutputStream(body)))
+        writeTag(fieldNumber, 2)
         varint(body.size().toLong())
         body.writeTo(out)
     }

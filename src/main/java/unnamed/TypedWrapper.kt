@@ -97,11 +97,11 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
         }
     }
 
-    constructor(output: y9) : this(2, output) {
+    constructor(output: CodedOutputStream) : this(2, output) {
         ProtoChecks.checkNotNull(output, "output")
-        // Links the output back to this wrapper; writeGroup reads that link as `output.q`. The
+        // Links the output back to this wrapper; writeGroup reads that link as `output.wrapper`. The
         // target is already stored before the null check runs.
-        output.q = this
+        output.wrapper = this
     }
 
     constructor(provider: Provider<*>) : this(5, provider)
@@ -294,96 +294,96 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
 
     @Throws(IOException::class)
     fun writeBool(fieldNumber: Int, value: Boolean) {
-        (target as y9).E0(fieldNumber, value)
+        (target as CodedOutputStream).writeBool(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeByteString(fieldNumber: Int, value: ProtoBytes) {
-        (target as y9).G0(fieldNumber, value)
+        (target as CodedOutputStream).writeBytes(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeDouble(fieldNumber: Int, value: Double) {
-        (target as y9).K0(fieldNumber, (value.toRawBits()))
+        (target as CodedOutputStream).writeFixed64(fieldNumber, (value.toRawBits()))
     }
 
     @Throws(IOException::class)
     fun writeEnum(fieldNumber: Int, value: Int) {
-        (target as y9).M0(fieldNumber, value)
+        (target as CodedOutputStream).writeUInt32(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeFixed32(fieldNumber: Int, value: Int) {
-        (target as y9).I0(fieldNumber, value)
+        (target as CodedOutputStream).writeFixed32(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeFixed64(fieldNumber: Int, value: Long) {
-        (target as y9).K0(fieldNumber, value)
+        (target as CodedOutputStream).writeFixed64(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeFloat(value: Float, fieldNumber: Int) {
-        (target as y9).I0(fieldNumber, (value.toRawBits()))
+        (target as CodedOutputStream).writeFixed32(fieldNumber, (value.toRawBits()))
     }
 
     @Throws(IOException::class)
     fun writeGroup(fieldNumber: Int, message: Any?, schema: MessageWriter?) {
-        val output = target as y9
+        val output = target as CodedOutputStream
         // 3 and 4 are the protobuf start-group and end-group wire types. The nested message is
         // written between the two tags.
-        output.S0(fieldNumber, 3)
-        schema!!.writeTo((message as MessageBase), output.q)
-        output.S0(fieldNumber, 4)
+        output.writeTag(fieldNumber, 3)
+        schema!!.writeTo((message as MessageBase), output.wrapper)
+        output.writeTag(fieldNumber, 4)
     }
 
     @Throws(IOException::class)
     fun writeInt32(fieldNumber: Int, value: Int) {
-        (target as y9).T0(fieldNumber, value)
+        (target as CodedOutputStream).writeInt32(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeInt64(fieldNumber: Int, value: Long) {
-        (target as y9).V0(fieldNumber, value)
+        (target as CodedOutputStream).writeUInt64(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeMessage(fieldNumber: Int, message: Any?, schema: MessageWriter?) {
-        (target as y9).O0(fieldNumber, (message as MessageBase), schema)
+        (target as CodedOutputStream).writeMessage(fieldNumber, (message as MessageBase), schema)
     }
 
     @Throws(IOException::class)
     fun writeSFixed32(fieldNumber: Int, value: Int) {
-        (target as y9).I0(fieldNumber, value)
+        (target as CodedOutputStream).writeFixed32(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeSFixed64(fieldNumber: Int, value: Long) {
-        (target as y9).K0(fieldNumber, value)
+        (target as CodedOutputStream).writeFixed64(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeSInt32(fieldNumber: Int, value: Int) {
-        val output = target as y9
+        val output = target as CodedOutputStream
         // ZigZag encoding keeps small negatives short: 0→0, -1→1, 1→2, -2→3.
-        output.T0(fieldNumber, value shr 0x1F xor (value shl 1))
+        output.writeInt32(fieldNumber, value shr 0x1F xor (value shl 1))
     }
 
     @Throws(IOException::class)
     fun writeSInt64(fieldNumber: Int, value: Long) {
-        val output = target as y9
+        val output = target as CodedOutputStream
         // Same ZigZag mapping as writeSInt32, with a 63-bit sign shift.
-        output.V0(fieldNumber, value shr 0x3F xor (value shl 1))
+        output.writeUInt64(fieldNumber, value shr 0x3F xor (value shl 1))
     }
 
     @Throws(IOException::class)
     fun writeUInt32(fieldNumber: Int, value: Int) {
-        (target as y9).M0(fieldNumber, value)
+        (target as CodedOutputStream).writeUInt32(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeUInt64(fieldNumber: Int, value: Long) {
-        (target as y9).V0(fieldNumber, value)
+        (target as CodedOutputStream).writeUInt64(fieldNumber, value)
     }
 
     override fun finish() {
