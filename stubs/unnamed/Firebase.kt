@@ -174,16 +174,6 @@ open class ec(@JvmField val b: Store) { open class Store(@JvmField var i: Any?, 
 /** crashlytics FileStore.getSessionFile. */
 interface ij { fun c(sessionId: String, fileName: String): File }
 
-object Zb {
-    @JvmStatic
-    fun a(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
-}
-
-object Yd {
-    @JvmStatic
-    fun p(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
-}
-
 // ---- firebase-crashlytics ----
 
 /** UserMetadata custom keys/values. */

@@ -9,6 +9,8 @@ import android.os.Looper
 import android.os.Message
 import java.lang.ref.WeakReference
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class WorkerHandler : Handler {
     val mode: Int
@@ -86,7 +88,7 @@ class WorkerHandler : Handler {
                     val data: Bundle? = message.data
                     // A missing bundle or extra becomes an empty string.
                     val str = data?.getString("SessionUpdateExtra") ?: ""
-                    Yd.p(Zb.a(this.target as CoroutineContext), dB(str, null))
+                    CoroutineScope(this.target as CoroutineContext).launch(block = dB(str, null))
                     return
                 }
                 message.toString()
