@@ -38,11 +38,9 @@ private const val STANDIN = "stand-in: Google Mobile Ads SDK internal"
 
 // ---- privacy-sandbox ad services (real androidx types where they fit) ----
 
-typealias TopicsRequest = androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
-
 /** TopicsManagerImplCommon: turns the androidx request into the platform one. */
 open class TopicsRequestFactory(@JvmField val mTopicsManager: TopicsManager) {
-    open fun buildRequest(request: TopicsRequest): GetTopicsRequest =
+    open fun buildRequest(request: androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest): GetTopicsRequest =
         GetTopicsRequest.Builder().setAdsSdkName(request.adsSdkName).build()
 }
 
