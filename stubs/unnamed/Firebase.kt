@@ -300,7 +300,7 @@ interface ReportSender {
 
 interface JsonEncoder { fun flush() }
 
-interface FormatProvider { fun collapseRepeatedFrames(framad: Array<StackTraceElement>): Array<StackTraceElement> }
+interface FormatProvider { fun collapseRepeatedFrames(frames: Array<StackTraceElement>): Array<StackTraceElement> }
 
 object Constants { val defaultKey: Any get() = throw UnsupportedOperationException("stand-in") }
 

@@ -38,35 +38,35 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
      * run exactly. At most ten copies of a run are kept. Example: a two-frame loop repeated 15
      * times (30 frames) keeps 20.
      */
-    override fun collapseRepeatedFrames(framad : Array<StackTraceElement>): Array<StackTraceElement> {
-        var formame = HashMap<StackTraceElement, Int>()
-        var newStackTrace = framad.copyOf()
-        var indice = 0
+    override fun collapseRepeatedFrames(frames : Array<StackTraceElement>): Array<StackTraceElement> {
+        var mostRecentIndices = HashMap<StackTraceElement, Int>()
+        var newStackTrace = frames.copyOf()
+        var trimmedLength = 0
         var repeats = 1
         var j = 0
-        while(j < framad.size){
-            val stack = framad[j]
-            val formado = formame.get(stack)
-            var session = false
+        while(j < frames.size){
+            val frame = frames[j]
+            val previousIndex = mostRecentIndices.get(frame)
+            var isRepeat = false
             var next = j
-            if(formado != null){
-                val distance = j - formado
+            if(previousIndex != null){
+                val distance = j - previousIndex
                 // The run must fit inside the array before comparing, so j + part never goes past
                 // the end.
-                session = j + distance <= framad.size
-                if (session) {
+                isRepeat = j + distance <= frames.size
+                if (isRepeat) {
                     for (part in 0 until distance) {
-                        if (framad[formado+part] != framad[j+part]) {
-                            session = false
+                        if (frames[previousIndex+part] != frames[j+part]) {
+                            isRepeat = false
                             break
                         }
                     }
                 }
-                if (session) {
+                if (isRepeat) {
                     // At most ten consecutive copies of a repeated run are kept.
                     if (repeats < 10) {
-                        System.arraycopy(framad, j, newStackTrace, indice, distance)
-                        indice += distance
+                        System.arraycopy(frames, j, newStackTrace, trimmedLength, distance)
+                        trimmedLength += distance
                         repeats += 1
                     }
                     next = j + distance - 1
@@ -74,17 +74,17 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
             }
             // A frame that doesn't begin a repeat is copied as is and resets the repeat count to
             // 1.
-            if (!session) {
-                newStackTrace[indice] = framad[j]
-                indice += 1
+            if (!isRepeat) {
+                newStackTrace[trimmedLength] = frames[j]
+                trimmedLength += 1
                 repeats = 1
             }
-            formame[stack] = j
+            mostRecentIndices[frame] = j
             j = next + 1
         }
 
         // Returns the input array itself when nothing was dropped.
-        return if (indice < framad.size) newStackTrace.copyOfRange(0, indice) else framad
+        return if (trimmedLength < frames.size) newStackTrace.copyOfRange(0, trimmedLength) else frames
     }
     /**
      * Throws the event itself and never returns.
