@@ -272,26 +272,27 @@ interface ClockSource { fun get(): Any? }
 
 interface SettingsCallback { fun parseSettings(currentTimeProvider: CurrentTimeProvider, v: org.json.JSONObject): AppSettings }
 
-interface PyroObject
+/** SupportSQLiteOpenHelper. */
+interface OpenHelper
 
 interface DatabaseCallback
 
-/** Configuration read by createTransport. */
-open class PyroException(val springId: Any?, val name: Any?, val result: Any?, val cargo: Any?)
+/** SupportSQLiteOpenHelper.Configuration, read by createOpenHelper. */
+open class OpenHelperConfiguration(val context: Any?, val name: Any?, val callback: Any?, val useNoBackupDirectory: Any?)
 
-open class PyroMethod(message: String? = null) : RuntimeException(message)
+open class PropagatedException(message: String? = null) : RuntimeException(message)
 
-open class ConfigurationImpl(val context: Context, val name: String?, val callback: DatabaseCallback, val cargo: Any?) : PyroObject
+open class FrameworkOpenHelper(val context: Context, val name: String?, val callback: DatabaseCallback, val useNoBackupDirectory: Any?) : OpenHelper
 
-interface DatabaseConfigFactory { fun createTransport(e: PyroException): PyroObject }
+interface DatabaseConfigFactory { fun createOpenHelper(configuration: OpenHelperConfiguration): OpenHelper }
 
 interface ConfigListener { fun onReset() }
 
-interface EventHandler { fun handleMessage(value: Int, hora: Any?) }
+interface EventHandler { fun handleMessage(value: Int, payload: Any?) }
 
 interface SessionListener { fun log(message: String, timestamp: Long) }
 
-interface CrashHandler { fun propagate(event: PyroMethod): Nothing }
+interface CrashHandler { fun propagate(event: PropagatedException): Nothing }
 
 interface ReportSender {
     fun getPayload(): ByteArray?

@@ -89,7 +89,7 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
     /**
      * Throws the event itself and never returns.
      */
-    override fun propagate(event : PyroMethod) : Nothing {
+    override fun propagate(event : PropagatedException) : Nothing {
         throw event
     }
 
@@ -119,8 +119,8 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
         // No-op.
     }
 
-    override fun createTransport(e : PyroException) : PyroObject {
-        return ConfigurationImpl(e.springId as Context, e.name as String?, e.result as DatabaseCallback, e.cargo)
+    override fun createOpenHelper(configuration : OpenHelperConfiguration) : OpenHelper {
+        return FrameworkOpenHelper(configuration.context as Context, configuration.name as String?, configuration.callback as DatabaseCallback, configuration.useNoBackupDirectory)
     }
 
     override fun get(): Any? {
@@ -168,18 +168,18 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
         return AppSettings(expiresAtMillis, sessionData, featureFlagData, onDemandUploadRatePerMinute, onDemandBackoffBase, onDemandBackoffStepDuration)
     }
 
-    private fun onIgnored(value : Int, hora : Any?) {
+    private fun onIgnored(value : Int, payload : Any?) {
     }
     /**
-     * For type 19 this returns first. Otherwise, for values 6 to 8, a non-null hora that isn't a
+     * For type 19 this returns first. Otherwise, for values 6 to 8, a non-null payload that isn't a
      * Throwable makes the cast throw ClassCastException.
      */
-    override fun handleMessage(value : Int, hora : Any?) {
+    override fun handleMessage(value : Int, payload : Any?) {
         if (type == 19) {
             return
         }
         if (value == 6 || value == 7 || value == 8) {
-            hora as Throwable?
+            payload as Throwable?
         }
         return
     }
