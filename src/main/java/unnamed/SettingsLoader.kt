@@ -66,9 +66,9 @@ class SettingsLoader @Throws(PackageManager.NameNotFoundException::class) constr
     val applicationInfo = AppInfoProvider.getAppInfo(firebaseApp)
     // Local overrides come from the manifest's meta-data
     val overrides = ManifestOverrides()
-    // 128 is PackageManager.GET_META_DATA. metaData is null when no meta-data is declared, so
+    // metaData is null when no meta-data is declared, so
     // Bundle.EMPTY keeps lookups non-null.
-    val metaData = context.packageManager.getApplicationInfo(context.packageName, 128).metaData
+    val metaData = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
     overrides.metadata = metaData ?: Bundle.EMPTY
     val fetcher = ConfigFetcher(applicationInfo, blockingDispatcher)
     val dataStore = context.settingsStore
