@@ -104,12 +104,6 @@ object DataStoreDelegates {
         DataStoreDelegate(name, corruptionHandler, { emptyList() }, CoroutineScope(Dispatchers.IO + SupervisorJob()))
 }
 
-object PreferenceStoreDelegates {
-    @JvmStatic
-    fun preferenceStore(name: String, corruptionHandler: CompatWrapper?): DataStoreDelegate =
-        DataStoreDelegates.preferencesStore(name, corruptionHandler)
-}
-
 object DataStoreNames { val storeName: String get() = ProcessSessionKeys.sessionDataKey }
 
 object StoreNames { val SETTINGS: String get() = ProcessSessionKeys.sessionSettingsKey }

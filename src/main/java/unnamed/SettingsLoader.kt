@@ -53,7 +53,7 @@ class SettingsLoader @Throws(PackageManager.NameNotFoundException::class) constr
      * failing.
      */
     private val Context.settingsStore by
-      PreferenceStoreDelegates.preferenceStore(
+      DataStoreDelegates.preferencesStore(
         StoreNames.SETTINGS,
         CorruptionHandler(StoreDefaults.emptyOnCorruption)
       )
