@@ -714,9 +714,9 @@ public final class AdLoaderComponent extends BaseComponent {
 
     @Override
     public final ContextInfo getSdkInfo() {
-        var tempVar = context.sdkInfo;
+        var sdkInfo = context.sdkInfo;
         // sdkInfo is passed through checkNotNullResult before being returned.
-        ProviderUtil.checkNotNullResult(tempVar);
-        return tempVar;
+        ProviderUtil.checkNotNullResult(sdkInfo);
+        return sdkInfo;
     }
 }

@@ -12,8 +12,8 @@ public final class ViewHolderSupplier implements ValueSupplier {
     @Override
     public final Object get() {
         // holder.view is read on every call, not at construction, and must be a View.
-        var tempVar = (View) holder.view;
-        ProviderUtil.checkNotNullResult(tempVar);
-        return tempVar;
+        var view = (View) holder.view;
+        ProviderUtil.checkNotNullResult(view);
+        return view;
     }
 }
