@@ -17,19 +17,19 @@ class AdUrlSigner(
     val context: Context,
     adService: zzj,
     val clickSignalsProvider: MeasurementHolder,
-    val executor: ClickEventSource,
-    clickFuture: BackgroundExecutor,
-    val signalFuture: ListeningExecutor,
+    val clickEventSource: ClickEventSource,
+    clickExecutor: BackgroundExecutor,
+    val signalExecutor: ListeningExecutor,
     val scheduler: ScheduledExecutorService,
 ) {
     val adService: zzg = adService
-    val clickFuture: ListeningExecutor = clickFuture
+    val clickExecutor: ListeningExecutor = clickExecutor
     var pendingSignalFuture: PendingTask? = null
     var pendingClickFuture: PendingTask? = null
 
     /**
      * A null or empty URL is returned unchanged. Any Throwable from building is handled by
-     * ClickUrlErrorHandler on clickFuture.
+     * ClickUrlErrorHandler on clickExecutor.
      */
     fun getClickUrl(
         str: String?,
@@ -39,10 +39,10 @@ class AdUrlSigner(
             return CommonUtils.immediateFuture(str)
         }
         return CommonUtils.catching(
-            buildClickUrl(str, executor.lastEvent, random),
+            buildClickUrl(str, clickEventSource.lastEvent, random),
             Throwable::class.java,
             ClickUrlErrorHandler(this, str, 1),
-            clickFuture,
+            clickExecutor,
         )
     }
 
@@ -92,11 +92,11 @@ class AdUrlSigner(
                     },
                 ),
                 ClickSignalTransform(this, buildUpon, str, event),
-                signalFuture,
+                signalExecutor,
             ),
             Throwable::class.java,
             ClickSignalErrorHandler(2, this, buildUpon),
-            clickFuture,
+            clickExecutor,
         )
     }
 
