@@ -61,7 +61,7 @@ val MeasurementDataSource.measurementManager: MeasurementClient get() = mMeasure
 suspend fun MeasurementClient.registerSource(source: Uri, event: InputEvent?, unused: Boolean, extra: Any?) = registerSource(source, event)
 suspend fun MeasurementClient.registerTrigger(trigger: Uri, extra: Any?) = registerTrigger(trigger)
 suspend fun MeasurementClient.getMeasurementApiStatus(): Int = getApiStatus()
-// The web-source registration that FlowCollectorLambda asks for without a request.
+// The web-source registration that RegisterWebSourceLambda asks for without a request.
 fun MeasurementClient.registerWebSource(request: WebSourceRegistrationRequest?, continuation: Continuation<Any?>): Any? =
     throw UnsupportedOperationException("stand-in: registerWebSource")
 

@@ -9,20 +9,20 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 /**
  * One-shot suspend block that calls registerWebSource on the owner's measurement manager.
  */
-internal class FlowCollectorLambda(@JvmField val owner: MeasurementDataSource, continuation: Continuation<Any?>?) :
+internal class RegisterWebSourceLambda(@JvmField val owner: MeasurementDataSource, continuation: Continuation<Any?>?) :
     SuspendLambda(2, continuation), Function2<Any?, Any?, Any?> {
     @JvmField var label: Int = 0
 
     @Suppress("UNCHECKED_CAST")
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return FlowCollectorLambda(
+        return RegisterWebSourceLambda(
             owner,
             completion as Continuation<Any?>
         ) as Continuation<Unit>
     }
 
     override fun invoke(scope: Any?, continuation: Any?): Any? {
-        return (create(scope as CoroutineScope, continuation as Continuation<*>) as FlowCollectorLambda)
+        return (create(scope as CoroutineScope, continuation as Continuation<*>) as RegisterWebSourceLambda)
             .invokeSuspend(Result.success(Unit))
     }
 
