@@ -33,8 +33,6 @@ open class LifecycleHolder(@JvmField val instance: Any?) : BoundProvider {
     companion object {
         @JvmStatic fun of(instance: Any?) = LifecycleHolder(instance)
         @JvmStatic fun ofNullable(instance: Any?) = LifecycleHolder(instance)
-        @JvmStatic fun a(instance: Any?) = LifecycleHolder(instance)
-        @JvmStatic fun b(instance: Any?) = LifecycleHolder(instance)
     }
 }
 
@@ -92,7 +90,6 @@ open class MapBuilder(expectedSize: Int) : BoundProvider {
     fun put(key: Any?, provider: Any?) { map[key] = provider }
     fun o(key: Any?, provider: Any?) = put(key, provider)
     fun build() = ProviderMap(LinkedHashMap(map))
-    fun t() = build()
 }
 
 open class MapProviderBuilder(expectedSize: Int) : MapBuilder(expectedSize)
@@ -105,7 +102,6 @@ object ProviderUtil {
     @JvmField val sessionSource = StaticFactory()
     @JvmField val s = StaticFactory()
     @JvmStatic fun checkNotNull(value: Any?, message: String?) = requireNonNull(value, message)
-    @JvmStatic fun H(value: Any?, message: String?) = requireNonNull(value, message)
     @JvmStatic fun requireNonNull(value: Any?, message: String?) { if (value == null) throw NullPointerException(message) }
     @JvmStatic fun checkNotNullResult(value: Any?) = requireNonNull(value, "Cannot return null from a non-@Nullable @Provides method")
     @JvmStatic fun checkProvided(value: Any?) = checkNotNullResult(value)

@@ -211,7 +211,7 @@ public final class AppComponent extends BaseComponent {
         this.requestFactoryProvider = ScopedProvider.b(new ComponentFactory(adsComponentContainer.h, this.connectivityModule, adsComponentContainer.k, BoundaryProxy.k, this.defaultSettingsProvider, 4));
         // preferenceHolder enters the graph only through this holder, which is shared by
         // sessionProvider and uploadProvider.
-        this.policyHolder = LifecycleHolder.b(preferenceHolder);
+        this.policyHolder = LifecycleHolder.ofNullable(preferenceHolder);
         // sessionProvider is wrapped by ProviderTransform six times in this constructor, each with
         // a different trailing integer (16, 18, 20, 17, 15 and 19), and each copy lands in a
         // different set or field.
@@ -245,11 +245,11 @@ public final class AppComponent extends BaseComponent {
         LinkedHashMap signalsMap = CoreConstants.N(2);
         SignalType signalType = SignalType.SIGNALS;
         ScopedProvider signals = this.signalsProvider;
-        ProviderUtil.H(signals, "provider");
+        ProviderUtil.checkNotNull(signals, "provider");
         signalsMap.put(signalType, signals);
         SignalType rendererType = SignalType.RENDERER;
         ScopedProvider renderer = this.rendererProvider;
-        ProviderUtil.H(renderer, "provider");
+        ProviderUtil.checkNotNull(renderer, "provider");
         signalsMap.put(rendererType, renderer);
         ProviderMap signalsRendererMap = new ProviderMap(signalsMap);
         // Pairs the request factory with the SIGNALS and RENDERER map; wrapped again, the result
@@ -336,7 +336,7 @@ public final class AppComponent extends BaseComponent {
         this.privacyProvider = new ProviderDelegate(this.privacyModule, adsComponentContainer.e, 7);
         // configSource enters the graph only here, through LifecycleHolder and JsBridgeModule, and
         // ends up in consentStoreProvider.
-        LifecycleHolder configHolder = LifecycleHolder.b(configSource);
+        LifecycleHolder configHolder = LifecycleHolder.ofNullable(configSource);
         JsBridgeModule jsBridgeModule = new JsBridgeModule(configHolder);
         this.consentStoreProvider = new ServiceFactory(jsBridgeModule, adsComponentContainer.e, 25);
         LoaderModule loaderModule = new LoaderModule(adsComponentContainer.t, this.networkClientModule, DefaultsHolder.f);
@@ -489,7 +489,7 @@ public final class AppComponent extends BaseComponent {
         mapBuilder.o("invokeGetTopicsApiWithRecordObservation", topicsApiEntry);
         // The CookieSetter built from both maps is stored as listenerHolder and passed to
         // SdkEngine.
-        this.listenerHolder = new CookieSetter(setterProviders, mapBuilder.t());
+        this.listenerHolder = new CookieSetter(setterProviders, mapBuilder.build());
         BiddingModule biddingModule = new BiddingModule(adsComponentContainer.Y, adsComponentContainer.i, adsComponentContainer.y);
         // The handler chain runs in three steps: handlerProvider from hostModule and the cache,
         // handlerHolder adding resourceProvider and the bidding module, then handlerProvider2
@@ -503,7 +503,7 @@ public final class AppComponent extends BaseComponent {
         // selfHolder wraps this component and is shared by the event bus, the third-party tracker,
         // the first-party renderer, DeviceModule and the custom tabs renderer, so those objects
         // are given this component while it is still being constructed.
-        LifecycleHolder selfHolder = LifecycleHolder.a(this.self);
+        LifecycleHolder selfHolder = LifecycleHolder.of(this.self);
         EventBusModule eventBusModule = new EventBusModule(this.webViewProvider, selfHolder);
         TopicsBridge topicsBridge = new TopicsBridge(this.clockHolder, adsComponentContainer.j);
         this.providerMap = new AdapterFactory(this.adUnitProvider, adsComponentContainer.Q, eventBusModule, topicsBridge, 8);
@@ -528,13 +528,13 @@ public final class AppComponent extends BaseComponent {
         // CustomTabsRenderer and RecursiveRenderer. The first three also stay reachable as fields.
         LinkedHashMap rendererMap = CoreConstants.N(6);
         AdapterFactory rtbInterstitialRenderer = this.providerMap;
-        ProviderUtil.H(rtbInterstitialRenderer, "provider");
+        ProviderUtil.checkNotNull(rtbInterstitialRenderer, "provider");
         rendererMap.put("RtbRendererInterstitial", rtbInterstitialRenderer);
         RendererFactory thirdPartyRenderer = this.rendererMapHolder;
-        ProviderUtil.H(thirdPartyRenderer, "provider");
+        ProviderUtil.checkNotNull(thirdPartyRenderer, "provider");
         rendererMap.put("ThirdPartyRenderer", thirdPartyRenderer);
         SessionProvider firstPartyRenderer = this.firstPartyHolder;
-        ProviderUtil.H(firstPartyRenderer, "provider");
+        ProviderUtil.checkNotNull(firstPartyRenderer, "provider");
         rendererMap.put("FirstPartyRenderer", firstPartyRenderer);
         rendererMap.put("CustomRenderer", customRenderer);
         rendererMap.put("CustomTabsRenderer", customTabsRenderer);
@@ -557,7 +557,7 @@ public final class AppComponent extends BaseComponent {
         this.rendererSetProvider = ScopedProvider.b(new ProviderWrapper(rendererSetBuilder.k(), 12));
         // This holder is built around null instead of a host value; it reaches SdkEngine as its
         // seventh argument.
-        this.nullHolder = LifecycleHolder.b(null);
+        this.nullHolder = LifecycleHolder.ofNullable(null);
         ReportModule reportModule = new ReportModule(adsComponentContainer.h);
         // networkHolder is shared by the network request factory and errorAdapter;
         // networkRequestFactory in turn feeds both NetworkBridge and ApiFactory.
