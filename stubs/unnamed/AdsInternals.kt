@@ -256,7 +256,7 @@ interface ViewAttachHandler { fun attach(view: View, callback: AttachCallback, k
 // ---- the TypedWrapper roles of the ads SDK (apksig data source, JS engine callbacks) ----
 
 interface SourceInterface {
-    fun capacity2(): Long
+    fun size(): Long
     fun digestRange(digests: Array<MessageDigest>, offset: Long, size: Int)
 }
 interface ReaderInterface { fun getHolder(): Any? }

@@ -106,7 +106,7 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
 
     constructor(provider: Provider<*>) : this(5, provider)
 
-    override fun capacity2(): Long = ((target as ByteBuffer).capacity().toLong())
+    override fun size(): Long = ((target as ByteBuffer).capacity().toLong())
 
     override fun digestRange(digests: Array<MessageDigest>, offset: Long, size: Int) {
         val slice: ByteBuffer
