@@ -33,8 +33,6 @@ open class LifecycleHolder(@JvmField val instance: Any?) : BoundProvider {
     companion object {
         @JvmStatic fun of(instance: Any?) = LifecycleHolder(instance)
         @JvmStatic fun ofNullable(instance: Any?) = LifecycleHolder(instance)
-        @JvmStatic fun a(instance: Any?) = LifecycleHolder(instance)
-        @JvmStatic fun b(instance: Any?) = LifecycleHolder(instance)
     }
 }
 
@@ -92,7 +90,6 @@ open class MapBuilder(expectedSize: Int) : BoundProvider {
     fun put(key: Any?, provider: Any?) { map[key] = provider }
     fun o(key: Any?, provider: Any?) = put(key, provider)
     fun build() = ProviderMap(LinkedHashMap(map))
-    fun t() = build()
 }
 
 open class MapProviderBuilder(expectedSize: Int) : MapBuilder(expectedSize)
@@ -105,7 +102,6 @@ object ProviderUtil {
     @JvmField val sessionSource = StaticFactory()
     @JvmField val s = StaticFactory()
     @JvmStatic fun checkNotNull(value: Any?, message: String?) = requireNonNull(value, message)
-    @JvmStatic fun H(value: Any?, message: String?) = requireNonNull(value, message)
     @JvmStatic fun requireNonNull(value: Any?, message: String?) { if (value == null) throw NullPointerException(message) }
     @JvmStatic fun checkNotNullResult(value: Any?) = requireNonNull(value, "Cannot return null from a non-@Nullable @Provides method")
     @JvmStatic fun checkProvided(value: Any?) = checkNotNullResult(value)
@@ -119,7 +115,7 @@ object Checks {
 object NullChecks { @JvmStatic fun checkNotNull(value: Any?) = ProviderUtil.checkNotNullResult(value) }
 
 abstract class BaseComponent {
-    open fun getAds(): EventHolder2 = throw UnsupportedOperationException(STANDIN)
+    open fun getAds(): ListenerRegistryHolder = throw UnsupportedOperationException(STANDIN)
     open fun getSettings(): SettingsHolder = throw UnsupportedOperationException(STANDIN)
     open fun getSdkInfo(): ContextInfo = throw UnsupportedOperationException(STANDIN)
     open fun createComponent(componentScope: ComponentScope, safDocument: SafDocument): AdsComponent = throw UnsupportedOperationException(STANDIN)
@@ -221,7 +217,7 @@ object DeviceProperties { @JvmStatic fun fromContext(context: Context): Any? = t
 open class SignalSourceSet(vararg deps: Any?) : BoundProvider
 open class SingleSignalSourceSet(vararg deps: Any?) : SignalSourceSet(*deps)
 object EmptySignalSourceSet { @JvmField val EMPTY = SignalSourceSet() }
-open class EventHolder2(vararg deps: Any?) : BoundProvider { @JvmField val registry = ListenerRegistry() }
+open class ListenerRegistryHolder(vararg deps: Any?) : BoundProvider { @JvmField val registry = ListenerRegistry() }
 open class ViewHolder(@JvmField val view: Any?)
 
 object ConstantProviders { @JvmStatic fun of(value: Any?) = ConstantProvider(value) }
@@ -444,7 +440,6 @@ open class ClickTrackerFactory(vararg deps: Any?) : BoundProvider
 open class ClientFactory(vararg deps: Any?) : BoundProvider
 open class ClientModule(vararg deps: Any?) : BoundProvider
 open class ClientTask(vararg deps: Any?) : BoundProvider
-open class ClockSource2(vararg deps: Any?) : BoundProvider
 open class CollectionFactory(vararg deps: Any?) : BoundProvider
 open class CombinedFactory(vararg deps: Any?) : BoundProvider
 open class CommonModule(vararg deps: Any?) : BoundProvider
@@ -485,6 +480,7 @@ open class CookieSetter(vararg deps: Any?) : BoundProvider
 open class CustomRendererModule(vararg deps: Any?) : BoundProvider
 open class DebugModule(vararg deps: Any?) : BoundProvider
 open class DelegatingFactory(vararg deps: Any?) : BoundProvider
+open class DependencyFreeFactory(vararg deps: Any?) : BoundProvider
 open class DeviceInfoProvider(vararg deps: Any?) : BoundProvider
 open class DevicePropertiesSignal(vararg deps: Any?) : BoundProvider
 open class DispatcherFactory(vararg deps: Any?) : BoundProvider
@@ -526,6 +522,7 @@ open class HostConfigModule(vararg deps: Any?) : BoundProvider
 open class HostDataFactory(vararg deps: Any?) : BoundProvider
 open class HostFactory(vararg deps: Any?) : BoundProvider
 open class HostInfoFactory(vararg deps: Any?) : BoundProvider
+open class HostModuleFactory(vararg deps: Any?) : BoundProvider
 open class HostPolicyModule(vararg deps: Any?) : BoundProvider
 open class HostProviderFactory(vararg deps: Any?) : BoundProvider
 open class HostRendererModule(vararg deps: Any?) : BoundProvider
@@ -615,7 +612,6 @@ open class ProviderEndpoint(vararg deps: Any?) : BoundProvider
 open class ProviderEntry(vararg deps: Any?) : BoundProvider
 open class ProviderRegistry(vararg deps: Any?) : BoundProvider
 open class ProviderTransform(vararg deps: Any?) : BoundProvider
-open class ProviderUtil2(vararg deps: Any?) : BoundProvider
 open class ProviderWrapper(vararg deps: Any?) : BoundProvider
 open class RecursiveRendererModule(vararg deps: Any?) : BoundProvider
 open class RenderConfig(vararg deps: Any?) : BoundProvider

@@ -13,6 +13,7 @@ import android.os.Parcel
 import android.os.ext.SdkExtensions
 import android.view.InputEvent
 import android.view.View
+import androidx.privacysandbox.ads.adservices.measurement.WebSourceRegistrationRequest
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
@@ -37,17 +38,9 @@ private const val STANDIN = "stand-in: Google Mobile Ads SDK internal"
 
 // ---- privacy-sandbox ad services (real androidx types where they fit) ----
 
-typealias TopicsRequest = androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
-typealias DeleteRequest = androidx.privacysandbox.ads.adservices.measurement.DeletionRequest
-typealias WebSourceRequest = androidx.privacysandbox.ads.adservices.measurement.WebSourceRegistrationRequest
-typealias WebTriggerRequest = androidx.privacysandbox.ads.adservices.measurement.WebTriggerRegistrationRequest
-typealias LibraryFuture<T> = ListenableFuture<T>
-typealias MeasurementFutureAdapter = MeasurementDataSource
-typealias ExtensionVersionReader = SdkExtensions
-
 /** TopicsManagerImplCommon: turns the androidx request into the platform one. */
 open class TopicsRequestFactory(@JvmField val mTopicsManager: TopicsManager) {
-    open fun buildRequest(request: TopicsRequest): GetTopicsRequest =
+    open fun buildRequest(request: androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest): GetTopicsRequest =
         GetTopicsRequest.Builder().setAdsSdkName(request.adsSdkName).build()
 }
 
@@ -68,8 +61,8 @@ val MeasurementDataSource.measurementManager: MeasurementClient get() = mMeasure
 suspend fun MeasurementClient.registerSource(source: Uri, event: InputEvent?, unused: Boolean, extra: Any?) = registerSource(source, event)
 suspend fun MeasurementClient.registerTrigger(trigger: Uri, extra: Any?) = registerTrigger(trigger)
 suspend fun MeasurementClient.getMeasurementApiStatus(): Int = getApiStatus()
-// The web-source registration that FlowCollectorLambda asks for without a request.
-fun MeasurementClient.registerWebSource(request: WebSourceRequest?, continuation: Continuation<Any?>): Any? =
+// The web-source registration that RegisterWebSourceLambda asks for without a request.
+fun MeasurementClient.registerWebSource(request: WebSourceRegistrationRequest?, continuation: Continuation<Any?>): Any? =
     throw UnsupportedOperationException("stand-in: registerWebSource")
 
 object ScopeFactory {
@@ -108,7 +101,7 @@ open class ClickSignalErrorHandler(vararg deps: Any?)
 // ---- click signing ----
 
 interface ClickEventSource { val lastEvent: InputEvent? }
-open class MeasurementHolder(@JvmField val context: Context) { @JvmField var futures: MeasurementFutureAdapter? = null }
+open class MeasurementHolder(@JvmField val context: Context) { @JvmField var futures: MeasurementDataSource? = null }
 
 /** AdServicesInfo: the ad services extension version of this device. */
 class SdkVersionHelper {
@@ -235,14 +228,14 @@ open class ToStringBuilder(private val className: String, hash: Int) {
     }
 }
 
-interface J00 { fun zze(): Int; fun zzf(): String? }
+interface RemoteRewardItem { fun zze(): Int; fun zzf(): String? }
 interface EngineBridge { fun zzc(message: SessionMessage); fun zzd(error: Throwable) }
 open class EngineHolder(@JvmField val engine: Any?)
 interface ReadyView { fun isReady(): Boolean }
 open class SessionOwner(@JvmField val view: ReadyView)
 open class SessionData(@JvmField val owner: SessionOwner)
 open class SessionMessage(@JvmField val session: SessionData)
-open class SessionState2 { @JvmField var state = 0 }
+open class EngineSessionState { @JvmField var state = 0 }
 open class ScriptEntry(@JvmField val key: String, @JvmField val params: JSONObject)
 open class ScriptPayload(@JvmField val entries: List<ScriptEntry>)
 open class ScriptEvent(@JvmField val payload: ScriptPayload)
@@ -263,7 +256,7 @@ interface ViewAttachHandler { fun attach(view: View, callback: AttachCallback, k
 // ---- the TypedWrapper roles of the ads SDK (apksig data source, JS engine callbacks) ----
 
 interface SourceInterface {
-    fun capacity2(): Long
+    fun size(): Long
     fun digestRange(digests: Array<MessageDigest>, offset: Long, size: Int)
 }
 interface ReaderInterface { fun getHolder(): Any? }

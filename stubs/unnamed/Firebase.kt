@@ -8,7 +8,6 @@ import android.util.Log
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.installations.InstallationTokenResult
-import com.google.firebase.sessions.api.SessionSubscriber
 import java.io.File
 import java.io.IOException
 import java.io.Writer
@@ -23,26 +22,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.tasks.await
 
 // ---- firebase-sessions ----
 
-typealias InstallationIds = InstallationId
-typealias TA = SessionEvent
-typealias SuspendState = Mutex
-typealias SuspendStateImpl = Mutex
-typealias CacheEntry = SessionSubscriber
-typealias Yb = CoroutineScope
-typealias mB = SessionDetails
-typealias lB = SessionSubscriber.Name
-typealias PreferenceStore = DataFlow
-
 data class ProcessDetails(val processName: String, val pid: Int, val importance: Int, val isDefaultProcess: Boolean)
 
-interface SessionData2
+interface SessionInfo
 
-interface ApplicationInfo2
+interface ApplicationInfo
 
 enum class SessionEventType { EVENT_TYPE_UNKNOWN, SESSION_START }
 
@@ -100,7 +88,7 @@ open class ServerSettings(
     val installations: InstallationsApi,
     val appInfo: Any?,
     val fetcher: ConfigFetcher,
-    val dataStore: PreferenceStore,
+    val dataStore: DataFlow,
 ) : SettingsSource {
     override fun sessionsEnabled(): Boolean? = throw UnsupportedOperationException("stand-in")
 
@@ -114,12 +102,6 @@ object DataStoreDelegates {
     @JvmStatic
     fun preferencesStore(name: String, corruptionHandler: CompatWrapper?): DataStoreDelegate =
         DataStoreDelegate(name, corruptionHandler, { emptyList() }, CoroutineScope(Dispatchers.IO + SupervisorJob()))
-}
-
-object PreferenceStoreDelegates {
-    @JvmStatic
-    fun preferenceStore(name: String, corruptionHandler: CompatWrapper?): DataStoreDelegate =
-        DataStoreDelegates.preferencesStore(name, corruptionHandler)
 }
 
 object DataStoreNames { val storeName: String get() = ProcessSessionKeys.sessionDataKey }
@@ -186,16 +168,6 @@ open class ec(@JvmField val b: Store) { open class Store(@JvmField var i: Any?, 
 /** crashlytics FileStore.getSessionFile. */
 interface ij { fun c(sessionId: String, fileName: String): File }
 
-object Zb {
-    @JvmStatic
-    fun a(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
-}
-
-object Yd {
-    @JvmStatic
-    fun p(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
-}
-
 // ---- firebase-crashlytics ----
 
 /** UserMetadata custom keys/values. */
@@ -249,15 +221,13 @@ interface SessionFileSource {
     fun getExternalFile(): File?
 }
 
-typealias TaskHandle = Task<*>
-
 object TaskUtils {
     @JvmStatic
-    fun completedTask(result: Any?): TaskHandle = Tasks.forResult(result)
+    fun completedTask(result: Any?): Task<*> = Tasks.forResult(result)
 }
 
 /** SuccessContinuation. */
-interface SuccessStep { fun then(obj: Any?): TaskHandle }
+interface SuccessStep { fun then(obj: Any?): Task<*> }
 
 interface ReportSettings
 
@@ -290,32 +260,33 @@ open class SessionSettings(val maxCustomExceptionEvents: Int, val maxCompleteSes
 
 open class FeatureFlags(val collectReports: Boolean, val collectAnrs: Boolean, val collectBuildIds: Boolean)
 
-interface Dependency2
+interface CurrentTimeProvider
 
 interface ClockSource { fun get(): Any? }
 
-interface SettingsCallback { fun parseSettings(cls: Dependency2, v: org.json.JSONObject): AppSettings }
+interface SettingsCallback { fun parseSettings(currentTimeProvider: CurrentTimeProvider, v: org.json.JSONObject): AppSettings }
 
-interface PyroObject
+/** SupportSQLiteOpenHelper. */
+interface OpenHelper
 
 interface DatabaseCallback
 
-/** Configuration read by createTransport. */
-open class PyroException(val springId: Any?, val name: Any?, val result: Any?, val cargo: Any?)
+/** SupportSQLiteOpenHelper.Configuration, read by createOpenHelper. */
+open class OpenHelperConfiguration(val context: Any?, val name: Any?, val callback: Any?, val useNoBackupDirectory: Any?)
 
-open class PyroMethod(message: String? = null) : RuntimeException(message)
+open class PropagatedException(message: String? = null) : RuntimeException(message)
 
-open class ConfigurationImpl(val context: Context, val name: String?, val callback: DatabaseCallback, val cargo: Any?) : PyroObject
+open class FrameworkOpenHelper(val context: Context, val name: String?, val callback: DatabaseCallback, val useNoBackupDirectory: Any?) : OpenHelper
 
-interface DatabaseConfigFactory { fun createTransport(e: PyroException): PyroObject }
+interface DatabaseConfigFactory { fun createOpenHelper(configuration: OpenHelperConfiguration): OpenHelper }
 
 interface ConfigListener { fun onReset() }
 
-interface EventHandler { fun handleMessage(value: Int, hora: Any?) }
+interface EventHandler { fun handleMessage(value: Int, payload: Any?) }
 
 interface SessionListener { fun log(message: String, timestamp: Long) }
 
-interface CrashHandler { fun propagate(event: PyroMethod): Nothing }
+interface CrashHandler { fun propagate(event: PropagatedException): Nothing }
 
 interface ReportSender {
     fun getPayload(): ByteArray?
@@ -324,9 +295,7 @@ interface ReportSender {
 
 interface JsonEncoder { fun flush() }
 
-interface FormatProvider { fun collapseRepeatedFrames(framad: Array<StackTraceElement>): Array<StackTraceElement> }
-
-typealias ConfigurationOptions = VerificationMode
+interface FormatProvider { fun collapseRepeatedFrames(frames: Array<StackTraceElement>): Array<StackTraceElement> }
 
 object Constants { val defaultKey: Any get() = throw UnsupportedOperationException("stand-in") }
 
@@ -439,8 +408,6 @@ open class EventClientImpl : EventClient {
         fun schedule(event: EventPayload, callback: Any?)
     }
 }
-
-typealias TransportFactoryProvider = com.google.firebase.inject.Provider<*>
 
 /** Encoding.of(name). */
 open class JsonEncoding(val name: String)

@@ -18,19 +18,19 @@ class AdUrlSigner(
     val context: Context,
     adService: zzj,
     val clickSignalsProvider: MeasurementHolder,
-    val executor: ClickEventSource,
-    clickFuture: BackgroundExecutor,
-    val signalFuture: ListeningExecutor,
+    val clickEventSource: ClickEventSource,
+    clickExecutor: BackgroundExecutor,
+    val signalExecutor: ListeningExecutor,
     val scheduler: ScheduledExecutorService,
 ) {
     val adService: zzg = adService
-    val clickFuture: ListeningExecutor = clickFuture
+    val clickExecutor: ListeningExecutor = clickExecutor
     var pendingSignalFuture: Task<Any?>? = null
     var pendingClickFuture: Task<Any?>? = null
 
     /**
      * A null or empty URL is returned unchanged. Any Throwable from building is handled by
-     * ClickUrlErrorHandler on clickFuture.
+     * ClickUrlErrorHandler on clickExecutor.
      */
     fun getClickUrl(
         str: String?,
@@ -40,10 +40,10 @@ class AdUrlSigner(
             return CommonUtils.immediateFuture(str)
         }
         return CommonUtils.catching(
-            buildClickUrl(str, executor.lastEvent, random),
+            buildClickUrl(str, clickEventSource.lastEvent, random),
             Throwable::class.java,
             ClickUrlErrorHandler(this, str, 1),
-            clickFuture,
+            clickExecutor,
         )
     }
 
@@ -73,11 +73,11 @@ class AdUrlSigner(
             sdkVersionHelper.extensionVersion()
         }
         val extensionVersion = if (sdkInt >= 30) sdkVersionHelper.extensionVersion() else 0
-        var adapter: MeasurementFutureAdapter? = null
+        var adapter: MeasurementDataSource? = null
         // The measurement API needs extension version 5 or higher
         val client = if (extensionVersion >= 5) MeasurementClient(appContext) else null
         if (client != null) {
-            adapter = MeasurementFutureAdapter(client)
+            adapter = MeasurementDataSource(client)
         }
         // Overwritten on every call, and set to null when the API is unavailable.
         holder.futures = adapter
@@ -93,11 +93,11 @@ class AdUrlSigner(
                     },
                 ),
                 ClickSignalTransform(this, buildUpon, str, event),
-                signalFuture,
+                signalExecutor,
             ),
             Throwable::class.java,
             ClickSignalErrorHandler(2, this, buildUpon),
-            clickFuture,
+            clickExecutor,
         )
     }
 

@@ -21,6 +21,8 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.exoplayer.trackselection.TrackInfoAccess
 import androidx.preference.ListPreference
 import androidx.preference.Preference
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent
 
 /**
  * One class serves many callback interfaces. type chooses the branch, and first and second are
@@ -130,7 +132,7 @@ class DispatchingCallback(
             }
             val rebuilt = builder.build()
             // set replaces the event in place, so list order and ids are kept.
-            listIterator.set(PersistedEvent(id, persistedEvent.transportContext, rebuilt))
+            listIterator.set(PersistedEvent.create(id, persistedEvent.transportContext, rebuilt))
         }
         return list
     }
@@ -174,7 +176,7 @@ class DispatchingCallback(
                     // Each map entry is a log source with its dropped count. Every entry is
                     // recorded under the same fixed reason.
                     val count = (entry.value as Int).toLong()
-                    val reason = DropReason.INVALID_PAYLOD
+                    val reason = LogEventDropped.Reason.INVALID_PAYLOD
                     val logSource = entry.key as String
                     (uploader.metricsRecorder as EventStore).recordLogEventDropped(count, reason, logSource)
                 }

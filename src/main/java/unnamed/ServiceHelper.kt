@@ -38,35 +38,35 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
      * run exactly. At most ten copies of a run are kept. Example: a two-frame loop repeated 15
      * times (30 frames) keeps 20.
      */
-    override fun collapseRepeatedFrames(framad : Array<StackTraceElement>): Array<StackTraceElement> {
-        var formame = HashMap<StackTraceElement, Int>()
-        var newStackTrace = framad.copyOf()
-        var indice = 0
+    override fun collapseRepeatedFrames(frames : Array<StackTraceElement>): Array<StackTraceElement> {
+        var mostRecentIndices = HashMap<StackTraceElement, Int>()
+        var newStackTrace = frames.copyOf()
+        var trimmedLength = 0
         var repeats = 1
         var j = 0
-        while(j < framad.size){
-            val stack = framad[j]
-            val formado = formame.get(stack)
-            var session = false
+        while(j < frames.size){
+            val frame = frames[j]
+            val previousIndex = mostRecentIndices.get(frame)
+            var isRepeat = false
             var next = j
-            if(formado != null){
-                val distance = j - formado
+            if(previousIndex != null){
+                val distance = j - previousIndex
                 // The run must fit inside the array before comparing, so j + part never goes past
                 // the end.
-                session = j + distance <= framad.size
-                if (session) {
+                isRepeat = j + distance <= frames.size
+                if (isRepeat) {
                     for (part in 0 until distance) {
-                        if (framad[formado+part] != framad[j+part]) {
-                            session = false
+                        if (frames[previousIndex+part] != frames[j+part]) {
+                            isRepeat = false
                             break
                         }
                     }
                 }
-                if (session) {
+                if (isRepeat) {
                     // At most ten consecutive copies of a repeated run are kept.
                     if (repeats < 10) {
-                        System.arraycopy(framad, j, newStackTrace, indice, distance)
-                        indice += distance
+                        System.arraycopy(frames, j, newStackTrace, trimmedLength, distance)
+                        trimmedLength += distance
                         repeats += 1
                     }
                     next = j + distance - 1
@@ -74,22 +74,22 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
             }
             // A frame that doesn't begin a repeat is copied as is and resets the repeat count to
             // 1.
-            if (!session) {
-                newStackTrace[indice] = framad[j]
-                indice += 1
+            if (!isRepeat) {
+                newStackTrace[trimmedLength] = frames[j]
+                trimmedLength += 1
                 repeats = 1
             }
-            formame[stack] = j
+            mostRecentIndices[frame] = j
             j = next + 1
         }
 
         // Returns the input array itself when nothing was dropped.
-        return if (indice < framad.size) newStackTrace.copyOfRange(0, indice) else framad
+        return if (trimmedLength < frames.size) newStackTrace.copyOfRange(0, trimmedLength) else frames
     }
     /**
      * Throws the event itself and never returns.
      */
-    override fun propagate(event : PyroMethod) : Nothing {
+    override fun propagate(event : PropagatedException) : Nothing {
         throw event
     }
 
@@ -97,7 +97,7 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
      * A failure in either lookup, including the cast, gives an empty string for that field, and
      * the other field is still fetched.
      */
-    suspend fun fetchInstallationIds(installations: InstallationsApi): InstallationIds {
+    suspend fun fetchInstallationIds(installations: InstallationsApi): InstallationId {
         val token: String = try {
             awaitResult((installations as InstallationsClient).getToken()).token
         } catch (e: Exception) {
@@ -108,7 +108,7 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
         } catch (e: Exception) {
             ""
         }
-        return InstallationIds(id, token)
+        return InstallationId(id, token)
     }
 
     override fun onReset() {
@@ -119,8 +119,8 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
         // No-op.
     }
 
-    override fun createTransport(e : PyroException) : PyroObject {
-        return ConfigurationImpl(e.springId as Context, e.name as String?, e.result as DatabaseCallback, e.cargo)
+    override fun createOpenHelper(configuration : OpenHelperConfiguration) : OpenHelper {
+        return FrameworkOpenHelper(configuration.context as Context, configuration.name as String?, configuration.callback as DatabaseCallback, configuration.useNoBackupDirectory)
     }
 
     override fun get(): Any? {
@@ -138,7 +138,7 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
     }
 
     @Throws(JSONException::class)
-    override fun parseSettings(cls : Dependency2, v : JSONObject) : AppSettings {
+    override fun parseSettings(currentTimeProvider : CurrentTimeProvider, v : JSONObject) : AppSettings {
         // Read but not used.
         v.optInt("settings_version", 0)
         // Defaults are a 3600 s cache, 10 uploads per minute, backoff base 1.2, a 60 s step and 8
@@ -168,18 +168,18 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
         return AppSettings(expiresAtMillis, sessionData, featureFlagData, onDemandUploadRatePerMinute, onDemandBackoffBase, onDemandBackoffStepDuration)
     }
 
-    private fun onIgnored(value : Int, hora : Any?) {
+    private fun onIgnored(value : Int, payload : Any?) {
     }
     /**
-     * For type 19 this returns first. Otherwise, for values 6 to 8, a non-null hora that isn't a
+     * For type 19 this returns first. Otherwise, for values 6 to 8, a non-null payload that isn't a
      * Throwable makes the cast throw ClassCastException.
      */
-    override fun handleMessage(value : Int, hora : Any?) {
+    override fun handleMessage(value : Int, payload : Any?) {
         if (type == 19) {
             return
         }
         if (value == 6 || value == 7 || value == 8) {
-            hora as Throwable?
+            payload as Throwable?
         }
         return
     }
@@ -187,7 +187,7 @@ class ServiceHelper : ClockSource, SettingsCallback, DatabaseConfigFactory, Conf
 
     companion object {
 
-        fun Any.verifierFor(desiredMode: ConfigurationOptions): ValidatedValue {
+        fun Any.verifierFor(desiredMode: VerificationMode): ValidatedValue {
 
             return ValidatedValue(this, desiredMode, Logger)
         }

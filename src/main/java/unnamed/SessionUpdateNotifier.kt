@@ -1,15 +1,17 @@
 package unnamed
 
+import com.google.firebase.sessions.api.SessionSubscriber
+import kotlinx.coroutines.CoroutineScope
 import java.io.IOException
 import java.util.Objects
 
-class SessionUpdateNotifier(@JvmField val sessionId: String) : suspend (Yb) -> Unit {
+class SessionUpdateNotifier(@JvmField val sessionId: String) : suspend (CoroutineScope) -> Unit {
     constructor(sessionId: String, completion: kotlin.coroutines.Continuation<*>?) : this(sessionId)
     @Suppress("UNCHECKED_CAST")
-    override suspend fun invoke(p1: Yb) {
+    override suspend fun invoke(p1: CoroutineScope) {
         val values = Ej.a.b().values as Iterable<ec>
         for (ec1 in values) {
-            val b = mB(sessionId)
+            val b = SessionDetails(sessionId)
             Objects.toString(b)
             val b1 = ec1.b
             // Holding b1's lock keeps the k comparison, the file creation and the k update
@@ -29,7 +31,7 @@ class SessionUpdateNotifier(@JvmField val sessionId: String) : suspend (Yb) -> U
                     b1.k = sessionId
                 }
             }
-            lB.CRASHLYTICS.toString()
+            SessionSubscriber.Name.CRASHLYTICS.toString()
         }
     }
 }

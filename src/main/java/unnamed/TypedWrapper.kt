@@ -16,6 +16,7 @@ import com.google.android.gms.ads.internal.util.client.zzm
 import com.google.android.gms.ads.internal.util.zze
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
 import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.firebase.inject.Provider
 
 import java.io.File
 import java.io.IOException
@@ -96,16 +97,16 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
         }
     }
 
-    constructor(output: y9) : this(2, output) {
-        Preconditions2.checkNotNull(output, "output")
-        // Links the output back to this wrapper; writeGroup reads that link as `output.q`. The
+    constructor(output: CodedOutputStream) : this(2, output) {
+        ProtoChecks.checkNotNull(output, "output")
+        // Links the output back to this wrapper; writeGroup reads that link as `output.wrapper`. The
         // target is already stored before the null check runs.
-        output.q = this
+        output.wrapper = this
     }
 
-    constructor(provider: TransportFactoryProvider) : this(5, provider)
+    constructor(provider: Provider<*>) : this(5, provider)
 
-    override fun capacity2(): Long = ((target as ByteBuffer).capacity().toLong())
+    override fun size(): Long = ((target as ByteBuffer).capacity().toLong())
 
     override fun digestRange(digests: Array<MessageDigest>, offset: Long, size: Int) {
         val slice: ByteBuffer
@@ -131,7 +132,7 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
 
     override fun dispatchJsonEvents(event: Any?): Any? {
         val scriptEvent = event as ScriptEvent
-        val registry = (target as EventHolder2).registry
+        val registry = (target as ListenerRegistryHolder).registry
         val entries = (scriptEvent.payload.entries as ArrayList<ScriptEntry>).iterator()
         while (true) {
             if (!entries.hasNext()) {
@@ -170,9 +171,9 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
      */
     override fun getAmount(): Int {
         val amount = 0
-        if ((target as J00?) != null) {
+        if ((target as RemoteRewardItem?) != null) {
             try {
-                return (target as J00).zze()
+                return (target as RemoteRewardItem).zze()
             } catch (e: RemoteException) {
                 zzm.zzk("Could not forward getAmount to RewardItem", e)
             }
@@ -222,9 +223,9 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
     override fun getType(): String? {
         // Returns null when there is no target or the remote call fails.
         val result: String? = null
-        if ((target as J00?) != null) {
+        if ((target as RemoteRewardItem?) != null) {
             try {
-                return (target as J00).zzf()
+                return (target as RemoteRewardItem).zzf()
             } catch (e: RemoteException) {
                 zzm.zzk("Could not forward getType to RewardItem", e)
             }
@@ -232,11 +233,11 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
         return result
     }
 
-    fun logSession(sessionEvent: TA) {
-        val client = (target as TransportFactoryProvider).get() as EventClient
+    fun logSession(sessionEvent: SessionEvent) {
+        val client = (target as Provider<*>).get() as EventClient
         val encoding = JsonEncoding("json")
         val transformer = ResultCallback(9, this)
-        (client as EventClientImpl).newTransport("FIREBASE_APPQUALITY_SESSION", encoding, transformer).schedule(EventPayload(sessionEvent, EventPriority.DEFAULT), BundleAdapter(17))
+        (client as EventClientImpl).newTransport("FIREBASE_APPQUALITY_SESSION", encoding, transformer).schedule(EventPayload(sessionEvent, Priority.DEFAULT), BundleAdapter(17))
     }
 
     override fun onApplyWindowInsets(view: View?, insets: WindowInsetsCompat?): WindowInsetsCompat? {
@@ -269,7 +270,7 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
             return
         }
         val session = value as SessionData
-        val sessionState = target as SessionState2
+        val sessionState = target as EngineSessionState
         if (session.owner.view.isReady()) {
             sessionState.state = 1
         }
@@ -293,96 +294,96 @@ class TypedWrapper : SourceInterface, ReaderInterface, ViewInterface, LayoutInte
 
     @Throws(IOException::class)
     fun writeBool(fieldNumber: Int, value: Boolean) {
-        (target as y9).E0(fieldNumber, value)
+        (target as CodedOutputStream).writeBool(fieldNumber, value)
     }
 
     @Throws(IOException::class)
-    fun writeByteString(fieldNumber: Int, value: ByteStringValue) {
-        (target as y9).G0(fieldNumber, value)
+    fun writeByteString(fieldNumber: Int, value: ProtoBytes) {
+        (target as CodedOutputStream).writeBytes(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeDouble(fieldNumber: Int, value: Double) {
-        (target as y9).K0(fieldNumber, (value.toRawBits()))
+        (target as CodedOutputStream).writeFixed64(fieldNumber, (value.toRawBits()))
     }
 
     @Throws(IOException::class)
     fun writeEnum(fieldNumber: Int, value: Int) {
-        (target as y9).M0(fieldNumber, value)
+        (target as CodedOutputStream).writeUInt32(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeFixed32(fieldNumber: Int, value: Int) {
-        (target as y9).I0(fieldNumber, value)
+        (target as CodedOutputStream).writeFixed32(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeFixed64(fieldNumber: Int, value: Long) {
-        (target as y9).K0(fieldNumber, value)
+        (target as CodedOutputStream).writeFixed64(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeFloat(value: Float, fieldNumber: Int) {
-        (target as y9).I0(fieldNumber, (value.toRawBits()))
+        (target as CodedOutputStream).writeFixed32(fieldNumber, (value.toRawBits()))
     }
 
     @Throws(IOException::class)
     fun writeGroup(fieldNumber: Int, message: Any?, schema: MessageWriter?) {
-        val output = target as y9
+        val output = target as CodedOutputStream
         // 3 and 4 are the protobuf start-group and end-group wire types. The nested message is
         // written between the two tags.
-        output.S0(fieldNumber, 3)
-        schema!!.writeTo((message as MessageBase), output.q)
-        output.S0(fieldNumber, 4)
+        output.writeTag(fieldNumber, 3)
+        schema!!.writeTo((message as MessageBase), output.wrapper)
+        output.writeTag(fieldNumber, 4)
     }
 
     @Throws(IOException::class)
     fun writeInt32(fieldNumber: Int, value: Int) {
-        (target as y9).T0(fieldNumber, value)
+        (target as CodedOutputStream).writeInt32(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeInt64(fieldNumber: Int, value: Long) {
-        (target as y9).V0(fieldNumber, value)
+        (target as CodedOutputStream).writeUInt64(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeMessage(fieldNumber: Int, message: Any?, schema: MessageWriter?) {
-        (target as y9).O0(fieldNumber, (message as MessageBase), schema)
+        (target as CodedOutputStream).writeMessage(fieldNumber, (message as MessageBase), schema)
     }
 
     @Throws(IOException::class)
     fun writeSFixed32(fieldNumber: Int, value: Int) {
-        (target as y9).I0(fieldNumber, value)
+        (target as CodedOutputStream).writeFixed32(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeSFixed64(fieldNumber: Int, value: Long) {
-        (target as y9).K0(fieldNumber, value)
+        (target as CodedOutputStream).writeFixed64(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeSInt32(fieldNumber: Int, value: Int) {
-        val output = target as y9
+        val output = target as CodedOutputStream
         // ZigZag encoding keeps small negatives short: 0→0, -1→1, 1→2, -2→3.
-        output.T0(fieldNumber, value shr 0x1F xor (value shl 1))
+        output.writeInt32(fieldNumber, value shr 0x1F xor (value shl 1))
     }
 
     @Throws(IOException::class)
     fun writeSInt64(fieldNumber: Int, value: Long) {
-        val output = target as y9
+        val output = target as CodedOutputStream
         // Same ZigZag mapping as writeSInt32, with a 63-bit sign shift.
-        output.V0(fieldNumber, value shr 0x3F xor (value shl 1))
+        output.writeUInt64(fieldNumber, value shr 0x3F xor (value shl 1))
     }
 
     @Throws(IOException::class)
     fun writeUInt32(fieldNumber: Int, value: Int) {
-        (target as y9).M0(fieldNumber, value)
+        (target as CodedOutputStream).writeUInt32(fieldNumber, value)
     }
 
     @Throws(IOException::class)
     fun writeUInt64(fieldNumber: Int, value: Long) {
-        (target as y9).V0(fieldNumber, value)
+        (target as CodedOutputStream).writeUInt64(fieldNumber, value)
     }
 
     override fun finish() {

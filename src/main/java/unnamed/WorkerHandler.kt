@@ -7,6 +7,8 @@ import android.os.Looper
 import android.os.Message
 import java.lang.ref.WeakReference
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class WorkerHandler : Handler {
     val mode: Int
@@ -83,7 +85,7 @@ class WorkerHandler : Handler {
                     val data: Bundle? = message.data
                     // A missing bundle or extra becomes an empty string.
                     val str = data?.getString("SessionUpdateExtra") ?: ""
-                    Yd.p(Zb.a(this.target as CoroutineContext), SessionUpdateNotifier(str, null))
+                    CoroutineScope(this.target as CoroutineContext).launch(block = SessionUpdateNotifier(str, null))
                     return
                 }
                 super.handleMessage(message)
