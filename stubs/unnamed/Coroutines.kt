@@ -19,9 +19,6 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 
-typealias SuspendedCall<T> = CoroutineSuspender<T>
-typealias UndeliveredElementHandler = CancelHandlerLambda
-
 class Symbol(@JvmField val symbol: String) {
     @Suppress("UNUSED_PARAMETER")
     constructor(symbol: String, flags: Int) : this(symbol)

@@ -70,7 +70,7 @@ class ChannelReceiver<E>(
                                     cancelWaiter(current, index)
                                     return@register
                                 }
-                                var handler: UndeliveredElementHandler? = null
+                                var handler: CancelHandlerLambda? = null
                                 val context = cont.continuationContext
                                 val onUndelivered = channel.onUndeliveredElement
                                 val value: Boolean
@@ -119,7 +119,7 @@ class ChannelReceiver<E>(
                                     if (onUndelivered != null) {
                                         // The undelivered-element handler is built for the
                                         // received element and passed along with the resume.
-                                        handler = UndeliveredElementHandler(onUndelivered, retried, context, 0)
+                                        handler = CancelHandlerLambda(onUndelivered, retried, context, 0)
                                     }
                                 } else {
                                     current.cleanPrev()
@@ -127,7 +127,7 @@ class ChannelReceiver<E>(
                                     waiter = null
                                     value = true
                                     if (onUndelivered != null) {
-                                        handler = UndeliveredElementHandler(onUndelivered, received, context, 0)
+                                        handler = CancelHandlerLambda(onUndelivered, received, context, 0)
                                     }
                                 }
                                 cont.resumeValue(value, handler)

@@ -20,7 +20,7 @@ class MeasurementClient(context: Context) {
     suspend fun getApiStatus(): Int {
         // takeResult either returns the result now or suspends until the receiver resumes `call`.
         return suspendCoroutineUninterceptedOrReturn { continuation ->
-            val call = SuspendedCall(1, continuation.intercepted())
+            val call = CoroutineSuspender(1, continuation.intercepted())
             // Cancellability is set up before the request is handed to the manager, so a
             // cancellation cannot be missed while the call is in flight.
             call.initCancellability()
@@ -31,7 +31,7 @@ class MeasurementClient(context: Context) {
 
     suspend fun registerSource(attributionSource: Uri, inputEvent: InputEvent?) {
         suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-            val call = SuspendedCall(1, continuation.intercepted())
+            val call = CoroutineSuspender(1, continuation.intercepted())
             call.initCancellability()
             // `inputEvent` may be null. The same suspend-and-resume pattern as getApiStatus is
             // used, with a Unit result.
@@ -42,7 +42,7 @@ class MeasurementClient(context: Context) {
 
     suspend fun registerTrigger(trigger: Uri) {
         suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-            val call = SuspendedCall(1, continuation.intercepted())
+            val call = CoroutineSuspender(1, continuation.intercepted())
             call.initCancellability()
             manager.registerTrigger(trigger, ApiCallback(1), ResultReceiver(call))
             call.takeResult()
@@ -51,7 +51,7 @@ class MeasurementClient(context: Context) {
 
     suspend fun deleteRegistrations(request: DeletionRequest) {
         suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-            val call = SuspendedCall(1, continuation.intercepted())
+            val call = CoroutineSuspender(1, continuation.intercepted())
             call.initCancellability()
             manager.deleteRegistrations(request.convertToAdServices(), ApiCallback(1), ResultReceiver(call))
             call.takeResult()
@@ -60,7 +60,7 @@ class MeasurementClient(context: Context) {
 
     suspend fun registerWebSource(request: WebSourceRegistrationRequest) {
         suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-            val call = SuspendedCall(1, continuation.intercepted())
+            val call = CoroutineSuspender(1, continuation.intercepted())
             call.initCancellability()
             manager.registerWebSource(request.convertToAdServices(), ApiCallback(1), ResultReceiver(call))
             call.takeResult()
@@ -69,7 +69,7 @@ class MeasurementClient(context: Context) {
 
     suspend fun registerWebTrigger(request: WebTriggerRegistrationRequest) {
         suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-            val call = SuspendedCall(1, continuation.intercepted())
+            val call = CoroutineSuspender(1, continuation.intercepted())
             call.initCancellability()
             manager.registerWebTrigger(request.convertToAdServices(), ApiCallback(1), ResultReceiver(call))
             call.takeResult()
