@@ -31,7 +31,7 @@ class DownloadOptionsTask(
         // Escolhe o subtítulo do título do diálogo com base no tipo
         val subtitle = when (contentType) {
             // A count of zero or less leaves just the type label.
-            ContentType.CHANNEL -> if (itemCount > 0) "Canal · ${activity.formatVideoCount(itemCount)}" else "Canal"
+            ContentType.CANAL -> if (itemCount > 0) "Canal · ${activity.formatVideoCount(itemCount)}" else "Canal"
             ContentType.PLAYLIST -> if (itemCount > 0) "Playlist · ${activity.formatVideoCount(itemCount)}" else "Playlist"
             else -> "Vídeo"
         }
@@ -39,12 +39,12 @@ class DownloadOptionsTask(
         // Labels das opções baseadas no tipo
         val opcaoAudio = when (contentType) {
             ContentType.PLAYLIST -> "Baixar playlist em áudio ($optionFormatNome)"
-            ContentType.CHANNEL -> "Baixar canal em áudio ($optionFormatNome)"
+            ContentType.CANAL -> "Baixar canal em áudio ($optionFormatNome)"
             else -> "Baixar áudio ($optionFormatNome)"
         }
         val opcaoVideo = when (contentType) {
             ContentType.PLAYLIST -> "Baixar playlist em vídeo (MP4)"
-            ContentType.CHANNEL -> "Baixar canal em vídeo (MP4)"
+            ContentType.CANAL -> "Baixar canal em vídeo (MP4)"
             else -> "Baixar vídeo (MP4)"
         }
 

@@ -26,10 +26,10 @@ class SearchResultClickListener(
             // Matched by literal text, so changing the option string silently sends it to another
             // branch.
             selected == "Adicionar à lista de resultados" -> {
-                // Any type other than PLAYLIST and CHANNEL is sent as "video".
+                // Any type other than PLAYLIST and CANAL is sent as "video".
                 val typeName = when (type) {
                     ContentType.PLAYLIST -> "playlist"
-                    ContentType.CHANNEL -> "channel"
+                    ContentType.CANAL -> "channel"
                     else -> "video"
                 }
                 // The add runs on a new thread, so onClick returns without waiting for it.
