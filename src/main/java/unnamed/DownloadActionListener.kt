@@ -14,12 +14,12 @@ class DownloadActionListener(val activity: NcMusicActivity, val action: Int) : V
     override fun onClick(v: View) {
         when (action) {
             0 -> {
-                val intent = Intent(activity, DownloadService::class.java).apply { this.action = "net.elritix.ncmusic.ACTION_PULAR_ATUAL" }
+                val intent = Intent(activity, DownloadService::class.java).apply { this.action = DownloadService.ACTION_PULAR_ATUAL }
                 activity.startService(intent)
                 activity.showStatus("Pulando para o próximo download...", false)
             }
             1 -> {
-                val intent = Intent(activity, DownloadService::class.java).apply { this.action = "net.elritix.ncmusic.ACTION_CANCELAR_TUDO" }
+                val intent = Intent(activity, DownloadService::class.java).apply { this.action = DownloadService.ACTION_CANCELAR_TUDO }
                 activity.startService(intent)
                 activity.showStatus("Downloads cancelados.", false)
             }

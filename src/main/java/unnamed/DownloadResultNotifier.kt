@@ -88,7 +88,7 @@ class DownloadResultNotifier(
             // The fixed id 2001 replaces the previous summary, and DownloadServiceTask cancels
             // this same id.
             service.notificationManager.notify(
-                2001,
+                DownloadService.NOTIFICATION_DL_ID,
                 builder.build(),
             )
         }

@@ -17,11 +17,11 @@ class DownloadServiceTask(
                 // foreground and stops.
                 zerarDados()
                 service.sendBroadcast(
-                    Intent("net.elritix.ncmusic.ACTION_LIMPAR_UI").apply {
+                    Intent(DownloadService.ACTION_LIMPAR_UI).apply {
                         setPackage(service.packageName)
                     },
                 )
-                service.notificationManager.cancel(2001)
+                service.notificationManager.cancel(DownloadService.NOTIFICATION_DL_ID)
                 service.stopForeground(STOP_FOREGROUND_REMOVE)
                 service.stopSelf()
             }

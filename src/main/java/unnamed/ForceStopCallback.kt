@@ -30,7 +30,7 @@ internal class ForceStopCallback(private val activity: NcMusicActivity) : ((Stri
 
         try {
             val dlIntent = android.content.Intent(activity, DownloadService::class.java)
-            dlIntent.action = "net.elritix.ncmusic.ACTION_CANCELAR_TUDO"
+            dlIntent.action = DownloadService.ACTION_CANCELAR_TUDO
             activity.startService(dlIntent)
         } catch (e: Exception) {}
 

@@ -45,11 +45,11 @@ class DownloadService : Service() {
 
     companion object {
         const val ACTION_DOWNLOAD          = "net.elritix.ncmusic.ACTION_DOWNLOAD"
-        private const val ACTION_PULAR_ATUAL    = "net.elritix.ncmusic.ACTION_PULAR_ATUAL"
-        private const val ACTION_CANCELAR_TUDO  = "net.elritix.ncmusic.ACTION_CANCELAR_TUDO"
-        private const val ACTION_LIMPAR_UI      = "net.elritix.ncmusic.ACTION_LIMPAR_UI"
+        const val ACTION_PULAR_ATUAL       = "net.elritix.ncmusic.ACTION_PULAR_ATUAL"
+        const val ACTION_CANCELAR_TUDO     = "net.elritix.ncmusic.ACTION_CANCELAR_TUDO"
+        const val ACTION_LIMPAR_UI         = "net.elritix.ncmusic.ACTION_LIMPAR_UI"
 
-        private const val NOTIFICATION_DL_ID = 2001
+        const val NOTIFICATION_DL_ID = 2001
 
         private const val REQUEST_CODE_PULAR   = 10
         private const val REQUEST_CODE_CANCELAR = 20

@@ -199,7 +199,7 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
                     downloadPanelVisible = true
                     botoesDownload.visibility = View.VISIBLE
                 }
-                "net.elritix.ncmusic.ACTION_LIMPAR_UI" -> {
+                DownloadService.ACTION_LIMPAR_UI -> {
                     textDownloadStatus.text = ""
                     progressDownload.progress = 0
                     downloadPanelVisible = false
@@ -271,7 +271,7 @@ class NcMusicActivity : AppCompatActivity(), Player.Listener {
         ContextCompat.registerReceiver(this, receiver, IntentFilter().apply {
             addAction("net.elritix.ncmusic.CONNECTION_STATUS")
             addAction("net.elritix.ncmusic.ACTION_PROGRESSO")
-            addAction("net.elritix.ncmusic.ACTION_LIMPAR_UI")
+            addAction(DownloadService.ACTION_LIMPAR_UI)
         }, ContextCompat.RECEIVER_NOT_EXPORTED)
         initRemoteServices()
         if (savedInstanceState == null) handleIntent(intent) else readSession()
