@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.PopupMenu
 import androidx.media3.common.Player
-import com.chaquo.python.PyObject
 import java.io.File
 import kotlin.jvm.internal.Lambda
 import net.elritix.ncmusic.MediaPlaybackService
@@ -300,7 +299,7 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 										// unparseable total becomes 0, giving -1, so the track
 										// restarts instead.
 										val destinoRepeat = if (activity.shuffleEnabled) {
-											((activity.player as Map<*, *>)["indices_shuffle"] as PyObject?)?.asList()?.lastOrNull()?.toInt() ?: (totalPlaylistPython - 1)
+											activity.player["indices_shuffle"]?.asList()?.lastOrNull()?.toInt() ?: (totalPlaylistPython - 1)
 										} else {
 											totalPlaylistPython - 1
 										}
@@ -379,7 +378,7 @@ class PlayerControlClick(val activity: NcMusicActivity, val actionId: Int) : Lam
 							// otherwise to index 0.
 							if (proximaPython == -1 && activity.repeatMode == 1) {
 								proximaPython = if (activity.shuffleEnabled) {
-									((activity.player as Map<*, *>)["indices_shuffle"] as PyObject?)?.asList()?.get(0)?.toInt() ?: 0
+									activity.player["indices_shuffle"]?.asList()?.get(0)?.toInt() ?: 0
 								} else {
 									0
 								}
