@@ -265,7 +265,7 @@ class TaskRunnable3(
                 val currentTimeMillis = System.currentTimeMillis()
                 val service = target as MediaPlaybackService
                 // Gives up once the player has not become ready within seekIncrementMs of
-                // loadStartTime. With a 5000 ms limit and 100 ms polls that is about 50 checks.
+                // loadStartTime. With its 10000 ms and 100 ms polls that is about 100 checks.
                 // The saved position is dropped and the service stops 2 s later.
                 if (currentTimeMillis - service.loadStartTime >= service.seekIncrementMs) {
                     service.lastPosition = 0L
