@@ -331,10 +331,10 @@ open class FlowOperator(@JvmField val kind: Int, @JvmField val a: Any?, @JvmFiel
     override fun getData(): DataStream = throw UnsupportedOperationException("stand-in: kotlinx flow operator")
 }
 
-/** K7: the media3 codec error setter. */
-object K7 {
+/** CodecErrors: the media3 codec enqueuer's pending-error setter. */
+object CodecErrors {
     @Suppress("UNCHECKED_CAST")
-    @JvmStatic fun G(pendingException: AtomicReference<*>, e: RuntimeException) = (pendingException as AtomicReference<Any?>).set(e)
+    @JvmStatic fun setPending(pendingException: AtomicReference<*>, e: RuntimeException) = (pendingException as AtomicReference<Any?>).set(e)
 }
 
 /** CoreConstants names one coroutines debug class, emoji2's default-config factory and Dagger's map helpers. */

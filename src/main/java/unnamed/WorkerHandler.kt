@@ -111,20 +111,20 @@ class WorkerHandler : Handler {
                                 enqueuer.codec.queueSecureInputBuffer(index, 0, cryptoInfo, presentationTimeUs, flags)
                             }
                         } catch (e: RuntimeException) {
-                            // Codec runtime failures are never rethrown. They are handed to K7.G
+                            // Codec runtime failures are never rethrown. They are handed to CodecErrors.setPending
                             // with enqueuer.pendingRuntimeException.
-                            K7.G(enqueuer.pendingRuntimeException, e)
+                            CodecErrors.setPending(enqueuer.pendingRuntimeException, e)
                         }
                     } else if (what == 2) {
                         enqueuer.conditionVariable.open()
                     } else if (what != 3) {
-                        K7.G(enqueuer.pendingRuntimeException, IllegalStateException(message.what.toString()))
+                        CodecErrors.setPending(enqueuer.pendingRuntimeException, IllegalStateException(message.what.toString()))
                     } else {
                         val bundle = message.obj as Bundle
                         try {
                             enqueuer.codec.setParameters(bundle)
                         } catch (e: RuntimeException) {
-                            K7.G(enqueuer.pendingRuntimeException, e)
+                            CodecErrors.setPending(enqueuer.pendingRuntimeException, e)
                         }
                     }
                 } else {
@@ -136,7 +136,7 @@ class WorkerHandler : Handler {
                     try {
                         enqueuer.codec.queueInputBuffer(index, 0, size, presentationTimeUs, flags)
                     } catch (e: RuntimeException) {
-                        K7.G(enqueuer.pendingRuntimeException, e)
+                        CodecErrors.setPending(enqueuer.pendingRuntimeException, e)
                     }
                 }
                 // Only what 0 and 1 carry a params object. After use it returns to the shared pool
