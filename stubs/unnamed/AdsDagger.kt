@@ -45,7 +45,7 @@ open class LazyProvider(vararg deps: Any?) : BoundProvider {
 }
 
 open class ScopedProvider(vararg deps: Any?) : BoundProvider {
-    companion object { @JvmStatic fun b(provider: Any?) = ScopedProvider(provider) }
+    companion object { @JvmStatic fun of(provider: Any?) = ScopedProvider(provider) }
 }
 
 open class TimeProvider(vararg deps: Any?) : LazyProvider(*deps)

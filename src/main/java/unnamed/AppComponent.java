@@ -201,44 +201,44 @@ public final class AppComponent extends BaseComponent {
         // clockProvider is derived from two container providers and reused twice: by
         // executorProvider just below, which joins the task set, and as an input to
         // reportProvider.
-        this.clockProvider = ScopedProvider.b(new ProviderDelegate(adsComponentContainer.h, adsComponentContainer.N, 13));
+        this.clockProvider = ScopedProvider.of(new ProviderDelegate(adsComponentContainer.h, adsComponentContainer.N, 13));
         this.executorProvider = new ExecutorWrapper(this.clockProvider, 7);
         this.connectivityModule = new DispatcherFactory(adsComponentContainer.h);
-        this.defaultSettingsProvider = ScopedProvider.b(ProviderUtil.s);
+        this.defaultSettingsProvider = ScopedProvider.of(ProviderUtil.s);
         // Combines the connectivity and default-settings objects built just above, so those two
         // lines must stay before it; it later becomes the source of sessionProvider, the
         // SignalBridge and the first-party connection.
-        this.requestFactoryProvider = ScopedProvider.b(new ComponentFactory(adsComponentContainer.h, this.connectivityModule, adsComponentContainer.k, BoundaryProxy.k, this.defaultSettingsProvider, 4));
+        this.requestFactoryProvider = ScopedProvider.of(new ComponentFactory(adsComponentContainer.h, this.connectivityModule, adsComponentContainer.k, BoundaryProxy.k, this.defaultSettingsProvider, 4));
         // preferenceHolder enters the graph only through this holder, which is shared by
         // sessionProvider and uploadProvider.
         this.policyHolder = LifecycleHolder.ofNullable(preferenceHolder);
         // sessionProvider is wrapped by ProviderTransform six times in this constructor, each with
         // a different trailing integer (16, 18, 20, 17, 15 and 19), and each copy lands in a
         // different set or field.
-        this.sessionProvider = ScopedProvider.b(new ServiceFactory(this.requestFactoryProvider, this.policyHolder, 3));
-        this.sessionStoreProvider = ScopedProvider.b(new ProviderTransform(this.sessionProvider, 16));
+        this.sessionProvider = ScopedProvider.of(new ServiceFactory(this.requestFactoryProvider, this.policyHolder, 3));
+        this.sessionStoreProvider = ScopedProvider.of(new ProviderTransform(this.sessionProvider, 16));
         this.networkClientModule = new DataModule(hostModule);
-        this.cacheProvider = ScopedProvider.b(new SwitchFactory(this.networkClientModule, 14));
+        this.cacheProvider = ScopedProvider.of(new SwitchFactory(this.networkClientModule, 14));
         // Draws on the network client and cache built above; through storageHolderProvider it
         // yields keyProvider, channelStorageProvider and threadPoolHolder, and it is also passed
         // directly to the ad request tracker, reportProvider, taskModule and renderingHolder.
-        this.storageProvider = ScopedProvider.b(new SessionProvider(adsComponentContainer.h, adsComponentContainer.o, adsComponentContainer.N, this.networkClientModule, this.cacheProvider, DefaultsHolder.f, adsComponentContainer.B, 1));
-        this.storageHolderProvider = ScopedProvider.b(new ServiceFactory(this.storageProvider, adsComponentContainer.o, 4));
-        this.keyProvider = ScopedProvider.b(new ProviderTransform(this.storageHolderProvider, 23));
+        this.storageProvider = ScopedProvider.of(new SessionProvider(adsComponentContainer.h, adsComponentContainer.o, adsComponentContainer.N, this.networkClientModule, this.cacheProvider, DefaultsHolder.f, adsComponentContainer.B, 1));
+        this.storageHolderProvider = ScopedProvider.of(new ServiceFactory(this.storageProvider, adsComponentContainer.o, 4));
+        this.keyProvider = ScopedProvider.of(new ProviderTransform(this.storageHolderProvider, 23));
         // preferencesProvider is reused through SwitchFactory with eight different trailing
         // integers and once through ProviderTransform; those copies feed the task, channel and
         // batch sets and several fields assigned at the end.
-        this.preferencesProvider = ScopedProvider.b(new ServiceFactory(adsComponentContainer.O, adsComponentContainer.A, 6));
+        this.preferencesProvider = ScopedProvider.of(new ServiceFactory(adsComponentContainer.O, adsComponentContainer.A, 6));
         this.preferencesModule = new SwitchFactory(this.preferencesProvider, 0);
         // The first of twelve ServiceModule wrappers around contextModule, each built with its own
         // integer; this one joins the task set through an i call.
         this.stateModule = new ServiceModule(contextModule, 2);
         // remoteConfigProvider is shared by two SwitchFactory copies: remoteConfigModule for the
         // task set and channelRemoteConfig for the channel set.
-        this.remoteConfigProvider = ScopedProvider.b(new TrackerProvider(adsComponentContainer.w, this.networkClientModule, this.cacheProvider, 19));
+        this.remoteConfigProvider = ScopedProvider.of(new TrackerProvider(adsComponentContainer.w, this.networkClientModule, this.cacheProvider, 19));
         this.remoteConfigModule = new SwitchFactory(this.remoteConfigProvider, 10);
-        this.signalsProvider = ScopedProvider.b(ContentUriResolver.i);
-        this.rendererProvider = ScopedProvider.b(InitCallback.d);
+        this.signalsProvider = ScopedProvider.of(ContentUriResolver.i);
+        this.rendererProvider = ScopedProvider.of(InitCallback.d);
         int providerMapFlag = ProviderMap.b;
         // CoreConstants.N is called with 2, the number of entries put below, and its result is a
         // LinkedHashMap, so iteration follows insertion order: SIGNALS first, then RENDERER.
@@ -255,7 +255,7 @@ public final class AppComponent extends BaseComponent {
         // Pairs the request factory with the SIGNALS and RENDERER map; wrapped again, the result
         // becomes signalsSourceProvider, one of the four members of the ad-signals set.
         SignalBridge signalsSourceModule = new SignalBridge(this.requestFactoryProvider, signalsRendererMap);
-        this.signalsSourceProvider = ScopedProvider.b(new ProviderTransform(signalsSourceModule, 21));
+        this.signalsSourceProvider = ScopedProvider.of(new ProviderTransform(signalsSourceModule, 21));
         // The two integers given to ProviderSet.a equal the number of j and i calls made on the
         // builder before k: here two j calls and no i call. Every set in this constructor follows
         // that pattern, so a change to a set's members should keep its counts matching.
@@ -263,12 +263,12 @@ public final class AppComponent extends BaseComponent {
         signalsSetBuilder.j(RequestParams.j);
         signalsSetBuilder.j(EmptyValue.r);
         ProviderSet signalsSet = signalsSetBuilder.k();
-        // Nests two ScopedProvider.b calls: the inner one wraps a TrackerProvider built from
+        // Nests two ScopedProvider.of calls: the inner one wraps a TrackerProvider built from
         // storage, the two-member signals set and a container provider, and the outer one wraps
         // the ProviderTransform placed around it.
-        this.adRequestProvider = ScopedProvider.b(new ProviderTransform(ScopedProvider.b(new TrackerProvider(this.storageProvider, signalsSet, adsComponentContainer.g, 18)), 26));
+        this.adRequestProvider = ScopedProvider.of(new ProviderTransform(ScopedProvider.of(new TrackerProvider(this.storageProvider, signalsSet, adsComponentContainer.g, 18)), 26));
         this.adRequestModule = new SwitchFactory(this.preferencesProvider, 7);
-        this.topicsProvider = ScopedProvider.b(SharedInstances.C);
+        this.topicsProvider = ScopedProvider.of(SharedInstances.C);
         // The header chain is built in four steps, each wrapping the one before: ThreadingModule,
         // SchedulerModule, PipelineModule, then PipelineFactory combined with topicsProvider.
         // sdkHeaderInterceptor is kept as a field because RendererModule reuses it later.
@@ -276,7 +276,7 @@ public final class AppComponent extends BaseComponent {
         this.sdkHeaderInterceptor = new SchedulerModule(this.sdkHeaderModule, adsComponentContainer.f);
         this.sdkHeaderFactory = new PipelineModule(this.sdkHeaderInterceptor, adsComponentContainer.P);
         this.sdkHeaderSource = new PipelineFactory(this.topicsProvider, this.sdkHeaderFactory);
-        this.sdkHeaderProvider = ScopedProvider.b(new SwitchFactory(this.sdkHeaderSource, 17));
+        this.sdkHeaderProvider = ScopedProvider.of(new SwitchFactory(this.sdkHeaderSource, 17));
         // Counts 2 and 2: signalsSourceProvider and adRequestModule go in through i,
         // adRequestProvider and sdkHeaderProvider through j.
         ProviderSetBuilder adSignalsSetBuilder = ProviderSet.a(2, 2);
@@ -289,14 +289,14 @@ public final class AppComponent extends BaseComponent {
         // adUnitProvider is a hub shared by many later objects: webViewSettingsProvider,
         // AuctionEngine, the RTB, third-party and custom renderers, renderingHolder, AuthSource,
         // ResponseModule and SdkEngine all take it.
-        this.adUnitProvider = ScopedProvider.b(new ProviderDelegate(adsComponentContainer.e, this.adSignalsHolder, 14));
+        this.adUnitProvider = ScopedProvider.of(new ProviderDelegate(adsComponentContainer.e, this.adSignalsHolder, 14));
         // webViewProvider, built from hostModule, is the other widely shared root; it feeds the
         // web view client and settings, several bridge modules, the cookie setter entry, the
         // handler and renderer branches and the cache used by the network API.
-        this.webViewProvider = ScopedProvider.b(new BundleFactory(hostModule, adsComponentContainer.h, 1));
+        this.webViewProvider = ScopedProvider.of(new BundleFactory(hostModule, adsComponentContainer.h, 1));
         this.webViewModule = new ConfigLoaderFactory(this.webViewProvider);
-        this.webViewClientProvider = ScopedProvider.b(new ServiceFactory(this.webViewProvider, this.webViewModule, 12));
-        this.webViewSettingsProvider = ScopedProvider.b(new ServiceFactory(this.adUnitProvider, this.webViewProvider, 11));
+        this.webViewClientProvider = ScopedProvider.of(new ServiceFactory(this.webViewProvider, this.webViewModule, 12));
+        this.webViewSettingsProvider = ScopedProvider.of(new ServiceFactory(this.adUnitProvider, this.webViewProvider, 11));
         // From here to the bridge set, most entries share one shape: a module built from container
         // providers, then a ServiceFactory or ProviderDelegate that pairs it with
         // adsComponentContainer.e and a distinct integer. Only the paired objects, not the modules
@@ -353,10 +353,10 @@ public final class AppComponent extends BaseComponent {
         this.pingSchedulerModule = new SwitchFactory(adsComponentContainer.e, 25);
         this.timeoutModule = new TopicsApiModule(adsComponentContainer.h);
         this.timeoutProvider = new ServiceFactory(this.timeoutModule, adsComponentContainer.h, 29);
-        // Wraps a nested ScopedProvider.b around a TrackerProvider. Besides bundleHolder just
+        // Wraps a nested ScopedProvider.of around a TrackerProvider. Besides bundleHolder just
         // below, bundleProvider is reused by reportProvider and by six LoaderFactory wrappers,
         // each with a different integer.
-        this.bundleProvider = ScopedProvider.b(new InterstitialProviderFactory(adsComponentContainer.g, ScopedProvider.b(new TrackerProvider(adsComponentContainer.g, adsComponentContainer.N, this.networkClientModule, 7)), 10));
+        this.bundleProvider = ScopedProvider.of(new InterstitialProviderFactory(adsComponentContainer.g, ScopedProvider.of(new TrackerProvider(adsComponentContainer.g, adsComponentContainer.N, this.networkClientModule, 7)), 10));
         this.bundleHolder = new FactoryModule(this.bundleProvider);
         this.reportProvider = new CompositeFactory(adsComponentContainer.h, this.bundleHolder, adsComponentContainer.n, this.bundleProvider, this.clockProvider, this.networkClientModule, this.storageProvider, adsComponentContainer.V, adsComponentContainer.W, 3);
         this.reportModule = new ServiceFactory(adsComponentContainer.g, this.networkClientModule, 15);
@@ -366,8 +366,8 @@ public final class AppComponent extends BaseComponent {
         this.uploadModule = new LoadContextModule(this.webViewModule, this.webViewClientProvider, adsComponentContainer.h, 0);
         this.uploadProvider = new ExecutorWrapper(this.policyHolder, 0);
         this.flushModule = new TrackerProvider(this.networkClientModule, adsComponentContainer.k, adsComponentContainer.N, 27);
-        this.flushProvider = new ServiceFactory(ScopedProvider.b(new ServiceFactory(adsComponentContainer.C, adsComponentContainer.h, 10)), adsComponentContainer.e, 16);
-        this.clockHolder = ScopedProvider.b(new SwitchFactory(adsComponentContainer.j, 20));
+        this.flushProvider = new ServiceFactory(ScopedProvider.of(new ServiceFactory(adsComponentContainer.C, adsComponentContainer.h, 10)), adsComponentContainer.e, 16);
+        this.clockHolder = ScopedProvider.of(new SwitchFactory(adsComponentContainer.j, 20));
         // This local and the five after it up to componentFactory2 are not kept as fields; they
         // exist only to be added to the bridge set. pathHolder, by contrast, is a field because
         // the topics setter entry reuses it.
@@ -424,16 +424,16 @@ public final class AppComponent extends BaseComponent {
         ProviderSet bridgeSet = bridgeSetBuilder.k();
         // contextProvider is shared by ResultModule, taskModule, rendererHolder, renderingHolder,
         // the network adapter and ResponseModule, so it must be assigned before any of them.
-        this.contextProvider = ScopedProvider.b(new ExecutorWrapper(adsComponentContainer.q, 10));
+        this.contextProvider = ScopedProvider.of(new ExecutorWrapper(adsComponentContainer.q, 10));
         ResultModule resultModule = new ResultModule(adsComponentContainer.h, bridgeSet, this.contextProvider, adsComponentContainer.y);
         // threadProvider feeds a one-member set (counts 0 and 1) through one LoaderFactory, and
         // later threadPoolProvider through another.
-        this.threadProvider = ScopedProvider.b(new AdapterFactory(adsComponentContainer.g, adsComponentContainer.V, this.networkClientModule, this.cacheProvider, 5));
-        ScopedProvider threadLoaderProvider = ScopedProvider.b(new LoaderFactory(this.threadProvider, 9));
+        this.threadProvider = ScopedProvider.of(new AdapterFactory(adsComponentContainer.g, adsComponentContainer.V, this.networkClientModule, this.cacheProvider, 5));
+        ScopedProvider threadLoaderProvider = ScopedProvider.of(new LoaderFactory(this.threadProvider, 9));
         ProviderSetBuilder threadSetBuilder = ProviderSet.a(0, 1);
         threadSetBuilder.i(threadLoaderProvider);
         ProviderSet threadSet = threadSetBuilder.k();
-        ScopedProvider threadSetProvider = ScopedProvider.b(new ProviderWrapper(threadSet, 13));
+        ScopedProvider threadSetProvider = ScopedProvider.of(new ProviderWrapper(threadSet, 13));
         // AuctionEngine gathers the ad unit, web view, settings and result objects built so far
         // plus the thread set, so it must follow all eleven of its inputs; it is reused by
         // RendererModule and passed to SdkEngine.
@@ -441,8 +441,8 @@ public final class AppComponent extends BaseComponent {
         RendererModule rendererModule = new RendererModule(adsComponentContainer.h, this.dispatchHolder, this.topicsProvider, this.sdkHeaderInterceptor, adsComponentContainer.P);
         // dispatcherProvider is wrapped twice with SwitchFactory: with 15 for the task set just
         // below and with 16 for taskProvider2 at the end.
-        this.dispatcherProvider = ScopedProvider.b(new ServiceFactory(rendererModule, adsComponentContainer.P, 13));
-        ScopedProvider dispatcherFactoryProvider = ScopedProvider.b(new SwitchFactory(this.dispatcherProvider, 15));
+        this.dispatcherProvider = ScopedProvider.of(new ServiceFactory(rendererModule, adsComponentContainer.P, 13));
+        ScopedProvider dispatcherFactoryProvider = ScopedProvider.of(new SwitchFactory(this.dispatcherProvider, 15));
         // Counts 5 and 2: preferencesModule and stateModule go in through i and the other five
         // through j. The set becomes taskProvider, which renderingHolder takes.
         ProviderSetBuilder taskSetBuilder = ProviderSet.a(5, 2);
@@ -453,7 +453,7 @@ public final class AppComponent extends BaseComponent {
         taskSetBuilder.i(this.stateModule);
         taskSetBuilder.j(this.remoteConfigModule);
         taskSetBuilder.j(dispatcherFactoryProvider);
-        this.taskProvider = ScopedProvider.b(new ConsentManagerFactory(contextModule, taskSetBuilder.k(), 1));
+        this.taskProvider = ScopedProvider.of(new ConsentManagerFactory(contextModule, taskSetBuilder.k(), 1));
         // Gathers container providers together with the network client, defaults, contextProvider
         // and storage; in this constructor its only use is as the first argument of SdkEngine.
         this.taskModule = new WebViewFactory(adsComponentContainer.A, adsComponentContainer.h, adsComponentContainer.k, this.networkClientModule, DefaultsHolder.f, this.contextProvider, this.storageProvider);
@@ -467,7 +467,7 @@ public final class AppComponent extends BaseComponent {
         ProviderMap setterProviders = new ProviderMap(setterMap);
         ProviderEntry cookieEntry = new ProviderEntry(this.webViewProvider, 16);
         ProviderEntry renderInBrowserEntry = new ProviderEntry(adsComponentContainer.U, 14);
-        ScopedProvider contentUrlOptedOutProvider = ScopedProvider.b(new ProviderEntry(adsComponentContainer.P, 8));
+        ScopedProvider contentUrlOptedOutProvider = ScopedProvider.of(new ProviderEntry(adsComponentContainer.P, 8));
         ProviderEntry contentVerticalOptedOutEntry = new ProviderEntry(adsComponentContainer.P, 9);
         ProviderEntry measurementConsentEntry = new ProviderEntry(adsComponentContainer.h, 13);
         ProviderEntry inspectorGestureEntry = new ProviderEntry(adsComponentContainer.w, 10);
@@ -475,7 +475,7 @@ public final class AppComponent extends BaseComponent {
         ConsentSupplier privacyConsentSupplier = ConsentSuppliers.a(FavoriteStore.n);
         ProviderEntry topicsApiEntry = new ProviderEntry(this.pathHolder, 11);
         // MapBuilder is given 9, the number of o calls that follow. contentUrlOptedOutSetting is
-        // the only value wrapped in ScopedProvider.b, and setPrivacyPreservingApiConsent is the
+        // the only value wrapped in ScopedProvider.of, and setPrivacyPreservingApiConsent is the
         // only one supplied by ConsentSuppliers.a rather than by a ProviderEntry.
         MapBuilder mapBuilder = new MapBuilder(9);
         mapBuilder.o("setCookie", cookieEntry);
@@ -495,11 +495,11 @@ public final class AppComponent extends BaseComponent {
         // handlerHolder adding resourceProvider and the bidding module, then handlerProvider2
         // combining handlerHolder with web view, security and defaults objects. All three are
         // reused by the renderer branch and renderingHolder.
-        this.handlerProvider = ScopedProvider.b(new BundleFactory(hostModule, this.cacheProvider, 0));
-        this.handlerHolder = ScopedProvider.b(new ComponentFactory(resourceProvider, adsComponentContainer.g, biddingModule, this.handlerProvider, adsComponentContainer.E));
+        this.handlerProvider = ScopedProvider.of(new BundleFactory(hostModule, this.cacheProvider, 0));
+        this.handlerHolder = ScopedProvider.of(new ComponentFactory(resourceProvider, adsComponentContainer.g, biddingModule, this.handlerProvider, adsComponentContainer.E));
         SecurityModule securityModule = new SecurityModule(hostModule);
-        ScopedProvider defaultsProvider = ScopedProvider.b(DefaultsHolder.h);
-        this.handlerProvider2 = ScopedProvider.b(new CompositeFactory(this.handlerHolder, adsComponentContainer.k, this.bundleHolder, adsComponentContainer.n, this.webViewProvider, securityModule, defaultsProvider, adsComponentContainer.g, adsComponentContainer.C, 4));
+        ScopedProvider defaultsProvider = ScopedProvider.of(DefaultsHolder.h);
+        this.handlerProvider2 = ScopedProvider.of(new CompositeFactory(this.handlerHolder, adsComponentContainer.k, this.bundleHolder, adsComponentContainer.n, this.webViewProvider, securityModule, defaultsProvider, adsComponentContainer.g, adsComponentContainer.C, 4));
         // selfHolder wraps this component and is shared by the event bus, the third-party tracker,
         // the first-party renderer, DeviceModule and the custom tabs renderer, so those objects
         // are given this component while it is still being constructed.
@@ -509,11 +509,11 @@ public final class AppComponent extends BaseComponent {
         this.providerMap = new AdapterFactory(this.adUnitProvider, adsComponentContainer.Q, eventBusModule, topicsBridge, 8);
         TrackerProvider thirdPartyTracker = new TrackerProvider(this.webViewProvider, adsComponentContainer.k, selfHolder, 22);
         this.rendererMapHolder = new RendererFactory(this.adUnitProvider, adsComponentContainer.Q, adsComponentContainer.Z, thirdPartyTracker);
-        this.rendererHolder = ScopedProvider.b(new TrackerProvider(adsComponentContainer.h, adsComponentContainer.e, this.contextProvider, 0));
+        this.rendererHolder = ScopedProvider.of(new TrackerProvider(adsComponentContainer.h, adsComponentContainer.e, this.contextProvider, 0));
         ProviderWrapper providerWrapper = new ProviderWrapper(adsComponentContainer.h0, 0);
         // Built before firstPartyHolder because the holder takes it as an input; rendererHolder
         // and providerWrapper are used in this constructor only by this connection.
-        ScopedProvider firstPartyConnection = ScopedProvider.b(new ConnectionModule(this.webViewProvider, adsComponentContainer.C, this.rendererHolder, adsComponentContainer.k, this.requestFactoryProvider, providerWrapper, adsComponentContainer.F, adsComponentContainer.G, 2));
+        ScopedProvider firstPartyConnection = ScopedProvider.of(new ConnectionModule(this.webViewProvider, adsComponentContainer.C, this.rendererHolder, adsComponentContainer.k, this.requestFactoryProvider, providerWrapper, adsComponentContainer.F, adsComponentContainer.G, 2));
         this.firstPartyHolder = new SessionProvider(this.webViewProvider, adsComponentContainer.k, this.networkClientModule, adsComponentContainer.d, selfHolder, firstPartyConnection, adsComponentContainer.F, 3);
         ConfigModule configModule = new ConfigModule(compatWrapper);
         DeviceModule deviceModule = new DeviceModule(selfHolder);
@@ -542,19 +542,19 @@ public final class AppComponent extends BaseComponent {
         ProviderMap rendererProviders = new ProviderMap(rendererMap);
         // The renderer map is wrapped once and the same wrapper object is given to both
         // serverProvider and renderingHolder, so both work from the same registrations.
-        ScopedProvider rendererMapProvider = ScopedProvider.b(new ProviderEntry(rendererProviders, 28));
+        ScopedProvider rendererMapProvider = ScopedProvider.of(new ProviderEntry(rendererProviders, 28));
         ServerProvider serverProvider = new ServerProvider(adsComponentContainer.e, rendererMapProvider, this.handlerHolder, this.handlerProvider2);
         // Assembles twelve inputs, among them taskProvider, both handler objects, serverProvider
         // and storage, and is passed to SdkEngine.
         this.renderingHolder = new PipelineProvider(adsComponentContainer.h, this.adUnitProvider, this.handlerHolder, this.taskProvider, this.handlerProvider2, adsComponentContainer.E, rendererMapProvider, adsComponentContainer.e, this.handlerProvider, this.contextProvider, serverProvider, this.storageProvider);
         LoaderFactory bundleLoader = new LoaderFactory(this.bundleProvider, 7);
-        ScopedProvider sessionTransformProvider = ScopedProvider.b(new ProviderTransform(this.sessionProvider, 18));
+        ScopedProvider sessionTransformProvider = ScopedProvider.of(new ProviderTransform(this.sessionProvider, 18));
         // Counts 2 and 0: a bundle loader and a session transform, wrapped into
         // rendererSetProvider for SdkEngine.
         ProviderSetBuilder rendererSetBuilder = ProviderSet.a(2, 0);
         rendererSetBuilder.j(bundleLoader);
         rendererSetBuilder.j(sessionTransformProvider);
-        this.rendererSetProvider = ScopedProvider.b(new ProviderWrapper(rendererSetBuilder.k(), 12));
+        this.rendererSetProvider = ScopedProvider.of(new ProviderWrapper(rendererSetBuilder.k(), 12));
         // This holder is built around null instead of a host value; it reaches SdkEngine as its
         // seventh argument.
         this.nullHolder = LifecycleHolder.ofNullable(null);
@@ -573,16 +573,16 @@ public final class AppComponent extends BaseComponent {
         networkMap.put("Network", networkAdapter);
         ApiManagerFactory apiManagerFactory = new ApiManagerFactory(networkMap);
         LoaderFactory channelLoader = new LoaderFactory(this.bundleProvider, 6);
-        ScopedProvider channelSessionProvider = ScopedProvider.b(new ProviderTransform(this.sessionProvider, 20));
-        ScopedProvider channelRequestProvider = ScopedProvider.b(new BidRequestFactory(adsComponentContainer.h, this.networkClientModule, adsComponentContainer.k, adsComponentContainer.P, adsComponentContainer.r, adsComponentContainer.q, 1));
-        ScopedProvider channelRequestLoader = ScopedProvider.b(new LoaderFactory(channelRequestProvider, 27));
-        ScopedProvider channelExtraLoader = ScopedProvider.b(new LoaderFactory(adsComponentContainer.x, 25));
-        ScopedProvider channelStorageProvider = ScopedProvider.b(new ProviderTransform(this.storageHolderProvider, 22));
+        ScopedProvider channelSessionProvider = ScopedProvider.of(new ProviderTransform(this.sessionProvider, 20));
+        ScopedProvider channelRequestProvider = ScopedProvider.of(new BidRequestFactory(adsComponentContainer.h, this.networkClientModule, adsComponentContainer.k, adsComponentContainer.P, adsComponentContainer.r, adsComponentContainer.q, 1));
+        ScopedProvider channelRequestLoader = ScopedProvider.of(new LoaderFactory(channelRequestProvider, 27));
+        ScopedProvider channelExtraLoader = ScopedProvider.of(new LoaderFactory(adsComponentContainer.x, 25));
+        ScopedProvider channelStorageProvider = ScopedProvider.of(new ProviderTransform(this.storageHolderProvider, 22));
         SwitchFactory channelPreferences = new SwitchFactory(this.preferencesProvider, 3);
         ServiceModule channelService = new ServiceModule(contextModule, 11);
         SwitchFactory channelRemoteConfig = new SwitchFactory(this.remoteConfigProvider, 9);
         SchemaModule schemaModule = new SchemaModule(AdsComponentContainer.h(adsComponentContainer), adsComponentContainer.s);
-        ScopedProvider schemaProvider = ScopedProvider.b(new SwitchFactory(schemaModule, 13));
+        ScopedProvider schemaProvider = ScopedProvider.of(new SwitchFactory(schemaModule, 13));
         // Counts 7 and 2: channelPreferences and channelService go in through i and the other
         // seven through j. The resulting channelFactory is shared by ManagerModule and
         // ResponseModule.
@@ -610,7 +610,7 @@ public final class AppComponent extends BaseComponent {
         ResponseModule responseModule = new ResponseModule(channelFactory, requestModule, this.adUnitProvider, this.networkClientModule, AdsComponentContainer.f(adsComponentContainer), AdsComponentContainer.i(adsComponentContainer), this.contextProvider, AdsComponentContainer.h(adsComponentContainer));
         // SdkEngine comes last among the main objects because it takes thirteen of them, from
         // taskModule through responseModule; the result is stored as networkProvider.
-        this.networkProvider = ScopedProvider.b(new SdkEngine(this.taskModule, this.networkClientModule, this.adUnitProvider, this.listenerHolder, this.renderingHolder, this.rendererSetProvider, this.nullHolder, this.networkFactory, this.dispatchHolder, managerModule, this.handlerProvider, authSource, responseModule, 1));
+        this.networkProvider = ScopedProvider.of(new SdkEngine(this.taskModule, this.networkClientModule, this.adUnitProvider, this.listenerHolder, this.renderingHolder, this.rendererSetProvider, this.nullHolder, this.networkFactory, this.dispatchHolder, managerModule, this.handlerProvider, authSource, responseModule, 1));
         // From here on each assignment only stores a field: none of these objects is passed to
         // another object in this constructor, so their order among themselves carries no
         // dependency, beyond each needing the providers built above.
@@ -619,36 +619,36 @@ public final class AppComponent extends BaseComponent {
         this.lockProvider = new LoaderFactory(this.bundleProvider, 3);
         this.lockModule = new ProviderTransform(this.preferencesProvider, 29);
         this.handlerModule = new ServiceModule(contextModule, 5);
-        this.waitModule = new ProviderTransform(ScopedProvider.b(DispatchHelper.i), 1);
+        this.waitModule = new ProviderTransform(ScopedProvider.of(DispatchHelper.i), 1);
         this.waitProvider = new PingModule(hostModule);
         this.waitProvider2 = new LoaderFactory(this.bundleProvider, 4);
-        this.retryProvider = ScopedProvider.b(new ProviderTransform(this.sessionProvider, 17));
+        this.retryProvider = ScopedProvider.of(new ProviderTransform(this.sessionProvider, 17));
         this.retryModule = new SwitchFactory(this.preferencesProvider, 6);
         this.backoffModule = new ServiceModule(contextModule, 4);
         this.jitterModule = new ServiceModule(contextModule, 10);
         this.jitterProvider = new LoaderFactory(this.bundleProvider, 2);
-        this.limitProvider = ScopedProvider.b(new ProviderTransform(this.sessionProvider, 15));
+        this.limitProvider = ScopedProvider.of(new ProviderTransform(this.sessionProvider, 15));
         this.limitModule = new SwitchFactory(this.preferencesProvider, 5);
         this.quotaModule = new ServiceModule(contextModule, 1);
         this.quotaHolder = new IndexedFactory(20);
         this.quotaHolder2 = new IndexedFactory(22);
         this.schedulerModule = new ServiceModule(contextModule, 13);
-        this.schedulerProvider = ScopedProvider.b(new LoaderFactory(this.bundleProvider, 5));
-        this.threadPoolProvider = ScopedProvider.b(new LoaderFactory(this.threadProvider, 8));
-        this.threadPoolProvider2 = ScopedProvider.b(new ProviderTransform(this.sessionProvider, 19));
-        this.threadPoolHolder = ScopedProvider.b(new ProviderTransform(this.storageHolderProvider, 24));
+        this.schedulerProvider = ScopedProvider.of(new LoaderFactory(this.bundleProvider, 5));
+        this.threadPoolProvider = ScopedProvider.of(new LoaderFactory(this.threadProvider, 8));
+        this.threadPoolProvider2 = ScopedProvider.of(new ProviderTransform(this.sessionProvider, 19));
+        this.threadPoolHolder = ScopedProvider.of(new ProviderTransform(this.storageHolderProvider, 24));
         this.scopeModule = new SwitchFactory(this.preferencesProvider, 2);
         this.scopeModule2 = new ServiceModule(contextModule, 6);
         this.scopeHolder = new IndexedFactory(18);
         // Reuses dispatcherProvider with integer 16, alongside the 15 used for the task set.
-        this.taskProvider2 = ScopedProvider.b(new SwitchFactory(this.dispatcherProvider, 16));
+        this.taskProvider2 = ScopedProvider.of(new SwitchFactory(this.dispatcherProvider, 16));
         SwitchFactory batchPreferences = new SwitchFactory(this.preferencesProvider, 4);
         ServiceModule batchService = new ServiceModule(contextModule, 12);
         // Counts 0 and 2: both members go in through i.
         ProviderSetBuilder batchSetBuilder = ProviderSet.a(0, 2);
         batchSetBuilder.i(batchPreferences);
         batchSetBuilder.i(batchService);
-        this.batchProvider = ScopedProvider.b(new ProviderWrapper(batchSetBuilder.k(), 11));
+        this.batchProvider = ScopedProvider.of(new ProviderWrapper(batchSetBuilder.k(), 11));
         this.batchModule = new ServiceModule(contextModule, 0);
         this.emptyHolder = new StateHolderModule();
         this.batchModule2 = new ServiceModule(contextModule, 3);
@@ -656,7 +656,7 @@ public final class AppComponent extends BaseComponent {
         // Counts 0 and 1: the single member goes in through i.
         ProviderSetBuilder finishSetBuilder = ProviderSet.a(0, 1);
         finishSetBuilder.i(finishService);
-        this.finishProvider = ScopedProvider.b(new ProviderWrapper(finishSetBuilder.k(), 6));
+        this.finishProvider = ScopedProvider.of(new ProviderWrapper(finishSetBuilder.k(), 6));
         this.finishHolder = new IndexedFactory(21);
         this.finishHolder2 = new IndexedFactory(19);
     }
