@@ -53,7 +53,6 @@ open class TimeProvider(vararg deps: Any?) : LazyProvider(*deps)
 open class ProviderSet(@JvmField val providers: List<Any?>, @JvmField val collectionProviders: List<Any?>) : BoundProvider {
     companion object {
         @JvmStatic fun builder(individual: Int, collection: Int) = ProviderSetBuilder()
-        @JvmStatic fun a(individual: Int, collection: Int) = ProviderSetBuilder()
     }
 }
 
@@ -64,10 +63,7 @@ open class ProviderSetBuilder(vararg deps: Any?) : SetAssembler, BoundProvider {
     override fun addAll(provider: Any?) { collectionProviders += provider }
     fun addProvider(provider: Any?) = add(provider)
     fun addCollectionProvider(provider: Any?) = addAll(provider)
-    fun i(provider: Any?) = add(provider)
-    fun j(provider: Any?) = addAll(provider)
     override fun build() = ProviderSet(providers.toList(), collectionProviders.toList())
-    fun k() = build()
 
     companion object {
         @JvmStatic fun of(instance: Any?) = ProviderSetBuilder(instance)

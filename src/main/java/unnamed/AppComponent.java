@@ -231,7 +231,7 @@ public final class AppComponent extends BaseComponent {
         this.preferencesProvider = ScopedProvider.of(new ServiceFactory(adsComponentContainer.O, adsComponentContainer.A, 6));
         this.preferencesModule = new SwitchFactory(this.preferencesProvider, 0);
         // The first of twelve ServiceModule wrappers around contextModule, each built with its own
-        // integer; this one joins the task set through an i call.
+        // integer; this one joins the task set through addCollectionProvider.
         this.stateModule = new ServiceModule(contextModule, 2);
         // remoteConfigProvider is shared by two SwitchFactory copies: remoteConfigModule for the
         // task set and channelRemoteConfig for the channel set.
@@ -256,13 +256,14 @@ public final class AppComponent extends BaseComponent {
         // becomes signalsSourceProvider, one of the four members of the ad-signals set.
         SignalBridge signalsSourceModule = new SignalBridge(this.requestFactoryProvider, signalsRendererMap);
         this.signalsSourceProvider = ScopedProvider.of(new ProviderTransform(signalsSourceModule, 21));
-        // The two integers given to ProviderSet.a equal the number of j and i calls made on the
-        // builder before k: here two j calls and no i call. Every set in this constructor follows
-        // that pattern, so a change to a set's members should keep its counts matching.
-        ProviderSetBuilder signalsSetBuilder = ProviderSet.a(2, 0);
-        signalsSetBuilder.j(RequestParams.j);
-        signalsSetBuilder.j(EmptyValue.r);
-        ProviderSet signalsSet = signalsSetBuilder.k();
+        // The two integers given to ProviderSet.builder equal the number of addProvider and
+        // addCollectionProvider calls made on the builder before build: here two addProvider calls
+        // and no addCollectionProvider call. Every set in this constructor follows that pattern,
+        // so a change to a set's members should keep its counts matching.
+        ProviderSetBuilder signalsSetBuilder = ProviderSet.builder(2, 0);
+        signalsSetBuilder.addProvider(RequestParams.j);
+        signalsSetBuilder.addProvider(EmptyValue.r);
+        ProviderSet signalsSet = signalsSetBuilder.build();
         // Nests two ScopedProvider.of calls: the inner one wraps a TrackerProvider built from
         // storage, the two-member signals set and a container provider, and the outer one wraps
         // the ProviderTransform placed around it.
@@ -277,14 +278,14 @@ public final class AppComponent extends BaseComponent {
         this.sdkHeaderFactory = new PipelineModule(this.sdkHeaderInterceptor, adsComponentContainer.P);
         this.sdkHeaderSource = new PipelineFactory(this.topicsProvider, this.sdkHeaderFactory);
         this.sdkHeaderProvider = ScopedProvider.of(new SwitchFactory(this.sdkHeaderSource, 17));
-        // Counts 2 and 2: signalsSourceProvider and adRequestModule go in through i,
-        // adRequestProvider and sdkHeaderProvider through j.
-        ProviderSetBuilder adSignalsSetBuilder = ProviderSet.a(2, 2);
-        adSignalsSetBuilder.i(this.signalsSourceProvider);
-        adSignalsSetBuilder.j(this.adRequestProvider);
-        adSignalsSetBuilder.i(this.adRequestModule);
-        adSignalsSetBuilder.j(this.sdkHeaderProvider);
-        ProviderSet adSignalsSet = adSignalsSetBuilder.k();
+        // Counts 2 and 2: signalsSourceProvider and adRequestModule go in through
+        // addCollectionProvider, adRequestProvider and sdkHeaderProvider through addProvider.
+        ProviderSetBuilder adSignalsSetBuilder = ProviderSet.builder(2, 2);
+        adSignalsSetBuilder.addCollectionProvider(this.signalsSourceProvider);
+        adSignalsSetBuilder.addProvider(this.adRequestProvider);
+        adSignalsSetBuilder.addCollectionProvider(this.adRequestModule);
+        adSignalsSetBuilder.addProvider(this.sdkHeaderProvider);
+        ProviderSet adSignalsSet = adSignalsSetBuilder.build();
         this.adSignalsHolder = new BidderRegistry(adSignalsSet);
         // adUnitProvider is a hub shared by many later objects: webViewSettingsProvider,
         // AuctionEngine, the RTB, third-party and custom renderers, renderingHolder, AuthSource,
@@ -305,9 +306,9 @@ public final class AppComponent extends BaseComponent {
         this.bridgeProvider = new ServiceFactory(this.bridgeFactory, adsComponentContainer.e, 20);
         // A one-member set (counts 1 and 0) holding DefaultsHolder.f; it is shared by
         // AppOpenModule and by queueModule.
-        ProviderSetBuilder defaultsSetBuilder = ProviderSet.a(1, 0);
-        defaultsSetBuilder.j(DefaultsHolder.f);
-        ProviderSet defaultsSet = defaultsSetBuilder.k();
+        ProviderSetBuilder defaultsSetBuilder = ProviderSet.builder(1, 0);
+        defaultsSetBuilder.addProvider(DefaultsHolder.f);
+        ProviderSet defaultsSet = defaultsSetBuilder.build();
         this.messageModule = new AppOpenModule(adsComponentContainer.h, defaultsSet);
         this.messageProvider = new ProviderDelegate(this.messageModule, adsComponentContainer.e, 3);
         this.eventModule = new InAppModule(adsComponentContainer.j, adsComponentContainer.r, adsComponentContainer.S);
@@ -378,50 +379,50 @@ public final class AppComponent extends BaseComponent {
         SwitchFactory switchFactory = new SwitchFactory(adsComponentContainer.h, 22);
         this.pathHolder = new StateStoreFactory(adsComponentContainer.h);
         ComponentFactory componentFactory2 = new ComponentFactory(adsComponentContainer.P, adsComponentContainer.h, adsComponentContainer.e, this.pathHolder, this.networkClientModule, 10);
-        // Counts 37 and 2: thirty-seven members go in through j and exactly two,
-        // consentStoreModule and timeoutProvider, through i. The finished set carries all these
+        // Counts 37 and 2: thirty-seven members go in through addProvider and exactly two,
+        // consentStoreModule and timeoutProvider, through addCollectionProvider. The finished set carries all these
         // bridge providers onward through ResultModule into AuctionEngine.
-        ProviderSetBuilder bridgeSetBuilder = ProviderSet.a(37, 2);
-        bridgeSetBuilder.j(this.bridgeProvider);
-        bridgeSetBuilder.j(this.messageProvider);
-        bridgeSetBuilder.j(this.inAppProvider);
-        bridgeSetBuilder.j(this.consentProvider);
-        bridgeSetBuilder.j(this.lifecycleProvider);
-        bridgeSetBuilder.j(this.gestureProvider);
-        bridgeSetBuilder.j(this.inspectorProvider);
-        bridgeSetBuilder.j(this.inspectorSessionProvider);
-        bridgeSetBuilder.j(this.cookieProvider);
-        bridgeSetBuilder.j(this.renderInBrowserProvider);
-        bridgeSetBuilder.j(this.renderInBrowserModule);
-        bridgeSetBuilder.j(this.measurementProvider);
-        bridgeSetBuilder.j(this.testModeModule);
-        bridgeSetBuilder.j(this.topicsProvider2);
-        bridgeSetBuilder.j(this.observationProvider);
-        bridgeSetBuilder.j(this.privacyProvider);
-        bridgeSetBuilder.j(this.consentStoreProvider);
-        bridgeSetBuilder.j(this.consentStoreProvider2);
-        bridgeSetBuilder.i(this.consentStoreModule);
-        bridgeSetBuilder.j(this.adIdProvider);
-        bridgeSetBuilder.j(this.appSetProvider);
-        bridgeSetBuilder.j(this.installProvider);
-        bridgeSetBuilder.j(this.pingProvider);
-        bridgeSetBuilder.j(this.pingSchedulerModule);
-        bridgeSetBuilder.i(this.timeoutProvider);
-        bridgeSetBuilder.j(this.reportProvider);
-        bridgeSetBuilder.j(this.reportModule);
-        bridgeSetBuilder.j(this.queueModule);
-        bridgeSetBuilder.j(this.loggerProvider);
-        bridgeSetBuilder.j(this.uploadModule);
-        bridgeSetBuilder.j(this.uploadProvider);
-        bridgeSetBuilder.j(this.flushModule);
-        bridgeSetBuilder.j(this.flushProvider);
-        bridgeSetBuilder.j(connectionModule);
-        bridgeSetBuilder.j(providerDelegate);
-        bridgeSetBuilder.j(componentFactory);
-        bridgeSetBuilder.j(trackerProvider);
-        bridgeSetBuilder.j(switchFactory);
-        bridgeSetBuilder.j(componentFactory2);
-        ProviderSet bridgeSet = bridgeSetBuilder.k();
+        ProviderSetBuilder bridgeSetBuilder = ProviderSet.builder(37, 2);
+        bridgeSetBuilder.addProvider(this.bridgeProvider);
+        bridgeSetBuilder.addProvider(this.messageProvider);
+        bridgeSetBuilder.addProvider(this.inAppProvider);
+        bridgeSetBuilder.addProvider(this.consentProvider);
+        bridgeSetBuilder.addProvider(this.lifecycleProvider);
+        bridgeSetBuilder.addProvider(this.gestureProvider);
+        bridgeSetBuilder.addProvider(this.inspectorProvider);
+        bridgeSetBuilder.addProvider(this.inspectorSessionProvider);
+        bridgeSetBuilder.addProvider(this.cookieProvider);
+        bridgeSetBuilder.addProvider(this.renderInBrowserProvider);
+        bridgeSetBuilder.addProvider(this.renderInBrowserModule);
+        bridgeSetBuilder.addProvider(this.measurementProvider);
+        bridgeSetBuilder.addProvider(this.testModeModule);
+        bridgeSetBuilder.addProvider(this.topicsProvider2);
+        bridgeSetBuilder.addProvider(this.observationProvider);
+        bridgeSetBuilder.addProvider(this.privacyProvider);
+        bridgeSetBuilder.addProvider(this.consentStoreProvider);
+        bridgeSetBuilder.addProvider(this.consentStoreProvider2);
+        bridgeSetBuilder.addCollectionProvider(this.consentStoreModule);
+        bridgeSetBuilder.addProvider(this.adIdProvider);
+        bridgeSetBuilder.addProvider(this.appSetProvider);
+        bridgeSetBuilder.addProvider(this.installProvider);
+        bridgeSetBuilder.addProvider(this.pingProvider);
+        bridgeSetBuilder.addProvider(this.pingSchedulerModule);
+        bridgeSetBuilder.addCollectionProvider(this.timeoutProvider);
+        bridgeSetBuilder.addProvider(this.reportProvider);
+        bridgeSetBuilder.addProvider(this.reportModule);
+        bridgeSetBuilder.addProvider(this.queueModule);
+        bridgeSetBuilder.addProvider(this.loggerProvider);
+        bridgeSetBuilder.addProvider(this.uploadModule);
+        bridgeSetBuilder.addProvider(this.uploadProvider);
+        bridgeSetBuilder.addProvider(this.flushModule);
+        bridgeSetBuilder.addProvider(this.flushProvider);
+        bridgeSetBuilder.addProvider(connectionModule);
+        bridgeSetBuilder.addProvider(providerDelegate);
+        bridgeSetBuilder.addProvider(componentFactory);
+        bridgeSetBuilder.addProvider(trackerProvider);
+        bridgeSetBuilder.addProvider(switchFactory);
+        bridgeSetBuilder.addProvider(componentFactory2);
+        ProviderSet bridgeSet = bridgeSetBuilder.build();
         // contextProvider is shared by ResultModule, taskModule, rendererHolder, renderingHolder,
         // the network adapter and ResponseModule, so it must be assigned before any of them.
         this.contextProvider = ScopedProvider.of(new ExecutorWrapper(adsComponentContainer.q, 10));
@@ -430,9 +431,9 @@ public final class AppComponent extends BaseComponent {
         // later threadPoolProvider through another.
         this.threadProvider = ScopedProvider.of(new AdapterFactory(adsComponentContainer.g, adsComponentContainer.V, this.networkClientModule, this.cacheProvider, 5));
         ScopedProvider threadLoaderProvider = ScopedProvider.of(new LoaderFactory(this.threadProvider, 9));
-        ProviderSetBuilder threadSetBuilder = ProviderSet.a(0, 1);
-        threadSetBuilder.i(threadLoaderProvider);
-        ProviderSet threadSet = threadSetBuilder.k();
+        ProviderSetBuilder threadSetBuilder = ProviderSet.builder(0, 1);
+        threadSetBuilder.addCollectionProvider(threadLoaderProvider);
+        ProviderSet threadSet = threadSetBuilder.build();
         ScopedProvider threadSetProvider = ScopedProvider.of(new ProviderWrapper(threadSet, 13));
         // AuctionEngine gathers the ad unit, web view, settings and result objects built so far
         // plus the thread set, so it must follow all eleven of its inputs; it is reused by
@@ -443,17 +444,17 @@ public final class AppComponent extends BaseComponent {
         // below and with 16 for taskProvider2 at the end.
         this.dispatcherProvider = ScopedProvider.of(new ServiceFactory(rendererModule, adsComponentContainer.P, 13));
         ScopedProvider dispatcherFactoryProvider = ScopedProvider.of(new SwitchFactory(this.dispatcherProvider, 15));
-        // Counts 5 and 2: preferencesModule and stateModule go in through i and the other five
-        // through j. The set becomes taskProvider, which renderingHolder takes.
-        ProviderSetBuilder taskSetBuilder = ProviderSet.a(5, 2);
-        taskSetBuilder.j(this.executorProvider);
-        taskSetBuilder.j(this.sessionStoreProvider);
-        taskSetBuilder.j(this.keyProvider);
-        taskSetBuilder.i(this.preferencesModule);
-        taskSetBuilder.i(this.stateModule);
-        taskSetBuilder.j(this.remoteConfigModule);
-        taskSetBuilder.j(dispatcherFactoryProvider);
-        this.taskProvider = ScopedProvider.of(new ConsentManagerFactory(contextModule, taskSetBuilder.k(), 1));
+        // Counts 5 and 2: preferencesModule and stateModule go in through addCollectionProvider and
+        // the other five through addProvider. The set becomes taskProvider, which renderingHolder takes.
+        ProviderSetBuilder taskSetBuilder = ProviderSet.builder(5, 2);
+        taskSetBuilder.addProvider(this.executorProvider);
+        taskSetBuilder.addProvider(this.sessionStoreProvider);
+        taskSetBuilder.addProvider(this.keyProvider);
+        taskSetBuilder.addCollectionProvider(this.preferencesModule);
+        taskSetBuilder.addCollectionProvider(this.stateModule);
+        taskSetBuilder.addProvider(this.remoteConfigModule);
+        taskSetBuilder.addProvider(dispatcherFactoryProvider);
+        this.taskProvider = ScopedProvider.of(new ConsentManagerFactory(contextModule, taskSetBuilder.build(), 1));
         // Gathers container providers together with the network client, defaults, contextProvider
         // and storage; in this constructor its only use is as the first argument of SdkEngine.
         this.taskModule = new WebViewFactory(adsComponentContainer.A, adsComponentContainer.h, adsComponentContainer.k, this.networkClientModule, DefaultsHolder.f, this.contextProvider, this.storageProvider);
@@ -551,10 +552,10 @@ public final class AppComponent extends BaseComponent {
         ScopedProvider sessionTransformProvider = ScopedProvider.of(new ProviderTransform(this.sessionProvider, 18));
         // Counts 2 and 0: a bundle loader and a session transform, wrapped into
         // rendererSetProvider for SdkEngine.
-        ProviderSetBuilder rendererSetBuilder = ProviderSet.a(2, 0);
-        rendererSetBuilder.j(bundleLoader);
-        rendererSetBuilder.j(sessionTransformProvider);
-        this.rendererSetProvider = ScopedProvider.of(new ProviderWrapper(rendererSetBuilder.k(), 12));
+        ProviderSetBuilder rendererSetBuilder = ProviderSet.builder(2, 0);
+        rendererSetBuilder.addProvider(bundleLoader);
+        rendererSetBuilder.addProvider(sessionTransformProvider);
+        this.rendererSetProvider = ScopedProvider.of(new ProviderWrapper(rendererSetBuilder.build(), 12));
         // This holder is built around null instead of a host value; it reaches SdkEngine as its
         // seventh argument.
         this.nullHolder = LifecycleHolder.ofNullable(null);
@@ -583,20 +584,20 @@ public final class AppComponent extends BaseComponent {
         SwitchFactory channelRemoteConfig = new SwitchFactory(this.remoteConfigProvider, 9);
         SchemaModule schemaModule = new SchemaModule(AdsComponentContainer.h(adsComponentContainer), adsComponentContainer.s);
         ScopedProvider schemaProvider = ScopedProvider.of(new SwitchFactory(schemaModule, 13));
-        // Counts 7 and 2: channelPreferences and channelService go in through i and the other
-        // seven through j. The resulting channelFactory is shared by ManagerModule and
+        // Counts 7 and 2: channelPreferences and channelService go in through addCollectionProvider
+        // and the other seven through addProvider. The resulting channelFactory is shared by ManagerModule and
         // ResponseModule.
-        ProviderSetBuilder channelSetBuilder = ProviderSet.a(7, 2);
-        channelSetBuilder.j(channelLoader);
-        channelSetBuilder.j(channelSessionProvider);
-        channelSetBuilder.j(channelRequestLoader);
-        channelSetBuilder.j(channelExtraLoader);
-        channelSetBuilder.j(channelStorageProvider);
-        channelSetBuilder.i(channelPreferences);
-        channelSetBuilder.i(channelService);
-        channelSetBuilder.j(channelRemoteConfig);
-        channelSetBuilder.j(schemaProvider);
-        ChannelFactory channelFactory = new ChannelFactory(channelSetBuilder.k());
+        ProviderSetBuilder channelSetBuilder = ProviderSet.builder(7, 2);
+        channelSetBuilder.addProvider(channelLoader);
+        channelSetBuilder.addProvider(channelSessionProvider);
+        channelSetBuilder.addProvider(channelRequestLoader);
+        channelSetBuilder.addProvider(channelExtraLoader);
+        channelSetBuilder.addProvider(channelStorageProvider);
+        channelSetBuilder.addCollectionProvider(channelPreferences);
+        channelSetBuilder.addCollectionProvider(channelService);
+        channelSetBuilder.addProvider(channelRemoteConfig);
+        channelSetBuilder.addProvider(schemaProvider);
+        ChannelFactory channelFactory = new ChannelFactory(channelSetBuilder.build());
         ManagerModule managerModule = new ManagerModule(apiManagerFactory, channelFactory);
         // The auth path runs AuthModule, then TokenModule, then AuthSource, which adds
         // adUnitProvider; the error path pairs ErrorModule with errorAdapter inside RequestModule,
@@ -644,19 +645,19 @@ public final class AppComponent extends BaseComponent {
         this.taskProvider2 = ScopedProvider.of(new SwitchFactory(this.dispatcherProvider, 16));
         SwitchFactory batchPreferences = new SwitchFactory(this.preferencesProvider, 4);
         ServiceModule batchService = new ServiceModule(contextModule, 12);
-        // Counts 0 and 2: both members go in through i.
-        ProviderSetBuilder batchSetBuilder = ProviderSet.a(0, 2);
-        batchSetBuilder.i(batchPreferences);
-        batchSetBuilder.i(batchService);
-        this.batchProvider = ScopedProvider.of(new ProviderWrapper(batchSetBuilder.k(), 11));
+        // Counts 0 and 2: both members go in through addCollectionProvider.
+        ProviderSetBuilder batchSetBuilder = ProviderSet.builder(0, 2);
+        batchSetBuilder.addCollectionProvider(batchPreferences);
+        batchSetBuilder.addCollectionProvider(batchService);
+        this.batchProvider = ScopedProvider.of(new ProviderWrapper(batchSetBuilder.build(), 11));
         this.batchModule = new ServiceModule(contextModule, 0);
         this.emptyHolder = new StateHolderModule();
         this.batchModule2 = new ServiceModule(contextModule, 3);
         ServiceModule finishService = new ServiceModule(contextModule, 8);
-        // Counts 0 and 1: the single member goes in through i.
-        ProviderSetBuilder finishSetBuilder = ProviderSet.a(0, 1);
-        finishSetBuilder.i(finishService);
-        this.finishProvider = ScopedProvider.of(new ProviderWrapper(finishSetBuilder.k(), 6));
+        // Counts 0 and 1: the single member goes in through addCollectionProvider.
+        ProviderSetBuilder finishSetBuilder = ProviderSet.builder(0, 1);
+        finishSetBuilder.addCollectionProvider(finishService);
+        this.finishProvider = ScopedProvider.of(new ProviderWrapper(finishSetBuilder.build(), 6));
         this.finishHolder = new IndexedFactory(21);
         this.finishHolder2 = new IndexedFactory(19);
     }
