@@ -84,7 +84,6 @@ open class ProviderMap(@JvmField val providers: Map<*, *>?) : BoundProvider {
 open class MapBuilder(expectedSize: Int) : BoundProvider {
     private val map = LinkedHashMap<Any?, Any?>(expectedSize)
     fun put(key: Any?, provider: Any?) { map[key] = provider }
-    fun o(key: Any?, provider: Any?) = put(key, provider)
     fun build() = ProviderMap(LinkedHashMap(map))
 }
 

@@ -354,5 +354,4 @@ object CoreConstants {
         LinkedHashMap(if (expectedSize < 3) expectedSize + 1 else (expectedSize / 0.75f + 1f).toInt())
     @JvmStatic fun newMap(expectedSize: Int) = newLinkedHashMap(expectedSize)
     @JvmStatic fun newMapWithExpectedSize(expectedSize: Int) = newLinkedHashMap(expectedSize)
-    @JvmStatic fun N(expectedSize: Int) = newLinkedHashMap(expectedSize)
 }

@@ -240,9 +240,9 @@ public final class AppComponent extends BaseComponent {
         this.signalsProvider = ScopedProvider.of(ContentUriResolver.i);
         this.rendererProvider = ScopedProvider.of(InitCallback.d);
         int providerMapFlag = ProviderMap.b;
-        // CoreConstants.N is called with 2, the number of entries put below, and its result is a
+        // newLinkedHashMap is called with 2, the number of entries put below, and its result is a
         // LinkedHashMap, so iteration follows insertion order: SIGNALS first, then RENDERER.
-        LinkedHashMap signalsMap = CoreConstants.N(2);
+        LinkedHashMap signalsMap = CoreConstants.newLinkedHashMap(2);
         SignalType signalType = SignalType.SIGNALS;
         ScopedProvider signals = this.signalsProvider;
         ProviderUtil.checkNotNull(signals, "provider");
@@ -462,7 +462,7 @@ public final class AppComponent extends BaseComponent {
         // argument of CookieSetter; the nine entries of the MapBuilder form its second.
         ProviderEntry measurementNpaEntry = new ProviderEntry(adsComponentContainer.X, 15);
         ProviderEntry inspectorServerDataEntry = new ProviderEntry(adsComponentContainer.w, 12);
-        LinkedHashMap setterMap = CoreConstants.N(2);
+        LinkedHashMap setterMap = CoreConstants.newLinkedHashMap(2);
         setterMap.put("setAppMeasurementNPA", measurementNpaEntry);
         setterMap.put("setInspectorServerData", inspectorServerDataEntry);
         ProviderMap setterProviders = new ProviderMap(setterMap);
@@ -475,19 +475,19 @@ public final class AppComponent extends BaseComponent {
         ProviderEntry testModeEntry = new ProviderEntry(adsComponentContainer.w, 17);
         ConsentSupplier privacyConsentSupplier = ConsentSuppliers.a(FavoriteStore.n);
         ProviderEntry topicsApiEntry = new ProviderEntry(this.pathHolder, 11);
-        // MapBuilder is given 9, the number of o calls that follow. contentUrlOptedOutSetting is
+        // MapBuilder is given 9, the number of put calls below. contentUrlOptedOutSetting is
         // the only value wrapped in ScopedProvider.of, and setPrivacyPreservingApiConsent is the
         // only one supplied by ConsentSuppliers.a rather than by a ProviderEntry.
         MapBuilder mapBuilder = new MapBuilder(9);
-        mapBuilder.o("setCookie", cookieEntry);
-        mapBuilder.o("setRenderInBrowser", renderInBrowserEntry);
-        mapBuilder.o("contentUrlOptedOutSetting", contentUrlOptedOutProvider);
-        mapBuilder.o("contentVerticalOptedOutSetting", contentVerticalOptedOutEntry);
-        mapBuilder.o("setAppMeasurementConsentConfig", measurementConsentEntry);
-        mapBuilder.o("setInspectorGesture", inspectorGestureEntry);
-        mapBuilder.o("setTestMode", testModeEntry);
-        mapBuilder.o("setPrivacyPreservingApiConsent", privacyConsentSupplier);
-        mapBuilder.o("invokeGetTopicsApiWithRecordObservation", topicsApiEntry);
+        mapBuilder.put("setCookie", cookieEntry);
+        mapBuilder.put("setRenderInBrowser", renderInBrowserEntry);
+        mapBuilder.put("contentUrlOptedOutSetting", contentUrlOptedOutProvider);
+        mapBuilder.put("contentVerticalOptedOutSetting", contentVerticalOptedOutEntry);
+        mapBuilder.put("setAppMeasurementConsentConfig", measurementConsentEntry);
+        mapBuilder.put("setInspectorGesture", inspectorGestureEntry);
+        mapBuilder.put("setTestMode", testModeEntry);
+        mapBuilder.put("setPrivacyPreservingApiConsent", privacyConsentSupplier);
+        mapBuilder.put("invokeGetTopicsApiWithRecordObservation", topicsApiEntry);
         // The CookieSetter built from both maps is stored as listenerHolder and passed to
         // SdkEngine.
         this.listenerHolder = new CookieSetter(setterProviders, mapBuilder.build());
@@ -527,7 +527,7 @@ public final class AppComponent extends BaseComponent {
         // Six renderers are registered under string keys in insertion order:
         // RtbRendererInterstitial, ThirdPartyRenderer, FirstPartyRenderer, CustomRenderer,
         // CustomTabsRenderer and RecursiveRenderer. The first three also stay reachable as fields.
-        LinkedHashMap rendererMap = CoreConstants.N(6);
+        LinkedHashMap rendererMap = CoreConstants.newLinkedHashMap(6);
         AdapterFactory rtbInterstitialRenderer = this.providerMap;
         ProviderUtil.checkNotNull(rtbInterstitialRenderer, "provider");
         rendererMap.put("RtbRendererInterstitial", rtbInterstitialRenderer);
@@ -570,7 +570,7 @@ public final class AppComponent extends BaseComponent {
         BidRequestFactory networkAdapter = new BidRequestFactory(adsComponentContainer.h, this.networkClientModule, apiFactory, adsComponentContainer.e, this.topicsProvider, this.contextProvider, 3);
         // A one-entry map keyed Network holds the adapter that ApiManagerFactory receives;
         // ManagerModule later pairs that factory with channelFactory.
-        LinkedHashMap networkMap = CoreConstants.N(1);
+        LinkedHashMap networkMap = CoreConstants.newLinkedHashMap(1);
         networkMap.put("Network", networkAdapter);
         ApiManagerFactory apiManagerFactory = new ApiManagerFactory(networkMap);
         LoaderFactory channelLoader = new LoaderFactory(this.bundleProvider, 6);
