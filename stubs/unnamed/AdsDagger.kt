@@ -234,7 +234,7 @@ object EmptyValue : BoundProvider {
     @JvmField val provider = StaticProvider()
     @JvmField val r = StaticProvider()
 }
-object DefaultsHolder : BoundProvider { @JvmField val f = StaticFactory(); @JvmField val h = StaticFactory() }
+object DefaultsHolder : BoundProvider
 object PrivacyConsent { @JvmField val DEFAULT = StaticFactory() }
 object BoundaryProxy { @JvmField val k = StaticFactory() }
 object RequestParams { @JvmField val j = StaticFactory() }

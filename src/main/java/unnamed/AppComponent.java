@@ -222,7 +222,7 @@ public final class AppComponent extends BaseComponent {
         // Draws on the network client and cache built above; through storageHolderProvider it
         // yields keyProvider, channelStorageProvider and threadPoolHolder, and it is also passed
         // directly to the ad request tracker, reportProvider, taskModule and renderingHolder.
-        this.storageProvider = ScopedProvider.of(new SessionProvider(adsComponentContainer.h, adsComponentContainer.o, adsComponentContainer.N, this.networkClientModule, this.cacheProvider, DefaultsHolder.f, adsComponentContainer.B, 1));
+        this.storageProvider = ScopedProvider.of(new SessionProvider(adsComponentContainer.h, adsComponentContainer.o, adsComponentContainer.N, this.networkClientModule, this.cacheProvider, ProviderUtil.sessionSource, adsComponentContainer.B, 1));
         this.storageHolderProvider = ScopedProvider.of(new ServiceFactory(this.storageProvider, adsComponentContainer.o, 4));
         this.keyProvider = ScopedProvider.of(new ProviderTransform(this.storageHolderProvider, 23));
         // preferencesProvider is reused through SwitchFactory with eight different trailing
@@ -304,10 +304,10 @@ public final class AppComponent extends BaseComponent {
         // themselves, are added to the bridge set.
         this.bridgeFactory = new NativeModule(adsComponentContainer.R, this.networkClientModule, adsComponentContainer.h, adsComponentContainer.M);
         this.bridgeProvider = new ServiceFactory(this.bridgeFactory, adsComponentContainer.e, 20);
-        // A one-member set (counts 1 and 0) holding DefaultsHolder.f; it is shared by
+        // A one-member set (counts 1 and 0) holding ProviderUtil.sessionSource; it is shared by
         // AppOpenModule and by queueModule.
         ProviderSetBuilder defaultsSetBuilder = ProviderSet.builder(1, 0);
-        defaultsSetBuilder.addProvider(DefaultsHolder.f);
+        defaultsSetBuilder.addProvider(ProviderUtil.sessionSource);
         ProviderSet defaultsSet = defaultsSetBuilder.build();
         this.messageModule = new AppOpenModule(adsComponentContainer.h, defaultsSet);
         this.messageProvider = new ProviderDelegate(this.messageModule, adsComponentContainer.e, 3);
@@ -340,7 +340,7 @@ public final class AppComponent extends BaseComponent {
         LifecycleHolder configHolder = LifecycleHolder.ofNullable(configSource);
         JsBridgeModule jsBridgeModule = new JsBridgeModule(configHolder);
         this.consentStoreProvider = new ServiceFactory(jsBridgeModule, adsComponentContainer.e, 25);
-        LoaderModule loaderModule = new LoaderModule(adsComponentContainer.t, this.networkClientModule, DefaultsHolder.f);
+        LoaderModule loaderModule = new LoaderModule(adsComponentContainer.t, this.networkClientModule, ProviderUtil.sessionSource);
         this.consentStoreProvider2 = new ServiceFactory(loaderModule, adsComponentContainer.e, 26);
         this.consentStoreModule = new SwitchFactory(adsComponentContainer.e, 26);
         this.adIdModule = new InspectorModule(adsComponentContainer.w);
@@ -372,9 +372,9 @@ public final class AppComponent extends BaseComponent {
         // This local and the five after it up to componentFactory2 are not kept as fields; they
         // exist only to be added to the bridge set. pathHolder, by contrast, is a field because
         // the topics setter entry reuses it.
-        ConnectionModule connectionModule = new ConnectionModule(adsComponentContainer.e, DefaultsHolder.f, adsComponentContainer.m, this.webViewProvider, this.networkClientModule, this.clockHolder, adsComponentContainer.j, adsComponentContainer.p, 4);
+        ConnectionModule connectionModule = new ConnectionModule(adsComponentContainer.e, ProviderUtil.sessionSource, adsComponentContainer.m, this.webViewProvider, this.networkClientModule, this.clockHolder, adsComponentContainer.j, adsComponentContainer.p, 4);
         ProviderDelegate providerDelegate = new ProviderDelegate(this.defaultSettingsProvider, this.cacheProvider, 10);
-        ComponentFactory componentFactory = new ComponentFactory(adsComponentContainer.e, DefaultsHolder.f, this.webViewProvider, this.networkClientModule, adsComponentContainer.A, 9);
+        ComponentFactory componentFactory = new ComponentFactory(adsComponentContainer.e, ProviderUtil.sessionSource, this.webViewProvider, this.networkClientModule, adsComponentContainer.A, 9);
         TrackerProvider trackerProvider = new TrackerProvider(adsComponentContainer.h, adsComponentContainer.M, adsComponentContainer.e, 28);
         SwitchFactory switchFactory = new SwitchFactory(adsComponentContainer.h, 22);
         this.pathHolder = new StateStoreFactory(adsComponentContainer.h);
@@ -457,7 +457,7 @@ public final class AppComponent extends BaseComponent {
         this.taskProvider = ScopedProvider.of(new ConsentManagerFactory(contextModule, taskSetBuilder.build(), 1));
         // Gathers container providers together with the network client, defaults, contextProvider
         // and storage; in this constructor its only use is as the first argument of SdkEngine.
-        this.taskModule = new WebViewFactory(adsComponentContainer.A, adsComponentContainer.h, adsComponentContainer.k, this.networkClientModule, DefaultsHolder.f, this.contextProvider, this.storageProvider);
+        this.taskModule = new WebViewFactory(adsComponentContainer.A, adsComponentContainer.h, adsComponentContainer.k, this.networkClientModule, ProviderUtil.sessionSource, this.contextProvider, this.storageProvider);
         // Two named setter entries, put into an insertion-ordered map sized 2, form the first
         // argument of CookieSetter; the nine entries of the MapBuilder form its second.
         ProviderEntry measurementNpaEntry = new ProviderEntry(adsComponentContainer.X, 15);
@@ -499,7 +499,7 @@ public final class AppComponent extends BaseComponent {
         this.handlerProvider = ScopedProvider.of(new BundleFactory(hostModule, this.cacheProvider, 0));
         this.handlerHolder = ScopedProvider.of(new ComponentFactory(resourceProvider, adsComponentContainer.g, biddingModule, this.handlerProvider, adsComponentContainer.E));
         SecurityModule securityModule = new SecurityModule(hostModule);
-        ScopedProvider defaultsProvider = ScopedProvider.of(DefaultsHolder.h);
+        ScopedProvider defaultsProvider = ScopedProvider.of(DefaultsHolder.INSTANCE);
         this.handlerProvider2 = ScopedProvider.of(new CompositeFactory(this.handlerHolder, adsComponentContainer.k, this.bundleHolder, adsComponentContainer.n, this.webViewProvider, securityModule, defaultsProvider, adsComponentContainer.g, adsComponentContainer.C, 4));
         // selfHolder wraps this component and is shared by the event bus, the third-party tracker,
         // the first-party renderer, DeviceModule and the custom tabs renderer, so those objects
