@@ -285,7 +285,7 @@ open class AdsComponentContainer {
     @JvmField var contextProvider: LazyProvider? = null; @JvmField var cookieSource: LazyProvider? = null; @JvmField var cookieStore: LazyProvider? = null
     @JvmField var d: LazyProvider? = null; @JvmField var d0: LazyProvider? = null; @JvmField var dataSource: LazyProvider? = null
     @JvmField var debugSettings: LazyProvider? = null; @JvmField var debugSource: LazyProvider? = null; @JvmField var delaySource: LazyProvider? = null
-    @JvmField var dispatcher: LazyProvider? = null; @JvmField var E: LazyProvider? = null; @JvmField var e: LazyProvider? = null
+    @JvmField var dispatcher: LazyProvider? = null; @JvmField var E: LazyProvider? = null
     @JvmField var e0: LazyProvider? = null; @JvmField var engine: LazyProvider? = null; @JvmField var engineFlags: LazyProvider? = null
     @JvmField var engineOptions: LazyProvider? = null; @JvmField var eventBusSource: LazyProvider? = null; @JvmField var eventSource: LazyProvider? = null
     @JvmField var executor: LazyProvider? = null; @JvmField var executorProvider: LazyProvider? = null; @JvmField var executorSource: LazyProvider? = null
@@ -294,15 +294,15 @@ open class AdsComponentContainer {
     @JvmField var firstPartyConfig: LazyProvider? = null; @JvmField var firstPartyOptions: LazyProvider? = null
     @JvmField var firstPartyRenderers: LazyProvider? = null; @JvmField var firstPartySource: LazyProvider? = null
     @JvmField var flagStore: LazyProvider? = null; @JvmField var fullscreenSource: LazyProvider? = null; @JvmField var G: LazyProvider? = null
-    @JvmField var g: LazyProvider? = null; @JvmField var gatewayOptions: LazyProvider? = null; @JvmField var gatewaySource: LazyProvider? = null
-    @JvmField var gdprProvider: LazyProvider? = null; @JvmField var gdprSource: LazyProvider? = null; @JvmField var h: LazyProvider? = null
+    @JvmField var gatewayOptions: LazyProvider? = null; @JvmField var gatewaySource: LazyProvider? = null
+    @JvmField var gdprProvider: LazyProvider? = null; @JvmField var gdprSource: LazyProvider? = null
     @JvmField var h0: LazyProvider? = null; @JvmField var headerOptions: LazyProvider? = null; @JvmField var headerSource: LazyProvider? = null
     @JvmField var httpConfigSource: LazyProvider? = null; @JvmField var httpSource: LazyProvider? = null; @JvmField var i: LazyProvider? = null
     @JvmField var imageCacheSource: LazyProvider? = null; @JvmField var imageSource: LazyProvider? = null; @JvmField var inAppConfig: LazyProvider? = null
     @JvmField var inAppOptions: LazyProvider? = null; @JvmField var inAppSource: LazyProvider? = null
     @JvmField var inspectorProvider: LazyProvider? = null; @JvmField var inspectorSource: LazyProvider? = null
     @JvmField var interstitialConfig: LazyProvider? = null; @JvmField var j: LazyProvider? = null; @JvmField var jsEnvironment: LazyProvider? = null
-    @JvmField var jsSource: LazyProvider? = null; @JvmField var K: LazyProvider? = null; @JvmField var k: LazyProvider? = null
+    @JvmField var jsSource: LazyProvider? = null; @JvmField var K: LazyProvider? = null
     @JvmField var keyRegistry: LazyProvider? = null; @JvmField var listenerSource: LazyProvider? = null
     @JvmField var loaderConfig: LazyProvider? = null; @JvmField var loaderProvider: LazyProvider? = null; @JvmField var loaderSource: LazyProvider? = null
     @JvmField var localeSource: LazyProvider? = null; @JvmField var looper: LazyProvider? = null; @JvmField var M: LazyProvider? = null
@@ -315,7 +315,7 @@ open class AdsComponentContainer {
     @JvmField var networkConfigSource: LazyProvider? = null; @JvmField var networkInfo: LazyProvider? = null
     @JvmField var networkOptions: LazyProvider? = null; @JvmField var networkSource: LazyProvider? = null
     @JvmField var networkState: LazyProvider? = null; @JvmField var O: LazyProvider? = null; @JvmField var o: LazyProvider? = null
-    @JvmField var observerSource: LazyProvider? = null; @JvmField var P: LazyProvider? = null; @JvmField var p: LazyProvider? = null
+    @JvmField var observerSource: LazyProvider? = null; @JvmField var p: LazyProvider? = null
     @JvmField var permissionSource: LazyProvider? = null; @JvmField var pipelineConfig: LazyProvider? = null
     @JvmField var preferences: LazyProvider? = null; @JvmField var purchaseSource: LazyProvider? = null; @JvmField var Q: LazyProvider? = null
     @JvmField var q: LazyProvider? = null; @JvmField var R: LazyProvider? = null; @JvmField var r: LazyProvider? = null
@@ -354,13 +354,9 @@ open class AdsComponentContainer {
         @JvmStatic fun contextOf(container: AdsComponentContainer): LazyProvider = throw UnsupportedOperationException(STANDIN)
         @JvmStatic fun contextProviderOf(container: AdsComponentContainer): LazyProvider = throw UnsupportedOperationException(STANDIN)
         @JvmStatic fun dispatcherOf(container: AdsComponentContainer): LazyProvider = throw UnsupportedOperationException(STANDIN)
-        @JvmStatic fun e(container: AdsComponentContainer): LazyProvider = throw UnsupportedOperationException(STANDIN)
         @JvmStatic fun engineProviderOf(container: AdsComponentContainer): LazyProvider = throw UnsupportedOperationException(STANDIN)
         @JvmStatic fun eventsOf(container: AdsComponentContainer): LazyProvider = throw UnsupportedOperationException(STANDIN)
         @JvmStatic fun executorOf(container: AdsComponentContainer): LazyProvider = throw UnsupportedOperationException(STANDIN)
-        @JvmStatic fun f(container: AdsComponentContainer): LazyProvider = throw UnsupportedOperationException(STANDIN)
-        @JvmStatic fun h(container: AdsComponentContainer): LazyProvider = throw UnsupportedOperationException(STANDIN)
-        @JvmStatic fun i(container: AdsComponentContainer): LazyProvider = throw UnsupportedOperationException(STANDIN)
         @JvmStatic fun keyStoreOf(container: AdsComponentContainer): KeyStoreModule = throw UnsupportedOperationException(STANDIN)
         @JvmStatic fun networkOf(container: AdsComponentContainer): LazyProvider = throw UnsupportedOperationException(STANDIN)
         @JvmStatic fun networkProviderOf(container: AdsComponentContainer): LazyProvider = throw UnsupportedOperationException(STANDIN)

@@ -201,14 +201,14 @@ public final class AppComponent extends BaseComponent {
         // clockProvider is derived from two container providers and reused twice: by
         // executorProvider just below, which joins the task set, and as an input to
         // reportProvider.
-        this.clockProvider = ScopedProvider.of(new ProviderDelegate(adsComponentContainer.h, adsComponentContainer.N, 13));
+        this.clockProvider = ScopedProvider.of(new ProviderDelegate(adsComponentContainer.contextProvider, adsComponentContainer.N, 13));
         this.executorProvider = new ExecutorWrapper(this.clockProvider, 7);
-        this.connectivityModule = new DispatcherFactory(adsComponentContainer.h);
+        this.connectivityModule = new DispatcherFactory(adsComponentContainer.contextProvider);
         this.defaultSettingsProvider = ScopedProvider.of(ProviderUtil.s);
         // Combines the connectivity and default-settings objects built just above, so those two
         // lines must stay before it; it later becomes the source of sessionProvider, the
         // SignalBridge and the first-party connection.
-        this.requestFactoryProvider = ScopedProvider.of(new ComponentFactory(adsComponentContainer.h, this.connectivityModule, adsComponentContainer.k, BoundaryProxy.k, this.defaultSettingsProvider, 4));
+        this.requestFactoryProvider = ScopedProvider.of(new ComponentFactory(adsComponentContainer.contextProvider, this.connectivityModule, adsComponentContainer.schedulerProvider, BoundaryProxy.k, this.defaultSettingsProvider, 4));
         // preferenceHolder enters the graph only through this holder, which is shared by
         // sessionProvider and uploadProvider.
         this.policyHolder = LifecycleHolder.ofNullable(preferenceHolder);
@@ -222,7 +222,7 @@ public final class AppComponent extends BaseComponent {
         // Draws on the network client and cache built above; through storageHolderProvider it
         // yields keyProvider, channelStorageProvider and threadPoolHolder, and it is also passed
         // directly to the ad request tracker, reportProvider, taskModule and renderingHolder.
-        this.storageProvider = ScopedProvider.of(new SessionProvider(adsComponentContainer.h, adsComponentContainer.o, adsComponentContainer.N, this.networkClientModule, this.cacheProvider, ProviderUtil.sessionSource, adsComponentContainer.B, 1));
+        this.storageProvider = ScopedProvider.of(new SessionProvider(adsComponentContainer.contextProvider, adsComponentContainer.o, adsComponentContainer.N, this.networkClientModule, this.cacheProvider, ProviderUtil.sessionSource, adsComponentContainer.B, 1));
         this.storageHolderProvider = ScopedProvider.of(new ServiceFactory(this.storageProvider, adsComponentContainer.o, 4));
         this.keyProvider = ScopedProvider.of(new ProviderTransform(this.storageHolderProvider, 23));
         // preferencesProvider is reused through SwitchFactory with eight different trailing
@@ -267,15 +267,15 @@ public final class AppComponent extends BaseComponent {
         // Nests two ScopedProvider.of calls: the inner one wraps a TrackerProvider built from
         // storage, the two-member signals set and a container provider, and the outer one wraps
         // the ProviderTransform placed around it.
-        this.adRequestProvider = ScopedProvider.of(new ProviderTransform(ScopedProvider.of(new TrackerProvider(this.storageProvider, signalsSet, adsComponentContainer.g, 18)), 26));
+        this.adRequestProvider = ScopedProvider.of(new ProviderTransform(ScopedProvider.of(new TrackerProvider(this.storageProvider, signalsSet, adsComponentContainer.executorSource, 18)), 26));
         this.adRequestModule = new SwitchFactory(this.preferencesProvider, 7);
         this.topicsProvider = ScopedProvider.of(SharedInstances.C);
         // The header chain is built in four steps, each wrapping the one before: ThreadingModule,
         // SchedulerModule, PipelineModule, then PipelineFactory combined with topicsProvider.
         // sdkHeaderInterceptor is kept as a field because RendererModule reuses it later.
-        this.sdkHeaderModule = new ThreadingModule(adsComponentContainer.h);
+        this.sdkHeaderModule = new ThreadingModule(adsComponentContainer.contextProvider);
         this.sdkHeaderInterceptor = new SchedulerModule(this.sdkHeaderModule, adsComponentContainer.f);
-        this.sdkHeaderFactory = new PipelineModule(this.sdkHeaderInterceptor, adsComponentContainer.P);
+        this.sdkHeaderFactory = new PipelineModule(this.sdkHeaderInterceptor, adsComponentContainer.pipelineConfig);
         this.sdkHeaderSource = new PipelineFactory(this.topicsProvider, this.sdkHeaderFactory);
         this.sdkHeaderProvider = ScopedProvider.of(new SwitchFactory(this.sdkHeaderSource, 17));
         // Counts 2 and 2: signalsSourceProvider and adRequestModule go in through
@@ -290,95 +290,95 @@ public final class AppComponent extends BaseComponent {
         // adUnitProvider is a hub shared by many later objects: webViewSettingsProvider,
         // AuctionEngine, the RTB, third-party and custom renderers, renderingHolder, AuthSource,
         // ResponseModule and SdkEngine all take it.
-        this.adUnitProvider = ScopedProvider.of(new ProviderDelegate(adsComponentContainer.e, this.adSignalsHolder, 14));
+        this.adUnitProvider = ScopedProvider.of(new ProviderDelegate(adsComponentContainer.eventSource, this.adSignalsHolder, 14));
         // webViewProvider, built from hostModule, is the other widely shared root; it feeds the
         // web view client and settings, several bridge modules, the cookie setter entry, the
         // handler and renderer branches and the cache used by the network API.
-        this.webViewProvider = ScopedProvider.of(new BundleFactory(hostModule, adsComponentContainer.h, 1));
+        this.webViewProvider = ScopedProvider.of(new BundleFactory(hostModule, adsComponentContainer.contextProvider, 1));
         this.webViewModule = new ConfigLoaderFactory(this.webViewProvider);
         this.webViewClientProvider = ScopedProvider.of(new ServiceFactory(this.webViewProvider, this.webViewModule, 12));
         this.webViewSettingsProvider = ScopedProvider.of(new ServiceFactory(this.adUnitProvider, this.webViewProvider, 11));
         // From here to the bridge set, most entries share one shape: a module built from container
         // providers, then a ServiceFactory or ProviderDelegate that pairs it with
-        // adsComponentContainer.e and a distinct integer. Only the paired objects, not the modules
-        // themselves, are added to the bridge set.
-        this.bridgeFactory = new NativeModule(adsComponentContainer.R, this.networkClientModule, adsComponentContainer.h, adsComponentContainer.M);
-        this.bridgeProvider = new ServiceFactory(this.bridgeFactory, adsComponentContainer.e, 20);
+        // adsComponentContainer.eventSource and a distinct integer. Only the paired objects, not
+        // the modules themselves, are added to the bridge set.
+        this.bridgeFactory = new NativeModule(adsComponentContainer.R, this.networkClientModule, adsComponentContainer.contextProvider, adsComponentContainer.M);
+        this.bridgeProvider = new ServiceFactory(this.bridgeFactory, adsComponentContainer.eventSource, 20);
         // A one-member set (counts 1 and 0) holding ProviderUtil.sessionSource; it is shared by
         // AppOpenModule and by queueModule.
         ProviderSetBuilder defaultsSetBuilder = ProviderSet.builder(1, 0);
         defaultsSetBuilder.addProvider(ProviderUtil.sessionSource);
         ProviderSet defaultsSet = defaultsSetBuilder.build();
-        this.messageModule = new AppOpenModule(adsComponentContainer.h, defaultsSet);
-        this.messageProvider = new ProviderDelegate(this.messageModule, adsComponentContainer.e, 3);
+        this.messageModule = new AppOpenModule(adsComponentContainer.contextProvider, defaultsSet);
+        this.messageProvider = new ProviderDelegate(this.messageModule, adsComponentContainer.eventSource, 3);
         this.eventModule = new InAppModule(adsComponentContainer.j, adsComponentContainer.r, adsComponentContainer.S);
-        this.inAppProvider = new ServiceFactory(this.eventModule, adsComponentContainer.e, 21);
+        this.inAppProvider = new ServiceFactory(this.eventModule, adsComponentContainer.eventSource, 21);
         this.consentModule = new SplashModule(this.webViewProvider);
-        this.consentProvider = new ServiceFactory(this.consentModule, adsComponentContainer.e, 28);
-        this.lifecycleModule = new RewardModule(adsComponentContainer.h);
-        this.lifecycleProvider = new ServiceFactory(this.lifecycleModule, adsComponentContainer.e, 27);
-        this.gestureModule = new VideoModule(adsComponentContainer.h);
-        this.gestureProvider = new ServiceFactory(this.gestureModule, adsComponentContainer.e, 23);
-        this.inspectorModule = new DebugModule(adsComponentContainer.h, adsComponentContainer.k, adsComponentContainer.v);
-        this.inspectorProvider = new ProviderDelegate(this.inspectorModule, adsComponentContainer.e, 6);
-        this.inspectorSessionProvider = new ProviderDelegate(adsComponentContainer.R, adsComponentContainer.e, 8);
-        this.cookieModule = new PrivacyModule(adsComponentContainer.h);
-        this.cookieProvider = new ProviderDelegate(this.cookieModule, adsComponentContainer.e, 9);
-        this.renderInBrowserProvider = new ServiceFactory(adsComponentContainer.T, adsComponentContainer.e, 24);
-        this.renderInBrowserModule = new SwitchFactory(adsComponentContainer.e, 28);
-        this.measurementModule = new MeasurementModule(adsComponentContainer.h, adsComponentContainer.s);
-        this.measurementProvider = new ProviderDelegate(this.measurementModule, adsComponentContainer.e, 5);
-        this.testModeModule = new SwitchFactory(adsComponentContainer.e, 27);
+        this.consentProvider = new ServiceFactory(this.consentModule, adsComponentContainer.eventSource, 28);
+        this.lifecycleModule = new RewardModule(adsComponentContainer.contextProvider);
+        this.lifecycleProvider = new ServiceFactory(this.lifecycleModule, adsComponentContainer.eventSource, 27);
+        this.gestureModule = new VideoModule(adsComponentContainer.contextProvider);
+        this.gestureProvider = new ServiceFactory(this.gestureModule, adsComponentContainer.eventSource, 23);
+        this.inspectorModule = new DebugModule(adsComponentContainer.contextProvider, adsComponentContainer.schedulerProvider, adsComponentContainer.v);
+        this.inspectorProvider = new ProviderDelegate(this.inspectorModule, adsComponentContainer.eventSource, 6);
+        this.inspectorSessionProvider = new ProviderDelegate(adsComponentContainer.R, adsComponentContainer.eventSource, 8);
+        this.cookieModule = new PrivacyModule(adsComponentContainer.contextProvider);
+        this.cookieProvider = new ProviderDelegate(this.cookieModule, adsComponentContainer.eventSource, 9);
+        this.renderInBrowserProvider = new ServiceFactory(adsComponentContainer.T, adsComponentContainer.eventSource, 24);
+        this.renderInBrowserModule = new SwitchFactory(adsComponentContainer.eventSource, 28);
+        this.measurementModule = new MeasurementModule(adsComponentContainer.contextProvider, adsComponentContainer.s);
+        this.measurementProvider = new ProviderDelegate(this.measurementModule, adsComponentContainer.eventSource, 5);
+        this.testModeModule = new SwitchFactory(adsComponentContainer.eventSource, 27);
         this.topicsModule = new CookieModule(adsComponentContainer.U);
-        this.topicsProvider2 = new ProviderDelegate(this.topicsModule, adsComponentContainer.e, 2);
+        this.topicsProvider2 = new ProviderDelegate(this.topicsModule, adsComponentContainer.eventSource, 2);
         this.observationModule = new GdprModule(adsComponentContainer.M);
-        this.observationProvider = new ServiceFactory(this.observationModule, adsComponentContainer.e, 22);
-        this.privacyModule = new TopicsModule(adsComponentContainer.h);
-        this.privacyProvider = new ProviderDelegate(this.privacyModule, adsComponentContainer.e, 7);
+        this.observationProvider = new ServiceFactory(this.observationModule, adsComponentContainer.eventSource, 22);
+        this.privacyModule = new TopicsModule(adsComponentContainer.contextProvider);
+        this.privacyProvider = new ProviderDelegate(this.privacyModule, adsComponentContainer.eventSource, 7);
         // configSource enters the graph only here, through LifecycleHolder and JsBridgeModule, and
         // ends up in consentStoreProvider.
         LifecycleHolder configHolder = LifecycleHolder.ofNullable(configSource);
         JsBridgeModule jsBridgeModule = new JsBridgeModule(configHolder);
-        this.consentStoreProvider = new ServiceFactory(jsBridgeModule, adsComponentContainer.e, 25);
+        this.consentStoreProvider = new ServiceFactory(jsBridgeModule, adsComponentContainer.eventSource, 25);
         LoaderModule loaderModule = new LoaderModule(adsComponentContainer.t, this.networkClientModule, ProviderUtil.sessionSource);
-        this.consentStoreProvider2 = new ServiceFactory(loaderModule, adsComponentContainer.e, 26);
-        this.consentStoreModule = new SwitchFactory(adsComponentContainer.e, 26);
+        this.consentStoreProvider2 = new ServiceFactory(loaderModule, adsComponentContainer.eventSource, 26);
+        this.consentStoreModule = new SwitchFactory(adsComponentContainer.eventSource, 26);
         this.adIdModule = new InspectorModule(adsComponentContainer.w);
-        this.adIdProvider = new ProviderDelegate(this.adIdModule, adsComponentContainer.e, 1);
+        this.adIdProvider = new ProviderDelegate(this.adIdModule, adsComponentContainer.eventSource, 1);
         this.appSetModule = new GestureModule(this.networkClientModule);
-        this.appSetProvider = new ProviderDelegate(this.appSetModule, adsComponentContainer.e, 0);
+        this.appSetProvider = new ProviderDelegate(this.appSetModule, adsComponentContainer.eventSource, 0);
         this.installModule = new TestModeModule(this.networkClientModule, adsComponentContainer.K);
-        this.installProvider = new ServiceFactory(this.installModule, adsComponentContainer.e, 19);
-        this.pingModule = new ConsentModule(adsComponentContainer.h, this.networkClientModule, adsComponentContainer.k);
-        this.pingProvider = new ProviderDelegate(this.pingModule, adsComponentContainer.e, 4);
-        this.pingSchedulerModule = new SwitchFactory(adsComponentContainer.e, 25);
-        this.timeoutModule = new TopicsApiModule(adsComponentContainer.h);
-        this.timeoutProvider = new ServiceFactory(this.timeoutModule, adsComponentContainer.h, 29);
+        this.installProvider = new ServiceFactory(this.installModule, adsComponentContainer.eventSource, 19);
+        this.pingModule = new ConsentModule(adsComponentContainer.contextProvider, this.networkClientModule, adsComponentContainer.schedulerProvider);
+        this.pingProvider = new ProviderDelegate(this.pingModule, adsComponentContainer.eventSource, 4);
+        this.pingSchedulerModule = new SwitchFactory(adsComponentContainer.eventSource, 25);
+        this.timeoutModule = new TopicsApiModule(adsComponentContainer.contextProvider);
+        this.timeoutProvider = new ServiceFactory(this.timeoutModule, adsComponentContainer.contextProvider, 29);
         // Wraps a nested ScopedProvider.of around a TrackerProvider. Besides bundleHolder just
         // below, bundleProvider is reused by reportProvider and by six LoaderFactory wrappers,
         // each with a different integer.
-        this.bundleProvider = ScopedProvider.of(new InterstitialProviderFactory(adsComponentContainer.g, ScopedProvider.of(new TrackerProvider(adsComponentContainer.g, adsComponentContainer.N, this.networkClientModule, 7)), 10));
+        this.bundleProvider = ScopedProvider.of(new InterstitialProviderFactory(adsComponentContainer.executorSource, ScopedProvider.of(new TrackerProvider(adsComponentContainer.executorSource, adsComponentContainer.N, this.networkClientModule, 7)), 10));
         this.bundleHolder = new FactoryModule(this.bundleProvider);
-        this.reportProvider = new CompositeFactory(adsComponentContainer.h, this.bundleHolder, adsComponentContainer.n, this.bundleProvider, this.clockProvider, this.networkClientModule, this.storageProvider, adsComponentContainer.V, adsComponentContainer.W, 3);
-        this.reportModule = new ServiceFactory(adsComponentContainer.g, this.networkClientModule, 15);
+        this.reportProvider = new CompositeFactory(adsComponentContainer.contextProvider, this.bundleHolder, adsComponentContainer.n, this.bundleProvider, this.clockProvider, this.networkClientModule, this.storageProvider, adsComponentContainer.V, adsComponentContainer.W, 3);
+        this.reportModule = new ServiceFactory(adsComponentContainer.executorSource, this.networkClientModule, 15);
         this.queueModule = new SwitchFactory(defaultsSet, 23);
         this.loggerModule = new CacheModule(hostModule);
         this.loggerProvider = new SwitchFactory(this.loggerModule, 29);
-        this.uploadModule = new LoadContextModule(this.webViewModule, this.webViewClientProvider, adsComponentContainer.h, 0);
+        this.uploadModule = new LoadContextModule(this.webViewModule, this.webViewClientProvider, adsComponentContainer.contextProvider, 0);
         this.uploadProvider = new ExecutorWrapper(this.policyHolder, 0);
-        this.flushModule = new TrackerProvider(this.networkClientModule, adsComponentContainer.k, adsComponentContainer.N, 27);
-        this.flushProvider = new ServiceFactory(ScopedProvider.of(new ServiceFactory(adsComponentContainer.C, adsComponentContainer.h, 10)), adsComponentContainer.e, 16);
+        this.flushModule = new TrackerProvider(this.networkClientModule, adsComponentContainer.schedulerProvider, adsComponentContainer.N, 27);
+        this.flushProvider = new ServiceFactory(ScopedProvider.of(new ServiceFactory(adsComponentContainer.C, adsComponentContainer.contextProvider, 10)), adsComponentContainer.eventSource, 16);
         this.clockHolder = ScopedProvider.of(new SwitchFactory(adsComponentContainer.j, 20));
         // This local and the five after it up to componentFactory2 are not kept as fields; they
         // exist only to be added to the bridge set. pathHolder, by contrast, is a field because
         // the topics setter entry reuses it.
-        ConnectionModule connectionModule = new ConnectionModule(adsComponentContainer.e, ProviderUtil.sessionSource, adsComponentContainer.m, this.webViewProvider, this.networkClientModule, this.clockHolder, adsComponentContainer.j, adsComponentContainer.p, 4);
+        ConnectionModule connectionModule = new ConnectionModule(adsComponentContainer.eventSource, ProviderUtil.sessionSource, adsComponentContainer.m, this.webViewProvider, this.networkClientModule, this.clockHolder, adsComponentContainer.j, adsComponentContainer.p, 4);
         ProviderDelegate providerDelegate = new ProviderDelegate(this.defaultSettingsProvider, this.cacheProvider, 10);
-        ComponentFactory componentFactory = new ComponentFactory(adsComponentContainer.e, ProviderUtil.sessionSource, this.webViewProvider, this.networkClientModule, adsComponentContainer.A, 9);
-        TrackerProvider trackerProvider = new TrackerProvider(adsComponentContainer.h, adsComponentContainer.M, adsComponentContainer.e, 28);
-        SwitchFactory switchFactory = new SwitchFactory(adsComponentContainer.h, 22);
-        this.pathHolder = new StateStoreFactory(adsComponentContainer.h);
-        ComponentFactory componentFactory2 = new ComponentFactory(adsComponentContainer.P, adsComponentContainer.h, adsComponentContainer.e, this.pathHolder, this.networkClientModule, 10);
+        ComponentFactory componentFactory = new ComponentFactory(adsComponentContainer.eventSource, ProviderUtil.sessionSource, this.webViewProvider, this.networkClientModule, adsComponentContainer.A, 9);
+        TrackerProvider trackerProvider = new TrackerProvider(adsComponentContainer.contextProvider, adsComponentContainer.M, adsComponentContainer.eventSource, 28);
+        SwitchFactory switchFactory = new SwitchFactory(adsComponentContainer.contextProvider, 22);
+        this.pathHolder = new StateStoreFactory(adsComponentContainer.contextProvider);
+        ComponentFactory componentFactory2 = new ComponentFactory(adsComponentContainer.pipelineConfig, adsComponentContainer.contextProvider, adsComponentContainer.eventSource, this.pathHolder, this.networkClientModule, 10);
         // Counts 37 and 2: thirty-seven members go in through addProvider and exactly two,
         // consentStoreModule and timeoutProvider, through addCollectionProvider. The finished set carries all these
         // bridge providers onward through ResultModule into AuctionEngine.
@@ -426,10 +426,10 @@ public final class AppComponent extends BaseComponent {
         // contextProvider is shared by ResultModule, taskModule, rendererHolder, renderingHolder,
         // the network adapter and ResponseModule, so it must be assigned before any of them.
         this.contextProvider = ScopedProvider.of(new ExecutorWrapper(adsComponentContainer.q, 10));
-        ResultModule resultModule = new ResultModule(adsComponentContainer.h, bridgeSet, this.contextProvider, adsComponentContainer.y);
+        ResultModule resultModule = new ResultModule(adsComponentContainer.contextProvider, bridgeSet, this.contextProvider, adsComponentContainer.y);
         // threadProvider feeds a one-member set (counts 0 and 1) through one LoaderFactory, and
         // later threadPoolProvider through another.
-        this.threadProvider = ScopedProvider.of(new AdapterFactory(adsComponentContainer.g, adsComponentContainer.V, this.networkClientModule, this.cacheProvider, 5));
+        this.threadProvider = ScopedProvider.of(new AdapterFactory(adsComponentContainer.executorSource, adsComponentContainer.V, this.networkClientModule, this.cacheProvider, 5));
         ScopedProvider threadLoaderProvider = ScopedProvider.of(new LoaderFactory(this.threadProvider, 9));
         ProviderSetBuilder threadSetBuilder = ProviderSet.builder(0, 1);
         threadSetBuilder.addCollectionProvider(threadLoaderProvider);
@@ -438,11 +438,11 @@ public final class AppComponent extends BaseComponent {
         // AuctionEngine gathers the ad unit, web view, settings and result objects built so far
         // plus the thread set, so it must follow all eleven of its inputs; it is reused by
         // RendererModule and passed to SdkEngine.
-        this.dispatchHolder = new AuctionEngine(this.adUnitProvider, adsComponentContainer.k, this.webViewModule, this.connectivityModule, this.webViewClientProvider, this.webViewSettingsProvider, adsComponentContainer.P, this.defaultSettingsProvider, resultModule, this.networkClientModule, threadSetProvider);
-        RendererModule rendererModule = new RendererModule(adsComponentContainer.h, this.dispatchHolder, this.topicsProvider, this.sdkHeaderInterceptor, adsComponentContainer.P);
+        this.dispatchHolder = new AuctionEngine(this.adUnitProvider, adsComponentContainer.schedulerProvider, this.webViewModule, this.connectivityModule, this.webViewClientProvider, this.webViewSettingsProvider, adsComponentContainer.pipelineConfig, this.defaultSettingsProvider, resultModule, this.networkClientModule, threadSetProvider);
+        RendererModule rendererModule = new RendererModule(adsComponentContainer.contextProvider, this.dispatchHolder, this.topicsProvider, this.sdkHeaderInterceptor, adsComponentContainer.pipelineConfig);
         // dispatcherProvider is wrapped twice with SwitchFactory: with 15 for the task set just
         // below and with 16 for taskProvider2 at the end.
-        this.dispatcherProvider = ScopedProvider.of(new ServiceFactory(rendererModule, adsComponentContainer.P, 13));
+        this.dispatcherProvider = ScopedProvider.of(new ServiceFactory(rendererModule, adsComponentContainer.pipelineConfig, 13));
         ScopedProvider dispatcherFactoryProvider = ScopedProvider.of(new SwitchFactory(this.dispatcherProvider, 15));
         // Counts 5 and 2: preferencesModule and stateModule go in through addCollectionProvider and
         // the other five through addProvider. The set becomes taskProvider, which renderingHolder takes.
@@ -457,7 +457,7 @@ public final class AppComponent extends BaseComponent {
         this.taskProvider = ScopedProvider.of(new ConsentManagerFactory(contextModule, taskSetBuilder.build(), 1));
         // Gathers container providers together with the network client, defaults, contextProvider
         // and storage; in this constructor its only use is as the first argument of SdkEngine.
-        this.taskModule = new WebViewFactory(adsComponentContainer.A, adsComponentContainer.h, adsComponentContainer.k, this.networkClientModule, ProviderUtil.sessionSource, this.contextProvider, this.storageProvider);
+        this.taskModule = new WebViewFactory(adsComponentContainer.A, adsComponentContainer.contextProvider, adsComponentContainer.schedulerProvider, this.networkClientModule, ProviderUtil.sessionSource, this.contextProvider, this.storageProvider);
         // Two named setter entries, put into an insertion-ordered map sized 2, form the first
         // argument of CookieSetter; the nine entries of the MapBuilder form its second.
         ProviderEntry measurementNpaEntry = new ProviderEntry(adsComponentContainer.X, 15);
@@ -468,9 +468,9 @@ public final class AppComponent extends BaseComponent {
         ProviderMap setterProviders = new ProviderMap(setterMap);
         ProviderEntry cookieEntry = new ProviderEntry(this.webViewProvider, 16);
         ProviderEntry renderInBrowserEntry = new ProviderEntry(adsComponentContainer.U, 14);
-        ScopedProvider contentUrlOptedOutProvider = ScopedProvider.of(new ProviderEntry(adsComponentContainer.P, 8));
-        ProviderEntry contentVerticalOptedOutEntry = new ProviderEntry(adsComponentContainer.P, 9);
-        ProviderEntry measurementConsentEntry = new ProviderEntry(adsComponentContainer.h, 13);
+        ScopedProvider contentUrlOptedOutProvider = ScopedProvider.of(new ProviderEntry(adsComponentContainer.pipelineConfig, 8));
+        ProviderEntry contentVerticalOptedOutEntry = new ProviderEntry(adsComponentContainer.pipelineConfig, 9);
+        ProviderEntry measurementConsentEntry = new ProviderEntry(adsComponentContainer.contextProvider, 13);
         ProviderEntry inspectorGestureEntry = new ProviderEntry(adsComponentContainer.w, 10);
         ProviderEntry testModeEntry = new ProviderEntry(adsComponentContainer.w, 17);
         ConsentSupplier privacyConsentSupplier = ConsentSuppliers.a(FavoriteStore.n);
@@ -497,10 +497,10 @@ public final class AppComponent extends BaseComponent {
         // combining handlerHolder with web view, security and defaults objects. All three are
         // reused by the renderer branch and renderingHolder.
         this.handlerProvider = ScopedProvider.of(new BundleFactory(hostModule, this.cacheProvider, 0));
-        this.handlerHolder = ScopedProvider.of(new ComponentFactory(resourceProvider, adsComponentContainer.g, biddingModule, this.handlerProvider, adsComponentContainer.E));
+        this.handlerHolder = ScopedProvider.of(new ComponentFactory(resourceProvider, adsComponentContainer.executorSource, biddingModule, this.handlerProvider, adsComponentContainer.E));
         SecurityModule securityModule = new SecurityModule(hostModule);
         ScopedProvider defaultsProvider = ScopedProvider.of(DefaultsHolder.INSTANCE);
-        this.handlerProvider2 = ScopedProvider.of(new CompositeFactory(this.handlerHolder, adsComponentContainer.k, this.bundleHolder, adsComponentContainer.n, this.webViewProvider, securityModule, defaultsProvider, adsComponentContainer.g, adsComponentContainer.C, 4));
+        this.handlerProvider2 = ScopedProvider.of(new CompositeFactory(this.handlerHolder, adsComponentContainer.schedulerProvider, this.bundleHolder, adsComponentContainer.n, this.webViewProvider, securityModule, defaultsProvider, adsComponentContainer.executorSource, adsComponentContainer.C, 4));
         // selfHolder wraps this component and is shared by the event bus, the third-party tracker,
         // the first-party renderer, DeviceModule and the custom tabs renderer, so those objects
         // are given this component while it is still being constructed.
@@ -508,14 +508,14 @@ public final class AppComponent extends BaseComponent {
         EventBusModule eventBusModule = new EventBusModule(this.webViewProvider, selfHolder);
         TopicsBridge topicsBridge = new TopicsBridge(this.clockHolder, adsComponentContainer.j);
         this.providerMap = new AdapterFactory(this.adUnitProvider, adsComponentContainer.Q, eventBusModule, topicsBridge, 8);
-        TrackerProvider thirdPartyTracker = new TrackerProvider(this.webViewProvider, adsComponentContainer.k, selfHolder, 22);
+        TrackerProvider thirdPartyTracker = new TrackerProvider(this.webViewProvider, adsComponentContainer.schedulerProvider, selfHolder, 22);
         this.rendererMapHolder = new RendererFactory(this.adUnitProvider, adsComponentContainer.Q, adsComponentContainer.Z, thirdPartyTracker);
-        this.rendererHolder = ScopedProvider.of(new TrackerProvider(adsComponentContainer.h, adsComponentContainer.e, this.contextProvider, 0));
+        this.rendererHolder = ScopedProvider.of(new TrackerProvider(adsComponentContainer.contextProvider, adsComponentContainer.eventSource, this.contextProvider, 0));
         ProviderWrapper providerWrapper = new ProviderWrapper(adsComponentContainer.h0, 0);
         // Built before firstPartyHolder because the holder takes it as an input; rendererHolder
         // and providerWrapper are used in this constructor only by this connection.
-        ScopedProvider firstPartyConnection = ScopedProvider.of(new ConnectionModule(this.webViewProvider, adsComponentContainer.C, this.rendererHolder, adsComponentContainer.k, this.requestFactoryProvider, providerWrapper, adsComponentContainer.F, adsComponentContainer.G, 2));
-        this.firstPartyHolder = new SessionProvider(this.webViewProvider, adsComponentContainer.k, this.networkClientModule, adsComponentContainer.d, selfHolder, firstPartyConnection, adsComponentContainer.F, 3);
+        ScopedProvider firstPartyConnection = ScopedProvider.of(new ConnectionModule(this.webViewProvider, adsComponentContainer.C, this.rendererHolder, adsComponentContainer.schedulerProvider, this.requestFactoryProvider, providerWrapper, adsComponentContainer.F, adsComponentContainer.G, 2));
+        this.firstPartyHolder = new SessionProvider(this.webViewProvider, adsComponentContainer.schedulerProvider, this.networkClientModule, adsComponentContainer.d, selfHolder, firstPartyConnection, adsComponentContainer.F, 3);
         ConfigModule configModule = new ConfigModule(compatWrapper);
         DeviceModule deviceModule = new DeviceModule(selfHolder);
         AdapterFactory customRenderer = new AdapterFactory(this.adUnitProvider, adsComponentContainer.Q, configModule, deviceModule, 20);
@@ -544,10 +544,10 @@ public final class AppComponent extends BaseComponent {
         // The renderer map is wrapped once and the same wrapper object is given to both
         // serverProvider and renderingHolder, so both work from the same registrations.
         ScopedProvider rendererMapProvider = ScopedProvider.of(new ProviderEntry(rendererProviders, 28));
-        ServerProvider serverProvider = new ServerProvider(adsComponentContainer.e, rendererMapProvider, this.handlerHolder, this.handlerProvider2);
+        ServerProvider serverProvider = new ServerProvider(adsComponentContainer.eventSource, rendererMapProvider, this.handlerHolder, this.handlerProvider2);
         // Assembles twelve inputs, among them taskProvider, both handler objects, serverProvider
         // and storage, and is passed to SdkEngine.
-        this.renderingHolder = new PipelineProvider(adsComponentContainer.h, this.adUnitProvider, this.handlerHolder, this.taskProvider, this.handlerProvider2, adsComponentContainer.E, rendererMapProvider, adsComponentContainer.e, this.handlerProvider, this.contextProvider, serverProvider, this.storageProvider);
+        this.renderingHolder = new PipelineProvider(adsComponentContainer.contextProvider, this.adUnitProvider, this.handlerHolder, this.taskProvider, this.handlerProvider2, adsComponentContainer.E, rendererMapProvider, adsComponentContainer.eventSource, this.handlerProvider, this.contextProvider, serverProvider, this.storageProvider);
         LoaderFactory bundleLoader = new LoaderFactory(this.bundleProvider, 7);
         ScopedProvider sessionTransformProvider = ScopedProvider.of(new ProviderTransform(this.sessionProvider, 18));
         // Counts 2 and 0: a bundle loader and a session transform, wrapped into
@@ -559,15 +559,15 @@ public final class AppComponent extends BaseComponent {
         // This holder is built around null instead of a host value; it reaches SdkEngine as its
         // seventh argument.
         this.nullHolder = LifecycleHolder.ofNullable(null);
-        ReportModule reportModule = new ReportModule(adsComponentContainer.h);
+        ReportModule reportModule = new ReportModule(adsComponentContainer.contextProvider);
         // networkHolder is shared by the network request factory and errorAdapter;
         // networkRequestFactory in turn feeds both NetworkBridge and ApiFactory.
         this.networkHolder = new AdsSdkFactory(adsComponentContainer.b0);
-        ComponentFactory networkRequestFactory = new ComponentFactory(adsComponentContainer.h, adsComponentContainer.a0, this.networkHolder, adsComponentContainer.c0, adsComponentContainer.q, 5);
-        this.networkFactory = new NetworkBridge(reportModule, networkRequestFactory, adsComponentContainer.q, adsComponentContainer.h, adsComponentContainer.k);
+        ComponentFactory networkRequestFactory = new ComponentFactory(adsComponentContainer.contextProvider, adsComponentContainer.a0, this.networkHolder, adsComponentContainer.c0, adsComponentContainer.q, 5);
+        this.networkFactory = new NetworkBridge(reportModule, networkRequestFactory, adsComponentContainer.q, adsComponentContainer.contextProvider, adsComponentContainer.schedulerProvider);
         CacheFactory cacheFactory = new CacheFactory(this.webViewProvider);
         ApiFactory apiFactory = new ApiFactory(cacheFactory, networkRequestFactory);
-        BidRequestFactory networkAdapter = new BidRequestFactory(adsComponentContainer.h, this.networkClientModule, apiFactory, adsComponentContainer.e, this.topicsProvider, this.contextProvider, 3);
+        BidRequestFactory networkAdapter = new BidRequestFactory(adsComponentContainer.contextProvider, this.networkClientModule, apiFactory, adsComponentContainer.eventSource, this.topicsProvider, this.contextProvider, 3);
         // A one-entry map keyed Network holds the adapter that ApiManagerFactory receives;
         // ManagerModule later pairs that factory with channelFactory.
         LinkedHashMap networkMap = CoreConstants.newLinkedHashMap(1);
@@ -575,14 +575,14 @@ public final class AppComponent extends BaseComponent {
         ApiManagerFactory apiManagerFactory = new ApiManagerFactory(networkMap);
         LoaderFactory channelLoader = new LoaderFactory(this.bundleProvider, 6);
         ScopedProvider channelSessionProvider = ScopedProvider.of(new ProviderTransform(this.sessionProvider, 20));
-        ScopedProvider channelRequestProvider = ScopedProvider.of(new BidRequestFactory(adsComponentContainer.h, this.networkClientModule, adsComponentContainer.k, adsComponentContainer.P, adsComponentContainer.r, adsComponentContainer.q, 1));
+        ScopedProvider channelRequestProvider = ScopedProvider.of(new BidRequestFactory(adsComponentContainer.contextProvider, this.networkClientModule, adsComponentContainer.schedulerProvider, adsComponentContainer.pipelineConfig, adsComponentContainer.r, adsComponentContainer.q, 1));
         ScopedProvider channelRequestLoader = ScopedProvider.of(new LoaderFactory(channelRequestProvider, 27));
         ScopedProvider channelExtraLoader = ScopedProvider.of(new LoaderFactory(adsComponentContainer.x, 25));
         ScopedProvider channelStorageProvider = ScopedProvider.of(new ProviderTransform(this.storageHolderProvider, 22));
         SwitchFactory channelPreferences = new SwitchFactory(this.preferencesProvider, 3);
         ServiceModule channelService = new ServiceModule(contextModule, 11);
         SwitchFactory channelRemoteConfig = new SwitchFactory(this.remoteConfigProvider, 9);
-        SchemaModule schemaModule = new SchemaModule(AdsComponentContainer.h(adsComponentContainer), adsComponentContainer.s);
+        SchemaModule schemaModule = new SchemaModule(AdsComponentContainer.contextProviderOf(adsComponentContainer), adsComponentContainer.s);
         ScopedProvider schemaProvider = ScopedProvider.of(new SwitchFactory(schemaModule, 13));
         // Counts 7 and 2: channelPreferences and channelService go in through addCollectionProvider
         // and the other seven through addProvider. The resulting channelFactory is shared by ManagerModule and
@@ -602,13 +602,13 @@ public final class AppComponent extends BaseComponent {
         // The auth path runs AuthModule, then TokenModule, then AuthSource, which adds
         // adUnitProvider; the error path pairs ErrorModule with errorAdapter inside RequestModule,
         // which ResponseModule takes.
-        AuthModule authModule = new AuthModule(AdsComponentContainer.h(adsComponentContainer), AdsComponentContainer.e(adsComponentContainer));
+        AuthModule authModule = new AuthModule(AdsComponentContainer.contextProviderOf(adsComponentContainer), AdsComponentContainer.eventsOf(adsComponentContainer));
         TokenModule tokenModule = new TokenModule(authModule);
         AuthSource authSource = new AuthSource(tokenModule, this.adUnitProvider);
-        ErrorModule errorModule = new ErrorModule(AdsComponentContainer.h(adsComponentContainer), AdsComponentContainer.e(adsComponentContainer));
-        AdapterFactory errorAdapter = new AdapterFactory(AdsComponentContainer.h(adsComponentContainer), adsComponentContainer.d0, adsComponentContainer.e0, this.networkHolder, 16);
+        ErrorModule errorModule = new ErrorModule(AdsComponentContainer.contextProviderOf(adsComponentContainer), AdsComponentContainer.eventsOf(adsComponentContainer));
+        AdapterFactory errorAdapter = new AdapterFactory(AdsComponentContainer.contextProviderOf(adsComponentContainer), adsComponentContainer.d0, adsComponentContainer.e0, this.networkHolder, 16);
         RequestModule requestModule = new RequestModule(errorModule, errorAdapter);
-        ResponseModule responseModule = new ResponseModule(channelFactory, requestModule, this.adUnitProvider, this.networkClientModule, AdsComponentContainer.f(adsComponentContainer), AdsComponentContainer.i(adsComponentContainer), this.contextProvider, AdsComponentContainer.h(adsComponentContainer));
+        ResponseModule responseModule = new ResponseModule(channelFactory, requestModule, this.adUnitProvider, this.networkClientModule, AdsComponentContainer.schedulerProviderOf(adsComponentContainer), AdsComponentContainer.networkOf(adsComponentContainer), this.contextProvider, AdsComponentContainer.contextProviderOf(adsComponentContainer));
         // SdkEngine comes last among the main objects because it takes thirteen of them, from
         // taskModule through responseModule; the result is stored as networkProvider.
         this.networkProvider = ScopedProvider.of(new SdkEngine(this.taskModule, this.networkClientModule, this.adUnitProvider, this.listenerHolder, this.renderingHolder, this.rendererSetProvider, this.nullHolder, this.networkFactory, this.dispatchHolder, managerModule, this.handlerProvider, authSource, responseModule, 1));
