@@ -269,10 +269,10 @@ open class AdsComponentContainer {
     @JvmField var requestInstance: ProviderSetBuilder? = null
     @JvmField var timeProvider: TimeProvider? = null
     @JvmField var uiExecutor: UiExecutor? = null
-    @JvmField var A: LazyProvider? = null; @JvmField var a0: LazyProvider? = null; @JvmField var adapterConfig: LazyProvider? = null
+    @JvmField var a0: LazyProvider? = null; @JvmField var adapterConfig: LazyProvider? = null
     @JvmField var adapterRegistry: LazyProvider? = null; @JvmField var adapterSource: LazyProvider? = null
     @JvmField var adInspector: LazyProvider? = null; @JvmField var adLoaderSource: LazyProvider? = null
-    @JvmField var adRequestSource: LazyProvider? = null; @JvmField var adsComponent: LazyProvider? = null; @JvmField var B: LazyProvider? = null
+    @JvmField var adRequestSource: LazyProvider? = null; @JvmField var adsComponent: LazyProvider? = null
     @JvmField var b0: LazyProvider? = null; @JvmField var backgroundExecutor: LazyProvider? = null; @JvmField var bannerConfig: LazyProvider? = null
     @JvmField var bannerOptions: LazyProvider? = null; @JvmField var bannerSizes: LazyProvider? = null; @JvmField var bannerSource: LazyProvider? = null
     @JvmField var bidConfig: LazyProvider? = null; @JvmField var bidderOptions: LazyProvider? = null; @JvmField var bidSource: LazyProvider? = null
@@ -289,7 +289,7 @@ open class AdsComponentContainer {
     @JvmField var e0: LazyProvider? = null; @JvmField var engine: LazyProvider? = null; @JvmField var engineFlags: LazyProvider? = null
     @JvmField var engineOptions: LazyProvider? = null; @JvmField var eventBusSource: LazyProvider? = null; @JvmField var eventSource: LazyProvider? = null
     @JvmField var executor: LazyProvider? = null; @JvmField var executorProvider: LazyProvider? = null; @JvmField var executorSource: LazyProvider? = null
-    @JvmField var F: LazyProvider? = null; @JvmField var f: LazyProvider? = null; @JvmField var fetchConfig: LazyProvider? = null
+    @JvmField var F: LazyProvider? = null; @JvmField var fetchConfig: LazyProvider? = null
     @JvmField var fetchOptions: LazyProvider? = null; @JvmField var fetchSource: LazyProvider? = null; @JvmField var fetchState: LazyProvider? = null
     @JvmField var firstPartyConfig: LazyProvider? = null; @JvmField var firstPartyOptions: LazyProvider? = null
     @JvmField var firstPartyRenderers: LazyProvider? = null; @JvmField var firstPartySource: LazyProvider? = null
@@ -302,23 +302,23 @@ open class AdsComponentContainer {
     @JvmField var inAppOptions: LazyProvider? = null; @JvmField var inAppSource: LazyProvider? = null
     @JvmField var inspectorProvider: LazyProvider? = null; @JvmField var inspectorSource: LazyProvider? = null
     @JvmField var interstitialConfig: LazyProvider? = null; @JvmField var j: LazyProvider? = null; @JvmField var jsEnvironment: LazyProvider? = null
-    @JvmField var jsSource: LazyProvider? = null; @JvmField var K: LazyProvider? = null
+    @JvmField var jsSource: LazyProvider? = null
     @JvmField var keyRegistry: LazyProvider? = null; @JvmField var listenerSource: LazyProvider? = null
     @JvmField var loaderConfig: LazyProvider? = null; @JvmField var loaderProvider: LazyProvider? = null; @JvmField var loaderSource: LazyProvider? = null
-    @JvmField var localeSource: LazyProvider? = null; @JvmField var looper: LazyProvider? = null; @JvmField var M: LazyProvider? = null
+    @JvmField var localeSource: LazyProvider? = null; @JvmField var looper: LazyProvider? = null
     @JvmField var m: LazyProvider? = null; @JvmField var mainHandler: LazyProvider? = null; @JvmField var measurement: LazyProvider? = null
     @JvmField var measurementConfig: LazyProvider? = null; @JvmField var measurementConsentSource: LazyProvider? = null
     @JvmField var measurementSettings: LazyProvider? = null; @JvmField var measurementSource: LazyProvider? = null
-    @JvmField var mediationSource: LazyProvider? = null; @JvmField var mraid: LazyProvider? = null; @JvmField var N: LazyProvider? = null
+    @JvmField var mediationSource: LazyProvider? = null; @JvmField var mraid: LazyProvider? = null
     @JvmField var n: LazyProvider? = null; @JvmField var nativeOptions: LazyProvider? = null; @JvmField var nativeProvider: LazyProvider? = null
     @JvmField var nativeSource: LazyProvider? = null; @JvmField var network: LazyProvider? = null; @JvmField var networkConfig: LazyProvider? = null
     @JvmField var networkConfigSource: LazyProvider? = null; @JvmField var networkInfo: LazyProvider? = null
     @JvmField var networkOptions: LazyProvider? = null; @JvmField var networkSource: LazyProvider? = null
-    @JvmField var networkState: LazyProvider? = null; @JvmField var O: LazyProvider? = null; @JvmField var o: LazyProvider? = null
+    @JvmField var networkState: LazyProvider? = null
     @JvmField var observerSource: LazyProvider? = null; @JvmField var p: LazyProvider? = null
     @JvmField var permissionSource: LazyProvider? = null; @JvmField var pipelineConfig: LazyProvider? = null
     @JvmField var preferences: LazyProvider? = null; @JvmField var purchaseSource: LazyProvider? = null; @JvmField var Q: LazyProvider? = null
-    @JvmField var q: LazyProvider? = null; @JvmField var R: LazyProvider? = null; @JvmField var r: LazyProvider? = null
+    @JvmField var q: LazyProvider? = null
     @JvmField var rendererConfig: LazyProvider? = null; @JvmField var rendererConfigSource: LazyProvider? = null
     @JvmField var rendererContext: LazyProvider? = null; @JvmField var rendererFlags: LazyProvider? = null
     @JvmField var rendererHost: LazyProvider? = null; @JvmField var rendererOptions: LazyProvider? = null
@@ -326,7 +326,7 @@ open class AdsComponentContainer {
     @JvmField var rendererSource: LazyProvider? = null; @JvmField var renderSettings: LazyProvider? = null
     @JvmField var reportingSource: LazyProvider? = null; @JvmField var requestIdSource: LazyProvider? = null
     @JvmField var requestSource: LazyProvider? = null; @JvmField var requestTracker: LazyProvider? = null; @JvmField var rtbSource: LazyProvider? = null
-    @JvmField var S: LazyProvider? = null; @JvmField var s: LazyProvider? = null; @JvmField var schedulerProvider: LazyProvider? = null
+    @JvmField var schedulerProvider: LazyProvider? = null
     @JvmField var schedulerSource: LazyProvider? = null; @JvmField var scheduling: LazyProvider? = null; @JvmField var sdkConfig: LazyProvider? = null
     @JvmField var sdkFactorySource: LazyProvider? = null; @JvmField var sdkOptions: LazyProvider? = null
     @JvmField var sdkSource: LazyProvider? = null; @JvmField var serviceLoader: LazyProvider? = null; @JvmField var sessionSettings: LazyProvider? = null
@@ -336,11 +336,11 @@ open class AdsComponentContainer {
     @JvmField var sharedProvider: LazyProvider? = null; @JvmField var sharedSettings: LazyProvider? = null
     @JvmField var sharedStateSource: LazyProvider? = null; @JvmField var signalSource: LazyProvider? = null
     @JvmField var stateProvider: LazyProvider? = null; @JvmField var stateStoreSource: LazyProvider? = null; @JvmField var storage: LazyProvider? = null
-    @JvmField var store: LazyProvider? = null; @JvmField var T: LazyProvider? = null; @JvmField var t: LazyProvider? = null
+    @JvmField var store: LazyProvider? = null
     @JvmField var testModeSource: LazyProvider? = null; @JvmField var testSettings: LazyProvider? = null
     @JvmField var thirdPartySource: LazyProvider? = null; @JvmField var threadPool: LazyProvider? = null
     @JvmField var timerSource: LazyProvider? = null; @JvmField var timeSource: LazyProvider? = null; @JvmField var U: LazyProvider? = null
-    @JvmField var V: LazyProvider? = null; @JvmField var v: LazyProvider? = null; @JvmField var validatorSource: LazyProvider? = null
+    @JvmField var V: LazyProvider? = null; @JvmField var validatorSource: LazyProvider? = null
     @JvmField var versionInfo: LazyProvider? = null; @JvmField var W: LazyProvider? = null; @JvmField var w: LazyProvider? = null
     @JvmField var webView: LazyProvider? = null; @JvmField var webViewSource: LazyProvider? = null; @JvmField var X: LazyProvider? = null
     @JvmField var x: LazyProvider? = null; @JvmField var Y: LazyProvider? = null; @JvmField var y: LazyProvider? = null

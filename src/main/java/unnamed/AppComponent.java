@@ -201,7 +201,7 @@ public final class AppComponent extends BaseComponent {
         // clockProvider is derived from two container providers and reused twice: by
         // executorProvider just below, which joins the task set, and as an input to
         // reportProvider.
-        this.clockProvider = ScopedProvider.of(new ProviderDelegate(adsComponentContainer.contextProvider, adsComponentContainer.N, 13));
+        this.clockProvider = ScopedProvider.of(new ProviderDelegate(adsComponentContainer.contextProvider, adsComponentContainer.timeSource, 13));
         this.executorProvider = new ExecutorWrapper(this.clockProvider, 7);
         this.connectivityModule = new DispatcherFactory(adsComponentContainer.contextProvider);
         this.defaultSettingsProvider = ScopedProvider.of(ProviderUtil.s);
@@ -222,13 +222,13 @@ public final class AppComponent extends BaseComponent {
         // Draws on the network client and cache built above; through storageHolderProvider it
         // yields keyProvider, channelStorageProvider and threadPoolHolder, and it is also passed
         // directly to the ad request tracker, reportProvider, taskModule and renderingHolder.
-        this.storageProvider = ScopedProvider.of(new SessionProvider(adsComponentContainer.contextProvider, adsComponentContainer.o, adsComponentContainer.N, this.networkClientModule, this.cacheProvider, ProviderUtil.sessionSource, adsComponentContainer.B, 1));
-        this.storageHolderProvider = ScopedProvider.of(new ServiceFactory(this.storageProvider, adsComponentContainer.o, 4));
+        this.storageProvider = ScopedProvider.of(new SessionProvider(adsComponentContainer.contextProvider, adsComponentContainer.storage, adsComponentContainer.timeSource, this.networkClientModule, this.cacheProvider, ProviderUtil.sessionSource, adsComponentContainer.sessionStore, 1));
+        this.storageHolderProvider = ScopedProvider.of(new ServiceFactory(this.storageProvider, adsComponentContainer.storage, 4));
         this.keyProvider = ScopedProvider.of(new ProviderTransform(this.storageHolderProvider, 23));
         // preferencesProvider is reused through SwitchFactory with eight different trailing
         // integers and once through ProviderTransform; those copies feed the task, channel and
         // batch sets and several fields assigned at the end.
-        this.preferencesProvider = ScopedProvider.of(new ServiceFactory(adsComponentContainer.O, adsComponentContainer.A, 6));
+        this.preferencesProvider = ScopedProvider.of(new ServiceFactory(adsComponentContainer.settingsSource, adsComponentContainer.configSource, 6));
         this.preferencesModule = new SwitchFactory(this.preferencesProvider, 0);
         // The first of twelve ServiceModule wrappers around contextModule, each built with its own
         // integer; this one joins the task set through addCollectionProvider.
@@ -274,7 +274,7 @@ public final class AppComponent extends BaseComponent {
         // SchedulerModule, PipelineModule, then PipelineFactory combined with topicsProvider.
         // sdkHeaderInterceptor is kept as a field because RendererModule reuses it later.
         this.sdkHeaderModule = new ThreadingModule(adsComponentContainer.contextProvider);
-        this.sdkHeaderInterceptor = new SchedulerModule(this.sdkHeaderModule, adsComponentContainer.f);
+        this.sdkHeaderInterceptor = new SchedulerModule(this.sdkHeaderModule, adsComponentContainer.threadPool);
         this.sdkHeaderFactory = new PipelineModule(this.sdkHeaderInterceptor, adsComponentContainer.pipelineConfig);
         this.sdkHeaderSource = new PipelineFactory(this.topicsProvider, this.sdkHeaderFactory);
         this.sdkHeaderProvider = ScopedProvider.of(new SwitchFactory(this.sdkHeaderSource, 17));
@@ -302,7 +302,7 @@ public final class AppComponent extends BaseComponent {
         // providers, then a ServiceFactory or ProviderDelegate that pairs it with
         // adsComponentContainer.eventSource and a distinct integer. Only the paired objects, not
         // the modules themselves, are added to the bridge set.
-        this.bridgeFactory = new NativeModule(adsComponentContainer.R, this.networkClientModule, adsComponentContainer.contextProvider, adsComponentContainer.M);
+        this.bridgeFactory = new NativeModule(adsComponentContainer.nativeSource, this.networkClientModule, adsComponentContainer.contextProvider, adsComponentContainer.mediationSource);
         this.bridgeProvider = new ServiceFactory(this.bridgeFactory, adsComponentContainer.eventSource, 20);
         // A one-member set (counts 1 and 0) holding ProviderUtil.sessionSource; it is shared by
         // AppOpenModule and by queueModule.
@@ -311,7 +311,7 @@ public final class AppComponent extends BaseComponent {
         ProviderSet defaultsSet = defaultsSetBuilder.build();
         this.messageModule = new AppOpenModule(adsComponentContainer.contextProvider, defaultsSet);
         this.messageProvider = new ProviderDelegate(this.messageModule, adsComponentContainer.eventSource, 3);
-        this.eventModule = new InAppModule(adsComponentContainer.j, adsComponentContainer.r, adsComponentContainer.S);
+        this.eventModule = new InAppModule(adsComponentContainer.j, adsComponentContainer.inAppSource, adsComponentContainer.purchaseSource);
         this.inAppProvider = new ServiceFactory(this.eventModule, adsComponentContainer.eventSource, 21);
         this.consentModule = new SplashModule(this.webViewProvider);
         this.consentProvider = new ServiceFactory(this.consentModule, adsComponentContainer.eventSource, 28);
@@ -319,19 +319,19 @@ public final class AppComponent extends BaseComponent {
         this.lifecycleProvider = new ServiceFactory(this.lifecycleModule, adsComponentContainer.eventSource, 27);
         this.gestureModule = new VideoModule(adsComponentContainer.contextProvider);
         this.gestureProvider = new ServiceFactory(this.gestureModule, adsComponentContainer.eventSource, 23);
-        this.inspectorModule = new DebugModule(adsComponentContainer.contextProvider, adsComponentContainer.schedulerProvider, adsComponentContainer.v);
+        this.inspectorModule = new DebugModule(adsComponentContainer.contextProvider, adsComponentContainer.schedulerProvider, adsComponentContainer.debugSource);
         this.inspectorProvider = new ProviderDelegate(this.inspectorModule, adsComponentContainer.eventSource, 6);
-        this.inspectorSessionProvider = new ProviderDelegate(adsComponentContainer.R, adsComponentContainer.eventSource, 8);
+        this.inspectorSessionProvider = new ProviderDelegate(adsComponentContainer.nativeSource, adsComponentContainer.eventSource, 8);
         this.cookieModule = new PrivacyModule(adsComponentContainer.contextProvider);
         this.cookieProvider = new ProviderDelegate(this.cookieModule, adsComponentContainer.eventSource, 9);
-        this.renderInBrowserProvider = new ServiceFactory(adsComponentContainer.T, adsComponentContainer.eventSource, 24);
+        this.renderInBrowserProvider = new ServiceFactory(adsComponentContainer.eventBusSource, adsComponentContainer.eventSource, 24);
         this.renderInBrowserModule = new SwitchFactory(adsComponentContainer.eventSource, 28);
-        this.measurementModule = new MeasurementModule(adsComponentContainer.contextProvider, adsComponentContainer.s);
+        this.measurementModule = new MeasurementModule(adsComponentContainer.contextProvider, adsComponentContainer.measurementSource);
         this.measurementProvider = new ProviderDelegate(this.measurementModule, adsComponentContainer.eventSource, 5);
         this.testModeModule = new SwitchFactory(adsComponentContainer.eventSource, 27);
         this.topicsModule = new CookieModule(adsComponentContainer.U);
         this.topicsProvider2 = new ProviderDelegate(this.topicsModule, adsComponentContainer.eventSource, 2);
-        this.observationModule = new GdprModule(adsComponentContainer.M);
+        this.observationModule = new GdprModule(adsComponentContainer.mediationSource);
         this.observationProvider = new ServiceFactory(this.observationModule, adsComponentContainer.eventSource, 22);
         this.privacyModule = new TopicsModule(adsComponentContainer.contextProvider);
         this.privacyProvider = new ProviderDelegate(this.privacyModule, adsComponentContainer.eventSource, 7);
@@ -340,14 +340,14 @@ public final class AppComponent extends BaseComponent {
         LifecycleHolder configHolder = LifecycleHolder.ofNullable(configSource);
         JsBridgeModule jsBridgeModule = new JsBridgeModule(configHolder);
         this.consentStoreProvider = new ServiceFactory(jsBridgeModule, adsComponentContainer.eventSource, 25);
-        LoaderModule loaderModule = new LoaderModule(adsComponentContainer.t, this.networkClientModule, ProviderUtil.sessionSource);
+        LoaderModule loaderModule = new LoaderModule(adsComponentContainer.loaderSource, this.networkClientModule, ProviderUtil.sessionSource);
         this.consentStoreProvider2 = new ServiceFactory(loaderModule, adsComponentContainer.eventSource, 26);
         this.consentStoreModule = new SwitchFactory(adsComponentContainer.eventSource, 26);
         this.adIdModule = new InspectorModule(adsComponentContainer.w);
         this.adIdProvider = new ProviderDelegate(this.adIdModule, adsComponentContainer.eventSource, 1);
         this.appSetModule = new GestureModule(this.networkClientModule);
         this.appSetProvider = new ProviderDelegate(this.appSetModule, adsComponentContainer.eventSource, 0);
-        this.installModule = new TestModeModule(this.networkClientModule, adsComponentContainer.K);
+        this.installModule = new TestModeModule(this.networkClientModule, adsComponentContainer.testModeSource);
         this.installProvider = new ServiceFactory(this.installModule, adsComponentContainer.eventSource, 19);
         this.pingModule = new ConsentModule(adsComponentContainer.contextProvider, this.networkClientModule, adsComponentContainer.schedulerProvider);
         this.pingProvider = new ProviderDelegate(this.pingModule, adsComponentContainer.eventSource, 4);
@@ -357,7 +357,7 @@ public final class AppComponent extends BaseComponent {
         // Wraps a nested ScopedProvider.of around a TrackerProvider. Besides bundleHolder just
         // below, bundleProvider is reused by reportProvider and by six LoaderFactory wrappers,
         // each with a different integer.
-        this.bundleProvider = ScopedProvider.of(new InterstitialProviderFactory(adsComponentContainer.executorSource, ScopedProvider.of(new TrackerProvider(adsComponentContainer.executorSource, adsComponentContainer.N, this.networkClientModule, 7)), 10));
+        this.bundleProvider = ScopedProvider.of(new InterstitialProviderFactory(adsComponentContainer.executorSource, ScopedProvider.of(new TrackerProvider(adsComponentContainer.executorSource, adsComponentContainer.timeSource, this.networkClientModule, 7)), 10));
         this.bundleHolder = new FactoryModule(this.bundleProvider);
         this.reportProvider = new CompositeFactory(adsComponentContainer.contextProvider, this.bundleHolder, adsComponentContainer.n, this.bundleProvider, this.clockProvider, this.networkClientModule, this.storageProvider, adsComponentContainer.V, adsComponentContainer.W, 3);
         this.reportModule = new ServiceFactory(adsComponentContainer.executorSource, this.networkClientModule, 15);
@@ -366,7 +366,7 @@ public final class AppComponent extends BaseComponent {
         this.loggerProvider = new SwitchFactory(this.loggerModule, 29);
         this.uploadModule = new LoadContextModule(this.webViewModule, this.webViewClientProvider, adsComponentContainer.contextProvider, 0);
         this.uploadProvider = new ExecutorWrapper(this.policyHolder, 0);
-        this.flushModule = new TrackerProvider(this.networkClientModule, adsComponentContainer.schedulerProvider, adsComponentContainer.N, 27);
+        this.flushModule = new TrackerProvider(this.networkClientModule, adsComponentContainer.schedulerProvider, adsComponentContainer.timeSource, 27);
         this.flushProvider = new ServiceFactory(ScopedProvider.of(new ServiceFactory(adsComponentContainer.C, adsComponentContainer.contextProvider, 10)), adsComponentContainer.eventSource, 16);
         this.clockHolder = ScopedProvider.of(new SwitchFactory(adsComponentContainer.j, 20));
         // This local and the five after it up to componentFactory2 are not kept as fields; they
@@ -374,8 +374,8 @@ public final class AppComponent extends BaseComponent {
         // the topics setter entry reuses it.
         ConnectionModule connectionModule = new ConnectionModule(adsComponentContainer.eventSource, ProviderUtil.sessionSource, adsComponentContainer.m, this.webViewProvider, this.networkClientModule, this.clockHolder, adsComponentContainer.j, adsComponentContainer.p, 4);
         ProviderDelegate providerDelegate = new ProviderDelegate(this.defaultSettingsProvider, this.cacheProvider, 10);
-        ComponentFactory componentFactory = new ComponentFactory(adsComponentContainer.eventSource, ProviderUtil.sessionSource, this.webViewProvider, this.networkClientModule, adsComponentContainer.A, 9);
-        TrackerProvider trackerProvider = new TrackerProvider(adsComponentContainer.contextProvider, adsComponentContainer.M, adsComponentContainer.eventSource, 28);
+        ComponentFactory componentFactory = new ComponentFactory(adsComponentContainer.eventSource, ProviderUtil.sessionSource, this.webViewProvider, this.networkClientModule, adsComponentContainer.configSource, 9);
+        TrackerProvider trackerProvider = new TrackerProvider(adsComponentContainer.contextProvider, adsComponentContainer.mediationSource, adsComponentContainer.eventSource, 28);
         SwitchFactory switchFactory = new SwitchFactory(adsComponentContainer.contextProvider, 22);
         this.pathHolder = new StateStoreFactory(adsComponentContainer.contextProvider);
         ComponentFactory componentFactory2 = new ComponentFactory(adsComponentContainer.pipelineConfig, adsComponentContainer.contextProvider, adsComponentContainer.eventSource, this.pathHolder, this.networkClientModule, 10);
@@ -457,7 +457,7 @@ public final class AppComponent extends BaseComponent {
         this.taskProvider = ScopedProvider.of(new ConsentManagerFactory(contextModule, taskSetBuilder.build(), 1));
         // Gathers container providers together with the network client, defaults, contextProvider
         // and storage; in this constructor its only use is as the first argument of SdkEngine.
-        this.taskModule = new WebViewFactory(adsComponentContainer.A, adsComponentContainer.contextProvider, adsComponentContainer.schedulerProvider, this.networkClientModule, ProviderUtil.sessionSource, this.contextProvider, this.storageProvider);
+        this.taskModule = new WebViewFactory(adsComponentContainer.configSource, adsComponentContainer.contextProvider, adsComponentContainer.schedulerProvider, this.networkClientModule, ProviderUtil.sessionSource, this.contextProvider, this.storageProvider);
         // Two named setter entries, put into an insertion-ordered map sized 2, form the first
         // argument of CookieSetter; the nine entries of the MapBuilder form its second.
         ProviderEntry measurementNpaEntry = new ProviderEntry(adsComponentContainer.X, 15);
@@ -523,7 +523,7 @@ public final class AppComponent extends BaseComponent {
         ServerModule serverModule = new ServerModule(hostModule);
         CompatModule compatModule = new CompatModule(compatWrapper);
         ScheduleModule scheduleModule = new ScheduleModule(contextModule);
-        BidRequestFactory recursiveRenderer = new BidRequestFactory(adsComponentContainer.A, serverModule, compatModule, scheduleModule, this.handlerHolder, this.handlerProvider, 5);
+        BidRequestFactory recursiveRenderer = new BidRequestFactory(adsComponentContainer.configSource, serverModule, compatModule, scheduleModule, this.handlerHolder, this.handlerProvider, 5);
         // Six renderers are registered under string keys in insertion order:
         // RtbRendererInterstitial, ThirdPartyRenderer, FirstPartyRenderer, CustomRenderer,
         // CustomTabsRenderer and RecursiveRenderer. The first three also stay reachable as fields.
@@ -575,14 +575,14 @@ public final class AppComponent extends BaseComponent {
         ApiManagerFactory apiManagerFactory = new ApiManagerFactory(networkMap);
         LoaderFactory channelLoader = new LoaderFactory(this.bundleProvider, 6);
         ScopedProvider channelSessionProvider = ScopedProvider.of(new ProviderTransform(this.sessionProvider, 20));
-        ScopedProvider channelRequestProvider = ScopedProvider.of(new BidRequestFactory(adsComponentContainer.contextProvider, this.networkClientModule, adsComponentContainer.schedulerProvider, adsComponentContainer.pipelineConfig, adsComponentContainer.r, adsComponentContainer.q, 1));
+        ScopedProvider channelRequestProvider = ScopedProvider.of(new BidRequestFactory(adsComponentContainer.contextProvider, this.networkClientModule, adsComponentContainer.schedulerProvider, adsComponentContainer.pipelineConfig, adsComponentContainer.inAppSource, adsComponentContainer.q, 1));
         ScopedProvider channelRequestLoader = ScopedProvider.of(new LoaderFactory(channelRequestProvider, 27));
         ScopedProvider channelExtraLoader = ScopedProvider.of(new LoaderFactory(adsComponentContainer.x, 25));
         ScopedProvider channelStorageProvider = ScopedProvider.of(new ProviderTransform(this.storageHolderProvider, 22));
         SwitchFactory channelPreferences = new SwitchFactory(this.preferencesProvider, 3);
         ServiceModule channelService = new ServiceModule(contextModule, 11);
         SwitchFactory channelRemoteConfig = new SwitchFactory(this.remoteConfigProvider, 9);
-        SchemaModule schemaModule = new SchemaModule(AdsComponentContainer.contextProviderOf(adsComponentContainer), adsComponentContainer.s);
+        SchemaModule schemaModule = new SchemaModule(AdsComponentContainer.contextProviderOf(adsComponentContainer), adsComponentContainer.measurementSource);
         ScopedProvider schemaProvider = ScopedProvider.of(new SwitchFactory(schemaModule, 13));
         // Counts 7 and 2: channelPreferences and channelService go in through addCollectionProvider
         // and the other seven through addProvider. The resulting channelFactory is shared by ManagerModule and
