@@ -95,7 +95,6 @@ object ProviderUtil {
     @JvmField val EMPTY_PROVIDER = StaticFactory()
     @JvmField val clockFactory = StaticFactory()
     @JvmField val sessionSource = StaticFactory()
-    @JvmField val s = StaticFactory()
     @JvmStatic fun checkNotNull(value: Any?, message: String?) = requireNonNull(value, message)
     @JvmStatic fun requireNonNull(value: Any?, message: String?) { if (value == null) throw NullPointerException(message) }
     @JvmStatic fun checkNotNullResult(value: Any?) = requireNonNull(value, "Cannot return null from a non-@Nullable @Provides method")
@@ -232,13 +231,9 @@ object EmptyValue : BoundProvider {
     @JvmField val VALUE = StaticProvider()
     @JvmField val SET_VALUE = StaticProvider()
     @JvmField val provider = StaticProvider()
-    @JvmField val r = StaticProvider()
 }
 object DefaultsHolder : BoundProvider
 object PrivacyConsent { @JvmField val DEFAULT = StaticFactory() }
-object BoundaryProxy { @JvmField val k = StaticFactory() }
-object RequestParams { @JvmField val j = StaticFactory() }
-object SharedInstances { @JvmField val C = StaticFactory() }
 object SignalDefaults { @JvmField val provider = StaticFactory() }
 object UiConstants { @JvmField val provider = StaticFactory() }
 object HandlerSources { @JvmField val DEFAULT = StaticFactory() }

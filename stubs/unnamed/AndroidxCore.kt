@@ -273,7 +273,6 @@ abstract class InitCallback {
     companion object {
         @JvmField val provider: Any? = null
         @JvmField val INSTANCE: Any? = null
-        @JvmField val d: Any? = null
     }
 }
 enum class VerificationMode { STRICT, LOG, QUIET }

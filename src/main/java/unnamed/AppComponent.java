@@ -204,11 +204,11 @@ public final class AppComponent extends BaseComponent {
         this.clockProvider = ScopedProvider.of(new ProviderDelegate(adsComponentContainer.contextProvider, adsComponentContainer.timeSource, 13));
         this.executorProvider = new ExecutorWrapper(this.clockProvider, 7);
         this.connectivityModule = new DispatcherFactory(adsComponentContainer.contextProvider);
-        this.defaultSettingsProvider = ScopedProvider.of(ProviderUtil.s);
+        this.defaultSettingsProvider = ScopedProvider.of(ProviderUtil.clockFactory);
         // Combines the connectivity and default-settings objects built just above, so those two
         // lines must stay before it; it later becomes the source of sessionProvider, the
         // SignalBridge and the first-party connection.
-        this.requestFactoryProvider = ScopedProvider.of(new ComponentFactory(adsComponentContainer.contextProvider, this.connectivityModule, adsComponentContainer.schedulerProvider, BoundaryProxy.k, this.defaultSettingsProvider, 4));
+        this.requestFactoryProvider = ScopedProvider.of(new ComponentFactory(adsComponentContainer.contextProvider, this.connectivityModule, adsComponentContainer.schedulerProvider, CoreConstants.defaultSource, this.defaultSettingsProvider, 4));
         // preferenceHolder enters the graph only through this holder, which is shared by
         // sessionProvider and uploadProvider.
         this.policyHolder = LifecycleHolder.ofNullable(preferenceHolder);
@@ -238,7 +238,7 @@ public final class AppComponent extends BaseComponent {
         this.remoteConfigProvider = ScopedProvider.of(new TrackerProvider(adsComponentContainer.w, this.networkClientModule, this.cacheProvider, 19));
         this.remoteConfigModule = new SwitchFactory(this.remoteConfigProvider, 10);
         this.signalsProvider = ScopedProvider.of(ContentUriResolver.i);
-        this.rendererProvider = ScopedProvider.of(InitCallback.d);
+        this.rendererProvider = ScopedProvider.of(InitCallback.provider);
         int providerMapFlag = ProviderMap.b;
         // newLinkedHashMap is called with 2, the number of entries put below, and its result is a
         // LinkedHashMap, so iteration follows insertion order: SIGNALS first, then RENDERER.
@@ -261,15 +261,15 @@ public final class AppComponent extends BaseComponent {
         // and no addCollectionProvider call. Every set in this constructor follows that pattern,
         // so a change to a set's members should keep its counts matching.
         ProviderSetBuilder signalsSetBuilder = ProviderSet.builder(2, 0);
-        signalsSetBuilder.addProvider(RequestParams.j);
-        signalsSetBuilder.addProvider(EmptyValue.r);
+        signalsSetBuilder.addProvider(SignalDefaults.provider);
+        signalsSetBuilder.addProvider(EmptyValue.provider);
         ProviderSet signalsSet = signalsSetBuilder.build();
         // Nests two ScopedProvider.of calls: the inner one wraps a TrackerProvider built from
         // storage, the two-member signals set and a container provider, and the outer one wraps
         // the ProviderTransform placed around it.
         this.adRequestProvider = ScopedProvider.of(new ProviderTransform(ScopedProvider.of(new TrackerProvider(this.storageProvider, signalsSet, adsComponentContainer.executorSource, 18)), 26));
         this.adRequestModule = new SwitchFactory(this.preferencesProvider, 7);
-        this.topicsProvider = ScopedProvider.of(SharedInstances.C);
+        this.topicsProvider = ScopedProvider.of(TimeSource.provider);
         // The header chain is built in four steps, each wrapping the one before: ThreadingModule,
         // SchedulerModule, PipelineModule, then PipelineFactory combined with topicsProvider.
         // sdkHeaderInterceptor is kept as a field because RendererModule reuses it later.
