@@ -357,7 +357,7 @@ class DownloadService : Service() {
             val args = buildConvertArgs(caminhoBruto!!.absolutePath, tempOutput.absolutePath, item)
             // The same holder is passed to both the log listener and the progress callback, so
             // both see the value the other writes.
-            val totalDuration    = Ref.LongRef()
+            val totalDuration = Ref.LongRef()
             val logs       = StringBuilder()
             val sessaoFFmpeg = FFmpegKit.executeWithArgumentsAsync(
                 args,
